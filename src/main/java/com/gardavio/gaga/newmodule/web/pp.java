@@ -1,0 +1,4 @@
+package com.gardavio.gaga.newmodule.web;
+
+public class pp {
+}

@@ -1,0 +1,64 @@
+package com.pelvino.balcony.module.login
+
+import com.bralaro.eight.http.HttpClientUtils
+import com.gardavio.library.mvp.presenter.RxLifePresenter
+import com.gardavio.library.utils.LogUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
+/**
+ * Each request here runs on the IO scheduler, reports to the view on the main thread, and is
+ * disposed when the presenter reaches ON_DESTROY.
+ */
+class ChooseInterestPresenter : RxLifePresenter<ChooseInterestContract.IView>(), ChooseInterestContract.IPresenter {
+    override fun bingdingFlag() {
+        val params= HttpClientUtils.Builder.getCoomonHttp().bingdingFlag()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+        // The loading indicator is hidden after both a reply and a failure, so the caller is
+        // expected to show it before calling.
+        bindRxLifeEx(subscribeTx(
+            params, onNext = {
+                mvpView.hideLoading()
+                mvpView.setbingdingFlag(it)
+            }, onError = {
+                LogUtils.d(it.message)
+                mvpView.showErrorMsg(it.message!!)
+                mvpView.hideLoading()
+            }), RxLifePresenter.RxLife.ON_DESTROY)
+    }
+
+    override fun saveInterest(videoTypeStr: String) {
+        val params= HttpClientUtils.Builder.getCoomonHttp().saveInterest(videoTypeStr)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+        // The reply carries no data used here, so subscribeVx is used and the view is only
+        // notified.
+        bindRxLifeEx(subscribeVx(
+            params, onNext = {
+                mvpView.hideLoading()
+                mvpView.setSaveInterest()
+            }, onError = {
+                LogUtils.d(it.message)
+                mvpView.showErrorMsg(it.message!!)
+                mvpView.hideLoading()
+            }), RxLifePresenter.RxLife.ON_DESTROY)
+    }
+
+    override fun findVideoType() {
+        val params= HttpClientUtils.Builder.getCoomonHttp().findVideoType()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+        bindRxLifeEx(subscribeTx(
+            params, onNext = {
+                mvpView.hideLoading()
+                mvpView.setVideoType(it)
+            }, onError = {
+                LogUtils.d(it.message)
+                mvpView.showErrorMsg(it.message!!)
+                mvpView.hideLoading()
+            }), RxLifePresenter.RxLife.ON_DESTROY)
+    }
+
+
+}

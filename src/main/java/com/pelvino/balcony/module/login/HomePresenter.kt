@@ -1,0 +1,78 @@
+package com.pelvino.balcony.module.login
+
+import com.bralaro.eight.http.HttpClientUtils
+import com.gardavio.library.mvp.presenter.RxLifePresenter
+import com.gardavio.library.utils.LogUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import okhttp3.RequestBody
+
+/**
+ * Presenter for the home screen. Every request runs on the IO scheduler and reports back on the
+ * main thread, and its subscription is bound to ON_DESTROY.
+ */
+class HomePresenter : RxLifePresenter<HomeContract.IView>(), HomeContract.IPresenter {
+
+    override fun addVideoBaby(videoId: String) {
+        // The !! throws at once if no HTTP client is available, before any request is built.
+        val disposable = HttpClientUtils.Builder.getCoomonHttp()!!.addVideoBaby(videoId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+        // subscribeVx passes no value to the success callback, so the view is only told that the
+        // add succeeded.
+        bindRxLifeEx(subscribeVx(disposable, {
+            mvpView.hideLoading()
+            mvpView.setAddVideoBaby()
+        },{
+            LogUtils.d(it.message)
+            // Unlike the update and list calls below, a failed add is shown to the user as well as
+            // logged.
+            mvpView.showErrorMsg(it.message!!)
+            mvpView.hideLoading()
+        }),RxLife.ON_DESTROY)
+    }
+
+    override fun checkForUpdates(mRequestBody: RequestBody) {
+        val disposable = HttpClientUtils.Builder.getCoomonHttp()!!.checkForUpdates(mRequestBody)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+        // An update-check failure is only logged. The user sees nothing beyond the loading
+        // indicator being hidden.
+        bindRxLifeEx(subscribeTx(disposable, function = {
+            mvpView.hideLoading()
+            mvpView.setCheckForUpdatesResult(it)
+        },errorFunction = {
+            LogUtils.d(it.message)
+            mvpView.hideLoading()
+        }),RxLife.ON_DESTROY)
+    }
+
+    override fun findAgeClassify() {
+        val disposable = HttpClientUtils.Builder.getCoomonHttp()!!.findAgeClassify()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+        bindRxLifeEx(subscribeTx(disposable, function = {
+            mvpView.hideLoading()
+            mvpView.setAgeClassify(it)
+        },errorFunction = {
+            LogUtils.d(it.message)
+            mvpView.hideLoading()
+        }),RxLife.ON_DESTROY)
+    }
+
+    /**
+     * All five filters are passed on unchanged. Paging is left to the caller.
+     */
+    override fun findVideoList(pageIndex: Int, pageSize: Int, userId: String, classifyId: String, ageId: String) {
+        val disposable = HttpClientUtils.Builder.getCoomonHttp()!!.findVideoList(pageIndex, pageSize, userId, classifyId, ageId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+        bindRxLifeEx(subscribeTx(disposable, function = {
+            mvpView.hideLoading()
+            mvpView.setHomeVideoList(it)
+        },errorFunction = {
+            LogUtils.d(it.message)
+            mvpView.hideLoading()
+        }),RxLife.ON_DESTROY)
+    }
+}
