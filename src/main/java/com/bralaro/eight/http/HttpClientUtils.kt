@@ -9,8 +9,11 @@ interface HttpClientUtils {
          * Each access goes through ApiFactory, which returns the cached service.
          */
         val coomonHttp: LotteryEightApi
-            get() = ApiFactory.instance.create(LotteryEightApi::class.java,
+            @JvmName("coomonHttpProperty") get() = ApiFactory.instance.create(LotteryEightApi::class.java,
                     "https://lottery.example/api/")
+
+        fun getCoomonHttp(): LotteryEightApi = coomonHttp
+
         val wxHttp: WxApi
             get() = ApiFactory.instance.create(WxApi::class.java,
                     "https://api.weixin.qq.com/")

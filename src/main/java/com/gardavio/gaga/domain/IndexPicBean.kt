@@ -14,7 +14,6 @@ data class IndexPicBean(
     /**
      * The adapter picks the item layout from type, so each value needs one.
      */
-    override val itemType: Int
-        get() =type
+    override fun getItemType(): Int = type
 
 }

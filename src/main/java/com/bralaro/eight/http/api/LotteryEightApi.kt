@@ -203,7 +203,7 @@ interface LotteryEightApi{
      * 获取奖池界面跑马灯（中奖信息）
      */
     @GET("prize/findMarquee")
-    fun findMarquee(): Observable<BaseResponseMelon<MutableList<String?>>>
+    fun findMarquee(): Observable<BaseResponseMelon<MutableList<String>>>
 
 
     /**

@@ -159,11 +159,11 @@ class InputAddressActivity : BaseMvpActivity<BonsExchangeContract.IPresenter>(),
 
     }
 
-    override fun setEnablePrize(data: MutableList<PrizeBean>) {
+    override fun setEnablePrize(data: List<PrizeBean>) {
 
     }
 
-    override fun setFindExchangeRecord(data: MutableList<ExchangeListBean>) {
+    override fun setFindExchangeRecord(data: List<ExchangeListBean>) {
 
     }
 
@@ -183,7 +183,7 @@ class InputAddressActivity : BaseMvpActivity<BonsExchangeContract.IPresenter>(),
 
     }
 
-    override fun setMarquee(data: MutableList<String>) {
+    override fun setMarquee(data: List<String>) {
 
     }
 

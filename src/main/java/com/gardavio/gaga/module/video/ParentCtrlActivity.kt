@@ -86,23 +86,23 @@ class ParentCtrlActivity : BaseActivity() {
             var checkIndex = 0
             for (index in 0 until mDataList.size) {
                 if (index == position) {
-                    mDataList[index].setCheck(!mDataList[index].isCheck())
-                    if (mDataList[index].isCheck()) {
+                    mDataList[index].isCheck = !mDataList[index].isCheck
+                    if (mDataList[index].isCheck) {
                         // Uses the same two-space separator as hanNum, so the strings are equal
                         // only when the same digits are tapped in the same order. Unchecking an
                         // item never removes its text from selectStr.
-                        selectStr = "$selectStr${mDataList[index].getHanNum()}  "
+                        selectStr = "$selectStr${mDataList[index].hanNum}  "
                     }
                     checkIndex = index
                 }
             }
             for (item in mDataList) {
-                if (item.isCheck()) selectNum++
+                if (item.isCheck) selectNum++
             }
             // Caps the checked items at three. The extra item is unchecked again, but its text has
             // already been appended to selectStr above.
             if (selectNum > 3) {
-                mDataList[checkIndex].setCheck(false)
+                mDataList[checkIndex].isCheck = false
             }
             mHomeDetailAdapter.notifyDataSetChanged()
         }
@@ -123,8 +123,8 @@ class ParentCtrlActivity : BaseActivity() {
 
     class HomeDetailAdapter(layoutResId: Int, data: List<NumBean>) : BaseQuickAdapter<NumBean, BaseViewHolder>(layoutResId, data) {
         override fun convert(helper: BaseViewHolder, item: NumBean) {
-            helper.setText(R.id.tv_num, "${item.getDigitNum()}")
-            if (item.isCheck()) {
+            helper.setText(R.id.tv_num, "${item.digitNum}")
+            if (item.isCheck) {
                 helper.setBackgroundRes(R.id.tv_num, R.drawable.shape_cicle_1)
                 helper.setTextColor(R.id.tv_num, Color.parseColor("#ffffff"))
             } else {

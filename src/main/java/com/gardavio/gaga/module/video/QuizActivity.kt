@@ -262,7 +262,7 @@ class QuizActivity : BaseMvpActivity<QuizContract.IPresenter>(), QuizContract.IV
     /**
      * Only the first entry is used here; the second is read after the first correct answer.
      */
-    override fun setQuniz(data: MutableList<QuizDataBean>) {
+    override fun setQuniz(data: List<QuizDataBean>) {
         quizDataBean = data
         // An empty list closes the screen at once.
         if (quizDataBean.size == 0) {

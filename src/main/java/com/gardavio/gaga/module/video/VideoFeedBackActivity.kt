@@ -33,7 +33,7 @@ class VideoFeedBackActivity : BaseActivity() {
         // Input of only spaces counts as non-empty, since TextUtils.isEmpty checks length only.
         findViewById<ImageView>(R.id.img_confirm).setOnClickListener(DotOnclickListener.getDotOnclickListener { v ->
             if (TextUtils.isEmpty(findViewById<EditText>(R.id.edt_msg).getText().toString())) {
-                getActivity()?.let {
+                activity?.let {
                     ToastUtils.showError(
                         it,
                         "请输入反馈内容！"
@@ -43,7 +43,7 @@ class VideoFeedBackActivity : BaseActivity() {
                 // non-empty input.
                 return@getDotOnclickListener
             }
-            getActivity()?.let { ToastUtils.showSuccess(it, "反馈成功！") }
+            activity?.let { ToastUtils.showSuccess(it, "反馈成功！") }
             findViewById<EditText>(R.id.edt_msg).setText("")
             finish()
         })

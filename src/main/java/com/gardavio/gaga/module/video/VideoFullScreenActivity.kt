@@ -490,7 +490,7 @@ class VideoFullScreenActivity : BaseMvpActivity<IndexVideoContract.IPresenter>()
     /**
      * 获取视频成功
      */
-    override fun setVideoList(data: MutableList<IndexVideoListBean>) {
+    override fun setVideoList(data: List<IndexVideoListBean>) {
         if (CONSTANT_KEY.mPage == 1) {
             mDataList?.clear()
         }

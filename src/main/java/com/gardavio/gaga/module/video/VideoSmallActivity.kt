@@ -551,7 +551,7 @@ class VideoSmallActivity : BaseMvpActivity<IndexVideoContract.IPresenter>(),
      * On page 1 the list is cleared and the item passed in by intent goes first. The whole list is
      * then mirrored into MyApp.videoListData, which onActivityResult reads back after full screen.
      */
-    override fun setVideoList(data: MutableList<IndexVideoListBean>) {
+    override fun setVideoList(data: List<IndexVideoListBean>) {
         if (Constant.CONSTANT_KEY.mPage == 1) {
 
             mDataList.clear()

@@ -13,7 +13,7 @@ import com.bralaro.eight.base.BaseActivity
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 import com.tendcloud.dot.DotOnclickListener
 import com.gardavio.gaga.R
-import com.gardavio.gaga.newmodle.web.WebViewActivity
+import com.gardavio.gaga.module.web.WebViewActivity
 import kotlinx.android.synthetic.main.activity_sign_in.*
 
 class SignInActivity : BaseActivity() {

@@ -9,7 +9,7 @@ import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 import com.qmuiteam.qmui.widget.QMUITopBar
 import com.tendcloud.dot.DotOnclickListener
 import com.gardavio.gaga.R
-import com.gardavio.gaga.newmodle.web.WebViewActivity
+import com.gardavio.gaga.module.web.WebViewActivity
 
 /**
  * Describe:界面

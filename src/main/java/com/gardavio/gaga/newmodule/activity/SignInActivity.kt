@@ -30,7 +30,7 @@ import com.gardavio.gaga.domain.SignTreeBean
 import com.gardavio.gaga.domain.SignTreeBeanData
 import com.gardavio.gaga.newmodule.person.BonusExchangeActivity
 import com.gardavio.gaga.newmodule.video.VideoCtrlActivity
-import com.gardavio.gaga.newmodule.web.WebViewActivity
+import com.gardavio.gaga.module.web.WebViewActivity
 import com.gardavio.library.domin.BaseResponseMelon
 import com.gardavio.library.utils.RxBusTools
 import com.gardavio.library.utils.SPUtils

@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.bralaro.eight.base.BaseDialogFragment
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton
 import com.gardavio.gaga.R
-import com.gardavio.gaga.newmodule.web.WebViewActivity
+import com.gardavio.gaga.module.web.WebViewActivity
 import com.gardavio.library.utils.SPUtils
 
 /**

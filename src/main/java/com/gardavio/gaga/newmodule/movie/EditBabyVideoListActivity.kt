@@ -138,7 +138,7 @@ class EditBabyVideoListActivity : BaseMvpActivity<MovieContract.IPresenter>(),Mo
 
     }
 
-    override fun setFindVideoBaby(data: List<HomeVideoBean>) {
+    override fun setFindVideoBaby(data: MutableList<HomeVideoBean>) {
         mSelectDataList.clear()
         mSelectDataList.addAll(data)
         mSelectVideoAdapter.notifyDataSetChanged()
@@ -147,7 +147,7 @@ class EditBabyVideoListActivity : BaseMvpActivity<MovieContract.IPresenter>(),Mo
     override fun setAddVideoBaby() {
     }
 
-    override fun setRecommendVideo(data: List<HomeVideoBean>) {
+    override fun setRecommendVideo(data: MutableList<HomeVideoBean>) {
     }
 
     // Reloads the list, then posts the delete event so MainActivity refreshes its badge count.

@@ -105,7 +105,7 @@ class BonusExchangeActivity : BaseMvpActivity<BonsExchangeContract.IPresenter>()
 
 
     // Copies the items into a new ArrayList before handing them to MarqueeViewAdapter.
-    override fun setMarquee(data: MutableList<String>) {
+    override fun setMarquee(data: List<String>) {
         val mDatas = ArrayList<String>()
         for (datum in data) {
             mDatas.add(datum)
@@ -114,7 +114,7 @@ class BonusExchangeActivity : BaseMvpActivity<BonsExchangeContract.IPresenter>()
 
     }
 
-    override fun setEnablePrize(data: MutableList<PrizeBean>) {
+    override fun setEnablePrize(data: List<PrizeBean>) {
         mDataList.clear()
         mDataList.addAll(data)
         mBonusExchangeAdapter.notifyDataSetChanged()
@@ -149,7 +149,7 @@ class BonusExchangeActivity : BaseMvpActivity<BonsExchangeContract.IPresenter>()
     override fun setFindLastExchangeRecord(data: AddressBean) {
     }
 
-    override fun setFindExchangeRecord(data: MutableList<ExchangeListBean>) {
+    override fun setFindExchangeRecord(data: List<ExchangeListBean>) {
     }
 
 

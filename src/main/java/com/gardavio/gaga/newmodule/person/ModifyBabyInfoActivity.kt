@@ -109,7 +109,7 @@ class ModifyBabyInfoActivity : BaseMvpActivity<PersonContract.IPresenter>(), Per
         // The flag defaults to true, so the agreement dialog shows until something stores false
         // under "isShowPrivacy".
         if (SPUtils.getBoolean("isShowPrivacy", true)) {
-            AgreementFragment.getInstance().show(supportFragmentManager, "")
+            AgreementFragment.instance.show(supportFragmentManager, "")
         }
     }
 

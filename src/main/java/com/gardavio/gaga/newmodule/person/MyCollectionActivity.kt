@@ -136,7 +136,7 @@ class MyCollectionActivity : BaseMvpActivity<FavoriteVideoContract.IPresenter>()
         ToastUtils.showError(this, msg)
     }
 
-    override fun setVideoList(data: MutableList<HomeVideoBean>) {
+    override fun setVideoList(data: List<HomeVideoBean>) {
         // Page 1 replaces the list (first load, pull-to-refresh, uncollect event); every later
         // page is appended.
         if(mPage==1){

@@ -128,13 +128,13 @@ class ViewingReportActivity : BaseMvpActivity<ReportContract.IPresenter>(), Repo
         rv_report_knowledge_sentence_quiz.isNestedScrollingEnabled = false
     }
 
-    override fun setProgress(data: MutableList<OverallProgressBean>) {
+    override fun setProgress(data: List<OverallProgressBean>) {
     }
 
     override fun setLearningTime(data: LearningTimeBean) {
         // rankingList is shared with setStructure. Each call replaces it rather than adding to it.
         rankingList = ArrayList()
-        for ((key, value) in data.getPercentMap()) {
+        for ((key, value) in data.percentMap) {
             System.out.println("Key = " + key + ", Value = " + value)
             rankingList.add(key+value)
         }
@@ -144,12 +144,12 @@ class ViewingReportActivity : BaseMvpActivity<ReportContract.IPresenter>(), Repo
         if (rankingList.size > 0)tv_video_content_1.text = rankingList[0]
         if (rankingList.size > 1)tv_video_content_2.text = rankingList[1]
         if (rankingList.size > 2)tv_video_content_3.text = rankingList[2]
-        for ((key, value) in data.getUrlMap()) {
+        for ((key, value) in data.urlMap) {
             System.out.println("Key = " + key + ", Value = " + value)
             // Entries are appended. Entries from an earlier call stay in the list.
             mVideoContentDataList.add(mapOf(key to value))
         }
-        for ((key, value) in data.getColorMap()) {
+        for ((key, value) in data.colorMap) {
             System.out.println("Key = " + key + ", Value = " + value)
             mVideoContentColorList.add(mapOf(key to value))
         }
@@ -158,7 +158,7 @@ class ViewingReportActivity : BaseMvpActivity<ReportContract.IPresenter>(), Repo
 
     override fun setStructure(data: LearningTimeBean) {
         rankingList = ArrayList()
-        for ((key, value) in data.getPercentMap()) {
+        for ((key, value) in data.percentMap) {
             System.out.println("Key = " + key + ", Value = " + value)
             rankingList.add(key+value)
         }
@@ -166,11 +166,11 @@ class ViewingReportActivity : BaseMvpActivity<ReportContract.IPresenter>(), Repo
         if (rankingList.size > 1) tv_video_genre_2.text = rankingList[1]
         if (rankingList.size > 2) tv_video_genre_3.text = rankingList[2]
 
-        for ((key, value) in data.getUrlMap()) {
+        for ((key, value) in data.urlMap) {
             System.out.println("Key = " + key + ", Value = " + value)
             mVideoGenreDataList.add(mapOf(key to value))
         }
-        for ((key, value) in data.getColorMap()) {
+        for ((key, value) in data.colorMap) {
             System.out.println("Key = " + key + ", Value = " + value)
             mVideoGenreColorList.add(mapOf(key to value))
         }
@@ -179,7 +179,7 @@ class ViewingReportActivity : BaseMvpActivity<ReportContract.IPresenter>(), Repo
 
     override fun setHighWords(data: HighWordsBean) {
         tv_words_count.text = data.wordsCount
-        for ((key, value) in data.getPercentMap()) {
+        for ((key, value) in data.percentMap) {
             LogUtils.e(key)
             // Keys other than these four are logged and otherwise ignored.
             when(key){
@@ -196,7 +196,7 @@ class ViewingReportActivity : BaseMvpActivity<ReportContract.IPresenter>(), Repo
         var cambridge_MSE_KET = ""
         var sight_Words = ""
 
-        for ((key, value) in data.getWordsMap()) {
+        for ((key, value) in data.wordsMap) {
             LogUtils.e(key)
             LogUtils.e(value)
             when(key){
@@ -242,10 +242,10 @@ class ViewingReportActivity : BaseMvpActivity<ReportContract.IPresenter>(), Repo
 
     class WordsAdapter(layoutResId: Int, data: List<WordsBean>) : BaseQuickAdapter<WordsBean, BaseViewHolder>(layoutResId, data) {
         override fun convert(helper: BaseViewHolder, item: WordsBean) {
-            helper.setText(R.id.tv_advanced_words, item.advanced_Words)
-            helper.setText(R.id.tv_cambridge_mse_pet, item.cambridge_MSE_PET)
-            helper.setText(R.id.tv_cambridge_mse_ket, item.cambridge_MSE_KET)
-            helper.setText(R.id.tv_sight_words, item.sight_Words)
+            helper.setText(R.id.tv_advanced_words, item.Advanced_Words)
+            helper.setText(R.id.tv_cambridge_mse_pet, item.Cambridge_MSE_PET)
+            helper.setText(R.id.tv_cambridge_mse_ket, item.Cambridge_MSE_KET)
+            helper.setText(R.id.tv_sight_words, item.Sight_Words)
         }
     }
 

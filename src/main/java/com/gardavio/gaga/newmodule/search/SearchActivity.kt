@@ -108,7 +108,7 @@ class SearchActivity : BaseMvpActivity<SearchContract.IPresenter>(), SearchContr
         }
     }
 
-    override fun setSearchHotLable(data: MutableList<HotLableBean>) {
+    override fun setSearchHotLable(data: List<HotLableBean>) {
         // The adapter holds this same list, so it is refilled in place rather than replaced before
         // notifying.
         mDataList.clear()
@@ -122,7 +122,7 @@ class SearchActivity : BaseMvpActivity<SearchContract.IPresenter>(), SearchContr
         mHotLabAdapter.notifyDataSetChanged()
     }
 
-    override fun setSearchResult(data: MutableList<HomeVideoBean>) {
+    override fun setSearchResult(data: List<HomeVideoBean>) {
 
     }
 

@@ -29,8 +29,7 @@ class SearchResultActivity : BaseMvpActivity<SearchContract.IPresenter>(), Searc
     private lateinit var mDataList: ArrayList<HomeVideoBean>
     private lateinit var mResultAdapter: ResultAdapter
 
-    override val isHasBus: Boolean
-        get() = true
+    override fun isHasBus(): Boolean = true
 
     override fun getLayoutId(): Int {
         return R.layout.activity_search_result

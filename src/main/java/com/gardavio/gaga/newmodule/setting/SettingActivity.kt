@@ -10,7 +10,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.gardavio.gaga.R
 import com.gardavio.gaga.newmodule.video.VideoCtrlActivity
-import com.gardavio.gaga.newmodule.web.WebViewActivity
+import com.gardavio.gaga.module.web.WebViewActivity
 import com.gardavio.gaga.util.CleanDataUtils
 import com.gardavio.gaga.view.SlideButton
 import com.gardavio.library.utils.AppUtils

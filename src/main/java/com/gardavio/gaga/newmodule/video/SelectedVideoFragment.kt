@@ -30,8 +30,7 @@ import com.gardavio.library.utils.ToastUtils
 class SelectedVideoFragment : BaseMvpFragment<MovieContract.IPresenter>(), MovieContract.IView {
 
 
-    override val layoutId: Int
-        get() = R.layout.fragment_selected_video
+    override fun getLayoutId(): Int = R.layout.fragment_selected_video
 
     private lateinit var mDataList: ArrayList<HomeVideoBean>
     private lateinit var mSelectedVideoAdapter: SelectedVideoAdapter

@@ -34,8 +34,7 @@ import kotlinx.android.synthetic.main.fragment_video_detail.*
 class VideoDetailFragment : BaseMvpFragment<VideoDetailContract.IPresenter>(), VideoDetailContract.IView {
 
 
-    override val isHasBus: Boolean
-        get() = true
+    override fun isHasBus(): Boolean = true
 
 
     private lateinit var mHomeVideoBean:HomeVideoBean
@@ -131,7 +130,7 @@ class VideoDetailFragment : BaseMvpFragment<VideoDetailContract.IPresenter>(), V
     }
 
 
-    override fun setRecommendVideo(data: MutableList<HomeVideoBean>) {
+    override fun setRecommendVideo(data: List<HomeVideoBean>) {
         // The adapter holds this same list object, so it is refilled in place rather than
         // replaced, then redrawn in full.
         mDataList.clear()

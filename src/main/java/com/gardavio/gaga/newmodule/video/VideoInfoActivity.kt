@@ -114,7 +114,7 @@ class VideoInfoActivity : BaseMvpActivity<VideoDetailContract.IPresenter>(), Vid
                         // time received through UpdateViewVideoEvent.
                         SrtParser.showSRT(currentPosition, mSuperPlayerView?.srtTextView, mSuperPlayerView?.srtTextView, "cn", srtList, 0)
                     }
-                    mHandler.sendEmptyMessageDelayed(1001, 500)
+                    sendEmptyMessageDelayed(1001, 500)
                 }
             }
         }
@@ -325,7 +325,7 @@ class VideoInfoActivity : BaseMvpActivity<VideoDetailContract.IPresenter>(), Vid
     }
 
 
-    override fun setRecommendVideo(data: MutableList<HomeVideoBean>) {
+    override fun setRecommendVideo(data: List<HomeVideoBean>) {
 
     }
 

@@ -38,10 +38,10 @@ class HomePresenter : RxLifePresenter<HomeContract.IView>(), HomeContract.IPrese
                 .observeOn(AndroidSchedulers.mainThread())
         // An update-check failure is only logged. The user sees nothing beyond the loading
         // indicator being hidden.
-        bindRxLifeEx(subscribeTx(disposable, function = {
+        bindRxLifeEx(subscribeTx(disposable, {
             mvpView.hideLoading()
             mvpView.setCheckForUpdatesResult(it)
-        },errorFunction = {
+        }, {
             LogUtils.d(it.message)
             mvpView.hideLoading()
         }),RxLife.ON_DESTROY)
@@ -51,10 +51,10 @@ class HomePresenter : RxLifePresenter<HomeContract.IView>(), HomeContract.IPrese
         val disposable = HttpClientUtils.Builder.getCoomonHttp()!!.findAgeClassify()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-        bindRxLifeEx(subscribeTx(disposable, function = {
+        bindRxLifeEx(subscribeTx(disposable, {
             mvpView.hideLoading()
             mvpView.setAgeClassify(it)
-        },errorFunction = {
+        }, {
             LogUtils.d(it.message)
             mvpView.hideLoading()
         }),RxLife.ON_DESTROY)
@@ -67,10 +67,10 @@ class HomePresenter : RxLifePresenter<HomeContract.IView>(), HomeContract.IPrese
         val disposable = HttpClientUtils.Builder.getCoomonHttp()!!.findVideoList(pageIndex, pageSize, userId, classifyId, ageId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-        bindRxLifeEx(subscribeTx(disposable, function = {
+        bindRxLifeEx(subscribeTx(disposable, {
             mvpView.hideLoading()
             mvpView.setHomeVideoList(it)
-        },errorFunction = {
+        }, {
             LogUtils.d(it.message)
             mvpView.hideLoading()
         }),RxLife.ON_DESTROY)

@@ -37,10 +37,10 @@ class IndexPresenter : RxLifePresenter<IndexContract.IView>(), IndexContract.IPr
         val disposable = HttpClientUtils.Builder.getCoomonHttp()!!.getVideoList(pageIndex,pageSize,SPUtils.getString("user_id"), Constant.CONSTANT_KEY.classifyId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-        bindRxLifeEx(subscribeTx(disposable, function = {
+        bindRxLifeEx(subscribeTx(disposable, {
             mvpView.hideLoading()
             mvpView.setVideoList(it)
-        },errorFunction = {
+        }, {
             LogUtils.d(it.message)
             mvpView.showErrorMsg(it.message!!)
             mvpView.hideLoading()
@@ -51,10 +51,10 @@ class IndexPresenter : RxLifePresenter<IndexContract.IView>(), IndexContract.IPr
         val disposable = HttpClientUtils.Builder.getCoomonHttp()!!.findEnableClassify()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-        bindRxLifeEx(subscribeTx(disposable, function = {
+        bindRxLifeEx(subscribeTx(disposable, {
             mvpView.hideLoading()
             mvpView.setClassify(it)
-        },errorFunction = {
+        }, {
             LogUtils.d(it.message)
             mvpView.showErrorMsg(it.message!!)
             mvpView.hideLoading()
@@ -65,10 +65,10 @@ class IndexPresenter : RxLifePresenter<IndexContract.IView>(), IndexContract.IPr
         val disposable = HttpClientUtils.Builder.getCoomonHttp()!!.bingdingFlag()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-        bindRxLifeEx(subscribeTx(disposable, function = {
+        bindRxLifeEx(subscribeTx(disposable, {
             mvpView.hideLoading()
             mvpView.setbingdingFlag(it)
-        },errorFunction = {
+        }, {
             LogUtils.d(it.message)
             mvpView.showErrorMsg(it.message!!)
             mvpView.hideLoading()
@@ -81,10 +81,10 @@ class IndexPresenter : RxLifePresenter<IndexContract.IView>(), IndexContract.IPr
                 .observeOn(AndroidSchedulers.mainThread())
         // As in HomePresenter, an update-check failure is only logged and is not shown to the
         // user.
-        bindRxLifeEx(subscribeTx(disposable, function = {
+        bindRxLifeEx(subscribeTx(disposable, {
             mvpView.hideLoading()
             mvpView.setCheckForUpdatesResult(it)
-        },errorFunction = {
+        }, {
             LogUtils.d(it.message)
             mvpView.hideLoading()
         }),RxLife.ON_DESTROY)

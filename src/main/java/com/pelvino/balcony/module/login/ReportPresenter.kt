@@ -108,7 +108,7 @@ class ReportPresenter : RxLifePresenter<ReportContract.IView>(), ReportContract.
     override fun getProgress(userId: String) {
         // Progress arrives as a list of OverallProgressBean rather than a single bean, so
         // setProgress receives the whole list.
-        val observable: Observable<BaseResponseMelon<List<OverallProgressBean>>> = HttpClientUtils.Builder.getCoomonHttp().getProgress(userId).subscribeOn(
+        val observable = HttpClientUtils.Builder.getCoomonHttp().getProgress(userId).subscribeOn(
             Schedulers.io()
         ).observeOn(AndroidSchedulers.mainThread())
         bindRxLifeEx(subscribeTx(observable, { stringBaseResponseMelon ->

@@ -1,0 +1,30 @@
+package com.gardavio.gaga
+
+import com.gardavio.gaga.newmodule.init.GuideActivity
+import com.gardavio.gaga.newmodule.init.SplashNewActivity
+import com.gardavio.gaga.newmodule.person.ModifyBabyInfoActivity
+import com.gardavio.library.utils.SPUtils
+import kotlinx.android.synthetic.main.activity_guide2.*
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+/** J1: a first start shows the guide; its button stores that it was seen and logs the device in. */
+class FirstStartTest : AppTest() {
+    @Test
+    fun guideThenDeviceLoginOpensTheChildProfile() {
+        val splash = launch(SplashNewActivity::class.java)
+        idleFor(3000)
+        val guide = launch(GuideActivity::class.java, nextScreen(splash, GuideActivity::class.java))
+        assertTrue(guide.btn_go.isShown)
+
+        guide.btn_go.performClick()
+        assertEquals("1", SPUtils.getString("is_first"))
+        nextScreen(guide, ModifyBabyInfoActivity::class.java)
+
+        val user = server.store().userByDevice(SPUtils.getString("deviceToken"))
+        assertEquals("DEVICE", user.thirdpartyType)
+        assertEquals(user.token, SPUtils.getString("user_token"))
+        assertEquals(user.childId, SPUtils.getString("child_id"))
+    }
+}

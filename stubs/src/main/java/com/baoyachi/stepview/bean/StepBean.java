@@ -1,0 +1,17 @@
+// Stand-in for StepView's StepBean (not served here).
+package com.baoyachi.stepview.bean;
+
+public class StepBean {
+    public static final int STEP_UNDO = -1;
+    public static final int STEP_CURRENT = 0;
+    public static final int STEP_COMPLETED = 1;
+
+    private final String name;
+    private final int state;
+
+    public StepBean(String name, int state) { this.name = name; this.state = state; }
+
+    public String getName() { return name; }
+
+    public int getState() { return state; }
+}

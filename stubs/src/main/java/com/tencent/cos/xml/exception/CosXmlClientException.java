@@ -1,0 +1,8 @@
+// Stand-in for the Tencent COS Android SDK's CosXmlClientException (not served here).
+package com.tencent.cos.xml.exception;
+
+public class CosXmlClientException extends Exception {
+    public CosXmlClientException(String message) { super(message); }
+
+    public CosXmlClientException(String message, Throwable cause) { super(message, cause); }
+}

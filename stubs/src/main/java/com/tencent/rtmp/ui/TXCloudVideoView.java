@@ -1,0 +1,18 @@
+// Stand-in for the Tencent LiteAV SDK's TXCloudVideoView (not served here): an empty FrameLayout (no frames are drawn).
+package com.tencent.rtmp.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class TXCloudVideoView extends FrameLayout {
+    public TXCloudVideoView(Context context) { super(context); }
+
+    public TXCloudVideoView(Context context, AttributeSet attrs) { super(context, attrs); }
+
+    public void onResume() { }
+
+    public void onPause() { }
+
+    public void onDestroy() { }
+}
