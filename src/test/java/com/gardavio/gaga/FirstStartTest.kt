@@ -4,6 +4,9 @@ import com.gardavio.gaga.newmodule.init.GuideActivity
 import com.gardavio.gaga.newmodule.init.SplashNewActivity
 import com.gardavio.gaga.newmodule.person.ModifyBabyInfoActivity
 import com.gardavio.library.utils.SPUtils
+import android.view.View
+import android.view.ViewGroup
+import androidx.viewpager.widget.ViewPager
 import kotlinx.android.synthetic.main.activity_guide2.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -11,12 +14,17 @@ import org.junit.Test
 
 /** J1: a first start shows the guide; its button stores that it was seen and logs the device in. */
 class FirstStartTest : AppTest() {
+    private fun pager(v: View): ViewPager =
+        v as? ViewPager ?: (0 until (v as ViewGroup).childCount).asSequence()
+            .mapNotNull { (v.getChildAt(it) as? ViewGroup)?.let { c -> runCatching { pager(c) }.getOrNull() } }.first()
+
     @Test
     fun guideThenDeviceLoginOpensTheChildProfile() {
         val splash = launch(SplashNewActivity::class.java)
         idleFor(3000)
         val guide = launch(GuideActivity::class.java, nextScreen(splash, GuideActivity::class.java))
         assertTrue(guide.btn_go.isShown)
+        assertEquals(4, pager(guide.guide_CustomView).adapter!!.count)
 
         guide.btn_go.performClick()
         assertEquals("1", SPUtils.getString("is_first"))

@@ -13,9 +13,7 @@ class MyGuideCustomViews : GuideCustomViews {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
 
-    /**
-     * The empty override drops the passed arrays and callback, and the base setData does not run.
-     */
     override fun setData(pageImages: IntArray?, guidePoint: IntArray?, callBack: CallBack?) {
+        super.setData(pageImages, guidePoint, callBack)
     }
 }
