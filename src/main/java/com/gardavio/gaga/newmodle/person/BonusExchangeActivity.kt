@@ -20,7 +20,9 @@ import com.gardavio.gaga.domain.AddressBean
 import com.gardavio.gaga.domain.ChildInfoBean
 import com.gardavio.gaga.domain.ExchangeListBean
 import com.gardavio.gaga.domain.PrizeBean
+import com.gardavio.gaga.domain.UserInfoBean
 import com.gardavio.gaga.module.reward.InputAddressActivity
+import com.gardavio.gaga.newmodule.person.ExchangeRecordActivity
 import com.gardavio.gaga.util.ImageLoaderManager
 import com.gardavio.library.utils.SPUtils
 import com.gardavio.library.utils.ToastUtils
@@ -48,8 +50,7 @@ class BonusExchangeActivity : BaseMvpActivity<BonsExchangeContract.IPresenter>()
      */
     private lateinit var mBonusExchangeAdapter: BonusExchangeAdapter
 
-    override val layoutId: Int
-        get() = R.layout.activity_bonus_exchange2
+    override fun getLayoutId(): Int = R.layout.activity_bonus_exchange2
 
 
     override fun showErrorMsg(msg: String) {
@@ -69,7 +70,7 @@ class BonusExchangeActivity : BaseMvpActivity<BonsExchangeContract.IPresenter>()
         SPUtils.put("egg_total_num", eggTotalNum)
     }
 
-    override fun setFindExchangeRecord(data: MutableList<ExchangeListBean>) {
+    override fun setFindExchangeRecord(data: List<ExchangeListBean>) {
 
     }
 
@@ -97,6 +98,8 @@ class BonusExchangeActivity : BaseMvpActivity<BonsExchangeContract.IPresenter>()
         findViewById<QMUITopBar>(R.id.topbar).addLeftBackImageButton().setOnClickListener(DotOnclickListener.getDotOnclickListener{ finish() })
         findViewById<QMUITopBar>(R.id.topbar).addRightTextButton("兑换记录", R.id.pass).setOnClickListener(DotOnclickListener.getDotOnclickListener{ startActivity(Intent(this@BonusExchangeActivity, ExchangeRecordActivity::class.java)) })
     }
+
+    override fun setFindUserInfo(data: UserInfoBean) {}
 
     override fun setExchangePrize() {
 
@@ -145,7 +148,7 @@ class BonusExchangeActivity : BaseMvpActivity<BonsExchangeContract.IPresenter>()
     /**
      * 设置奖品列表
      */
-    override fun setEnablePrize(data: MutableList<PrizeBean>) {
+    override fun setEnablePrize(data: List<PrizeBean>) {
         // The list is cleared and refilled in place because the adapter holds this same list
         // instance. Assigning a new list would leave the adapter showing stale data.
         mDataList.clear()

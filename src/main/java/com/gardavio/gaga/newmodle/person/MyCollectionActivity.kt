@@ -15,7 +15,7 @@ import com.bralaro.eight.base.BaseMvpActivity
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 import com.tendcloud.dot.DotOnclickListener
 import com.gardavio.gaga.R
-import com.gardavio.gaga.domain.FavoriteListBean
+import com.gardavio.gaga.domain.HomeVideoBean
 import com.gardavio.gaga.domain.ShareConfigBean
 import com.gardavio.gaga.newmodle.video.VideoCtrlActivity
 import com.gardavio.gaga.newmodle.video.VideoInfoActivity
@@ -31,12 +31,14 @@ class MyCollectionActivity : BaseMvpActivity<FavoriteVideoContract.IPresenter>()
     override fun setShareConfig(mShareConfigBean: ShareConfigBean) {
     }
 
+    override fun setAddVideoBaby() {}
+
     override fun setcollectVideo(data: Boolean) {
     }
 
     // setVideoList changes this list in place and then calls notifyDataSetChanged, so the adapter
     // is expected to read from this same list object.
-    private lateinit var mDataList: java.util.ArrayList<FavoriteListBean>
+    private lateinit var mDataList: java.util.ArrayList<HomeVideoBean>
     private lateinit var mCollectionDetailAdapter: CollectionDetailAdapter
     // One-based page number. Page 1 means "replace", and any higher page means "append" in
     // setVideoList.
@@ -125,7 +127,7 @@ class MyCollectionActivity : BaseMvpActivity<FavoriteVideoContract.IPresenter>()
     // On page 1 the list is cleared first. An empty result then shows an empty list, while an
     // empty later page leaves the list as it was. The refresh spinner is stopped only if it is
     // running.
-    override fun setVideoList(data: List<FavoriteListBean>) {
+    override fun setVideoList(data: List<HomeVideoBean>) {
         if (mPage == 1) {
             mDataList.clear()
         }
@@ -136,13 +138,13 @@ class MyCollectionActivity : BaseMvpActivity<FavoriteVideoContract.IPresenter>()
         }
     }
 
-    class CollectionDetailAdapter(layoutResId: Int, data: List<FavoriteListBean>) :
-        BaseQuickAdapter<FavoriteListBean, BaseViewHolder>(layoutResId, data) {
+    class CollectionDetailAdapter(layoutResId: Int, data: List<HomeVideoBean>) :
+        BaseQuickAdapter<HomeVideoBean, BaseViewHolder>(layoutResId, data) {
 
         /**
          * Each row shows the cover image and nameEn in item_video_transverse.
          */
-        override fun convert(helper: BaseViewHolder, item: FavoriteListBean) {
+        override fun convert(helper: BaseViewHolder, item: HomeVideoBean) {
             ImageLoaderManager.loadImageNew(mContext, item.coverUrl, helper.getView(R.id.img_video_pic));
             helper.setText(R.id.tv_video_name, item.nameEn)
         }

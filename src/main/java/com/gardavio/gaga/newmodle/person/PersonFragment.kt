@@ -10,6 +10,9 @@ import com.tencent.cos.xml.model.CosXmlResult
 import com.tendcloud.dot.DotOnclickListener
 import com.gardavio.gaga.R
 import com.gardavio.gaga.domain.ChildInfoBean
+import com.gardavio.gaga.domain.DeviceLoginBean
+import com.gardavio.gaga.domain.UserInfoBean
+import com.gardavio.gaga.newmodule.person.MedalHallActivity
 import com.gardavio.gaga.newmodle.setting.SettingActivity
 import com.gardavio.library.utils.ToastUtils
 import kotlinx.android.synthetic.main.fragment_person.*
@@ -20,6 +23,15 @@ class PersonFragment : BaseMvpFragment<PersonContract.IPresenter>(), PersonContr
 
     override fun setConfirmWithTemporaryKey(data: CosXmlResult) {
     }
+
+    override fun setloginByDeviceId(data: DeviceLoginBean) {}
+    override fun setBindingWechat() {}
+    override fun setFindUserInfo(data: UserInfoBean) {}
+    override fun setUpdateParent() {}
+    override fun setChildById(data: ChildInfoBean) {}
+    override fun setUploadAvatar(data: String) {}
+    override fun setUpdateChild() {}
+    override fun setSaveFeedback() {}
 
     override fun registerPresenter(): Class<PersonPresenter> {
         return PersonPresenter::class.java

@@ -27,7 +27,7 @@ class SelectSexFragment : BaseDialogFragment() {
     }
 
     override fun initViews() {
-        showBottom = true
+        setShowBottom(true)
     }
 
     override fun getLayoutId(): Int {

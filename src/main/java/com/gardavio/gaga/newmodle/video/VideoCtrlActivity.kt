@@ -30,7 +30,7 @@ class VideoCtrlActivity : BaseActivity() {
         ll_jubao.setOnClickListener(DotOnclickListener.getDotOnclickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                     //显示评论对话框
-                    CommentDialog("请输入...", object : CommentDialog.SendListener {
+                    CommentDialog("我们把宝宝的安全放在首位", "请输入...", object : CommentDialog.SendListener {
                         override fun sendComment(s: String?) {
 
                         }
