@@ -108,7 +108,7 @@ final class RewardApi {
                 if (x.userId.equals(u.userId))
                     return m("consigneeAddress", x.consigneeAddress, "consigneeMobile", x.consigneeMobile, "consigneeName", x.consigneeName);
             }
-            return m("consigneeAddress", "", "consigneeMobile", u.mobile, "consigneeName", "");
+            return null; // no exchange yet: the app then shows the empty form
         });
         r.put("shareConfig/findByType", q -> {
             q.user();

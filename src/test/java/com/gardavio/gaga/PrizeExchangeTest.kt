@@ -1,0 +1,110 @@
+package com.gardavio.gaga
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import com.gardavio.gaga.module.reward.InputAddressActivity
+import com.gardavio.gaga.newmodule.login.LoginActivity
+import com.gardavio.gaga.newmodule.person.BonusExchangeActivity
+import com.gardavio.gaga.newmodule.person.ExchangeRecordActivity
+import kotlinx.android.synthetic.main.activity_input_address.*
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import kotlinx.android.synthetic.main.activity_bonus_exchange2.tv_egg_num as bonusEggs
+import kotlinx.android.synthetic.main.activity_bonus_exchange2.rv_prize_list
+import kotlinx.android.synthetic.main.activity_exchange_record.tv_egg_num as recordEggs
+import kotlinx.android.synthetic.main.activity_exchange_record.rv_exchange_list
+
+/** J27: exchanging eggs for a prize with a shipping address, and the exchange records. */
+class PrizeExchangeTest : RewardsAppTest() {
+    private fun prizes(eggs: String): BonusExchangeActivity {
+        val screen = launch(BonusExchangeActivity::class.java)
+        idleUntil("the prizes") { screen.bonusEggs.text.toString() == eggs && screen.rv_prize_list.adapter!!.itemCount == 4 }
+        return screen
+    }
+
+    private fun tapPrize(screen: BonusExchangeActivity, index: Int) =
+            rows(screen.rv_prize_list)[index].findViewById<View>(R.id.tv_exchange).performClick()
+
+    @Test
+    fun exchangeLowersBalanceAndStockAndIsRecorded() {
+        val user = signedIn(eggs = 40)
+        val screen = fromMain(R.id.rl_person_bonus_exchange, BonusExchangeActivity::class.java)
+        idleUntil("the prizes") { screen.bonusEggs.text.toString() == "40" && screen.rv_prize_list.adapter!!.itemCount == 4 }
+        assertEquals(listOf("兑换", "兑换", "库存不足", "兑换"),
+                rows(screen.rv_prize_list).map { text(it, R.id.tv_exchange) })
+
+        tapPrize(screen, 1)
+        val form = launch(InputAddressActivity::class.java, nextScreen(screen, InputAddressActivity::class.java))
+        settle()
+        form.edt_name.setText("王小明")
+        form.edt_phone.setText("13900001111")
+        form.edt_address.setText("北京市海淀区1号")
+        form.img_goon.performClick()
+        assertTrue(form.img_confirm.isShown && !form.edt_name.isEnabled)
+        form.img_confirm.performClick()
+        idleUntil("the exchange") { toast() == "兑换成功！" }
+        assertTrue(form.isFinishing)
+        synchronized(server.store()) {
+            assertEquals(10, user.eggNum)
+            assertEquals(4, server.store().prize("p02").stock)
+            assertEquals("王小明", server.store().exchanges.single().consigneeName)
+        }
+
+        screen.findViewById<View>(R.id.pass).performClick()
+        val records = launch(ExchangeRecordActivity::class.java, nextScreen(screen, ExchangeRecordActivity::class.java))
+        idleUntil("the records") { records.recordEggs.text.toString() == "10" && records.rv_exchange_list.adapter!!.itemCount == 1 }
+        val row = rows(records.rv_exchange_list)[0]
+        assertEquals("30 成功兑换英文绘本一本", text(row, R.id.tv_exchange_detail))
+        row.findViewById<View>(R.id.tv_copy_order_id).performClick()
+        assertEquals("复制成功！", toast())
+        val clip = (records.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text
+        assertEquals("订单号：" + synchronized(server.store()) { server.store().exchanges[0].exchangeNumber }, clip)
+
+        // The next exchange's form comes filled in from this one, ready to confirm.
+        tapPrize(screen, 0)
+        val again = launch(InputAddressActivity::class.java, nextScreen(screen, InputAddressActivity::class.java))
+        idleUntil("the last address") { again.edt_address.text.toString() == "北京市海淀区1号" }
+        assertTrue(again.img_confirm.isShown && !again.edt_name.isEnabled)
+    }
+
+    @Test
+    fun deviceAccountIsSentToLogInFirst() {
+        signedIn("DEVICE", eggs = 40)
+        val screen = prizes("40")
+        tapPrize(screen, 0)
+        nextScreen(screen, LoginActivity::class.java)
+    }
+
+    @Test
+    fun prizeOutOfStockOrBeyondTheBalanceIsNotTaken() {
+        signedIn(eggs = 40)
+        val screen = prizes("40")
+        tapPrize(screen, 2)
+        tapPrize(screen, 3)
+        settle()
+        assertNull(shadowOf(screen).nextStartedActivity)
+        assertNull(toast())
+    }
+
+    @Test
+    fun emptyAddressFieldsShowTheirMessages() {
+        signedIn(eggs = 40)
+        val form = launch(InputAddressActivity::class.java, Intent().putExtra("prizeId", "p01"))
+        settle()
+        assertTrue(form.img_goon.isShown && form.edt_name.isEnabled)
+        val messages = ArrayList<String?>()
+        for (fill in listOf<() -> Unit>({}, { form.edt_name.setText("王小明") }, { form.edt_phone.setText("13900001111") })) {
+            fill()
+            form.img_goon.performClick()
+            messages.add(toast())
+        }
+        assertEquals(listOf("请填写收货人姓名", "请填写收货人联系电话", "请填写收货地址"), messages)
+        assertTrue(form.edt_name.isEnabled)
+        assertTrue(synchronized(server.store()) { server.store().exchanges.isEmpty() })
+    }
+}
