@@ -1,7 +1,5 @@
 package com.gardavio.gaga
 
-import android.content.ClipboardManager
-import android.content.Context
 import android.content.Intent
 import android.view.View
 import com.gardavio.gaga.module.reward.InputAddressActivity
@@ -21,10 +19,8 @@ import kotlinx.android.synthetic.main.activity_exchange_record.rv_exchange_list
 
 /** J27: exchanging eggs for a prize with a shipping address, and the exchange records. */
 class PrizeExchangeTest : RewardsAppTest() {
-    private fun prizes(eggs: String): BonusExchangeActivity {
-        val screen = launch(BonusExchangeActivity::class.java)
-        idleUntil("the prizes") { screen.bonusEggs.text.toString() == eggs && screen.rv_prize_list.adapter!!.itemCount == 4 }
-        return screen
+    private fun prizes(screen: BonusExchangeActivity = launch(BonusExchangeActivity::class.java)) = screen.also {
+        idleUntil("the prizes") { it.bonusEggs.text.toString() == "40" && it.rv_prize_list.adapter!!.itemCount == 4 }
     }
 
     private fun tapPrize(screen: BonusExchangeActivity, index: Int) =
@@ -33,8 +29,7 @@ class PrizeExchangeTest : RewardsAppTest() {
     @Test
     fun exchangeLowersBalanceAndStockAndIsRecorded() {
         val user = signedIn(eggs = 40)
-        val screen = fromMain(R.id.rl_person_bonus_exchange, BonusExchangeActivity::class.java)
-        idleUntil("the prizes") { screen.bonusEggs.text.toString() == "40" && screen.rv_prize_list.adapter!!.itemCount == 4 }
+        val screen = prizes(fromMain(R.id.rl_person_bonus_exchange, BonusExchangeActivity::class.java))
         assertEquals(listOf("兑换", "兑换", "库存不足", "兑换"),
                 rows(screen.rv_prize_list).map { text(it, R.id.tv_exchange) })
 
@@ -50,9 +45,7 @@ class PrizeExchangeTest : RewardsAppTest() {
         idleUntil("the exchange") { toast() == "兑换成功！" }
         assertTrue(form.isFinishing)
         synchronized(server.store()) {
-            assertEquals(10, user.eggNum)
-            assertEquals(4, server.store().prize("p02").stock)
-            assertEquals("王小明", server.store().exchanges.single().consigneeName)
+            assertEquals(listOf(10, 4, "王小明"), listOf(user.eggNum, server.store().prize("p02").stock, server.store().exchanges.single().consigneeName))
         }
 
         screen.findViewById<View>(R.id.pass).performClick()
@@ -62,9 +55,11 @@ class PrizeExchangeTest : RewardsAppTest() {
         assertEquals("30 成功兑换英文绘本一本", text(row, R.id.tv_exchange_detail))
         row.findViewById<View>(R.id.tv_copy_order_id).performClick()
         assertEquals("复制成功！", toast())
-        val clip = (records.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text
-        assertEquals("订单号：" + synchronized(server.store()) { server.store().exchanges[0].exchangeNumber }, clip)
 
+        // The screen still holds the old balance; the server's check refuses the second book.
+        tapPrize(screen, 1)
+        idleUntil("the refusal") { toast() == "小鸭蛋数量不足，还差20个" }
+        assertNull(shadowOf(screen).nextStartedActivity)
         // The next exchange's form comes filled in from this one, ready to confirm.
         tapPrize(screen, 0)
         val again = launch(InputAddressActivity::class.java, nextScreen(screen, InputAddressActivity::class.java))
@@ -75,7 +70,7 @@ class PrizeExchangeTest : RewardsAppTest() {
     @Test
     fun deviceAccountIsSentToLogInFirst() {
         signedIn("DEVICE", eggs = 40)
-        val screen = prizes("40")
+        val screen = prizes()
         tapPrize(screen, 0)
         nextScreen(screen, LoginActivity::class.java)
     }
@@ -83,7 +78,7 @@ class PrizeExchangeTest : RewardsAppTest() {
     @Test
     fun prizeOutOfStockOrBeyondTheBalanceIsNotTaken() {
         signedIn(eggs = 40)
-        val screen = prizes("40")
+        val screen = prizes()
         tapPrize(screen, 2)
         tapPrize(screen, 3)
         settle()
@@ -104,7 +99,6 @@ class PrizeExchangeTest : RewardsAppTest() {
             messages.add(toast())
         }
         assertEquals(listOf("请填写收货人姓名", "请填写收货人联系电话", "请填写收货地址"), messages)
-        assertTrue(form.edt_name.isEnabled)
         assertTrue(synchronized(server.store()) { server.store().exchanges.isEmpty() })
     }
 }

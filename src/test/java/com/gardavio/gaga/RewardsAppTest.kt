@@ -2,6 +2,7 @@ package com.gardavio.gaga
 
 import android.app.Activity
 import android.view.View
+import android.view.View.MeasureSpec.*
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.gardavio.gaga.newmodule.main.MainActivity
@@ -11,9 +12,9 @@ import com.gardavio.stubserver.Store
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
-/** Helpers for the sign-in, medal, prize and report tests: a saved account and the way in from the main tabs. */
+/** Helpers of the sign-in, medal, prize and report tests. */
 abstract class RewardsAppTest : AppTest() {
-    /** An account kept on the device as the app keeps it after a login (a phone login for "MOBILE"). */
+    /** An account kept on the device as the app keeps it after a login (a phone login unless "DEVICE"). */
     fun signedIn(type: String = "MOBILE", eggs: Int = 0): Store.User {
         val st = server.store()
         val user = st.newUser(type)
@@ -38,14 +39,14 @@ abstract class RewardsAppTest : AppTest() {
         return launch(type, nextScreen(main, type))
     }
 
-    /** The rows a list shows, laid out. */
+    /** The rows of a list, laid out. */
     fun rows(list: RecyclerView): List<View> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        list.measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(0, UNSPECIFIED))
         list.layout(0, 0, 1080, list.measuredHeight)
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
 
-    /** Lets replies in flight arrive when nothing on screen shows that they did. */
+    /** Lets replies in flight arrive where nothing on screen shows that they did. */
     fun settle() { Thread.sleep(300); idleFor(300) }
 
     fun text(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()

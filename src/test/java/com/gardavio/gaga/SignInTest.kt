@@ -1,7 +1,7 @@
 package com.gardavio.gaga
 
+import android.view.View
 import android.widget.ImageView
-import android.widget.TextView
 import com.gardavio.gaga.module.web.WebViewActivity
 import com.gardavio.gaga.newmodule.activity.SignInActivity
 import com.gardavio.gaga.newmodule.person.BonusExchangeActivity
@@ -10,13 +10,12 @@ import com.gardavio.library.utils.RxBusTools
 import com.pelvino.balcony.event.EventMap
 import kotlinx.android.synthetic.main.activity_sign_in.*
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J25: opening the gift screen signs in, shows the 7-day tree and the eggs; the share egg. */
+/** J25: opening the gift screen signs in and shows the 7-day tree and the eggs; the share egg. */
 class SignInTest : RewardsAppTest() {
-    private fun day(offset: Int) = java.text.SimpleDateFormat("yyyy-MM-dd").format(java.util.Date(server.store().now() + offset * 86_400_000L))
+    private fun day(offset: Int) = java.text.SimpleDateFormat("yyyy-MM-dd").format(server.store().now() + offset * 86_400_000L)
 
     @Test
     fun openingSignsInShowsTheTreeAndTheShareEggIsClaimed() {
@@ -30,7 +29,7 @@ class SignInTest : RewardsAppTest() {
         assertEquals(true, synchronized(server.store()) { user.signDays[day(0)] })
         assertEquals("X4", screen.tv_extra_egg.text.toString())
         val cells = rows(screen.rv_signin_list)
-        assertEquals((1..7).map { "第${it}天" }, cells.map { it.findViewById<TextView>(R.id.tv_day_name).text.toString() })
+        assertEquals((1..7).map { "第${it}天" }, cells.map { text(it, R.id.tv_day_name) })
         assertEquals(List(3) { R.mipmap.icon_time_no_3 } + List(4) { R.mipmap.icon_time_no_4 },
                 cells.map { shadowOf(it.findViewById<ImageView>(R.id.img_time_no).drawable).createdFromResId })
         assertEquals("X5", screen.tv_share_egg.text.toString())
@@ -45,7 +44,7 @@ class SignInTest : RewardsAppTest() {
         idleUntil("the share egg") { screen.btn_share.text.toString() == "已领取" && screen.tv_total_egg.text.toString() == "18" }
         assertEquals(18, synchronized(server.store()) { user.eggNum })
 
-        screen.findViewById<android.view.View>(R.id.pass).performClick()
+        screen.findViewById<View>(R.id.pass).performClick()
         assertEquals("word/integralRule.html", nextScreen(screen, WebViewActivity::class.java).getStringExtra("url"))
         screen.btn_dhhl.performClick()
         nextScreen(screen, BonusExchangeActivity::class.java)
@@ -56,9 +55,8 @@ class SignInTest : RewardsAppTest() {
         val user = signedIn()
         server.store().issueToken(user)
         val screen = launch(SignInActivity::class.java)
-        idleUntil("the message") { toast() != null }
-        assertEquals("登录信息已失效，请重新登录", toast())
+        idleUntil("the message") { toast() == "登录信息已失效，请重新登录" }
         assertEquals(0, screen.rv_signin_list.adapter!!.itemCount)
-        assertTrue(synchronized(server.store()) { user.signDays.isEmpty() })
+        assertEquals(0, synchronized(server.store()) { user.signDays.size })
     }
 }

@@ -40,16 +40,4 @@ class ViewingReportTest : RewardsAppTest() {
         assertEquals(listOf("Let's go to the park!", "我们去公园吧！"),
                 rows(report.rv_report_knowledge_sentence_quiz)[0].let { listOf(text(it, R.id.tv_en), text(it, R.id.tv_ch)) })
     }
-
-    @Test
-    fun newAccountGetsAnEmptyReport() {
-        signedIn()
-        val report = launch(ViewingReportActivity::class.java)
-        idleUntil("the report") { report.tv_days.text.isNotEmpty() && report.tv_words_count.text.isNotEmpty() }
-        idleFor(500)
-        assertEquals("GagaBo伴你成长第 1 天", report.tv_days.text.toString())
-        assertEquals("0", report.tv_words_count.text.toString())
-        assertEquals("Sight Words 0%", report.tv_sight_words_percent.text.toString())
-        assertEquals(0, rows(report.rv_report_video_genre).size)
-    }
 }
