@@ -85,7 +85,7 @@ class LoginByPwdActivity : BaseMvpActivity<LoginNewContract.IPresenter>(), Login
                 ToastUtils.showError(this, "请输入密码")
                 return@setOnClickListener
             }
-            // The result arrives in setLoginReslut, and errors arrive in showErrorMsg.
+            // The result arrives in setloginByPwd, and errors arrive in showErrorMsg.
             presenter.userLoginByPwd(findViewById<EditText>(R.id.edt_phone).text.toString().trim(),findViewById<EditText>(R.id.edt_pwd).text.toString().trim())
         }
 
@@ -221,6 +221,11 @@ class LoginByPwdActivity : BaseMvpActivity<LoginNewContract.IPresenter>(), Login
     }
 
     override fun setloginByPwd(data: LoginByMobileBean) {
+        SPUtils.put("user_id", data.userId)
+        SPUtils.put("child_id", data.childId)
+        SPUtils.put("user_token", data.userCredential)
+        HttpConfig.setHeaders(mapOf("userCredential" to SPUtils.getString("user_token")))
+        presenter.findChildById(data.childId)
     }
 
     override fun setPasswordResult() {

@@ -2,6 +2,7 @@ package com.gardavio.gaga.newmodule.person
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Environment
 import android.view.View
 
 import com.bumptech.glide.Glide
@@ -70,7 +71,7 @@ class CustomerServiceCodeFragment : BaseDialogFragment() {
     override fun onEvent(it: EventMap.BaseEvent?) {
         if (it is EventMap.CopyPicEvent){
             // Named by the current millisecond count, so each save writes a new file.
-            val copyFile = File("/sdcard/", System.currentTimeMillis().toString() + ".png")
+            val copyFile = File(Environment.getExternalStorageDirectory(), System.currentTimeMillis().toString() + ".png")
             val status = FileUtil.copy(it.file, copyFile)
             // This broadcast asks the media scanner to index the copy so it appears in the
             // gallery.

@@ -83,7 +83,7 @@ class SettingActivity : BaseActivity() {
             override fun onCheckedChangeListener(isChecked: Boolean) {
                 // Each subtitle toggle is stored under its own key, so English and Chinese
                 // subtitles are independent and both can be on at once.
-                SPUtils.put("show_en_subtitle", isChecked)
+                SPUtils.put("videoinfo_show_en_subtitle", isChecked)
                 if (isChecked) {
                     ToastUtils.showToast(this@SettingActivity, "打开英文字幕！")
                 } else {
@@ -93,7 +93,7 @@ class SettingActivity : BaseActivity() {
         })
         btn_ch_subtitle.setOnCheckedListener(object : SlideButton.SlideButtonOnCheckedListener {
             override fun onCheckedChangeListener(isChecked: Boolean) {
-                SPUtils.put("show_ch_subtitle", isChecked)
+                SPUtils.put("videoinfo_show_ch_subtitle", isChecked)
                 if (isChecked) {
                     ToastUtils.showToast(this@SettingActivity, "打开中文字幕！")
                 } else {
