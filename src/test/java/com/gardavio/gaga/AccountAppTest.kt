@@ -57,4 +57,5 @@ abstract class AccountAppTest : AppTest() {
     fun Activity.type(id: Int, s: String?) = findViewById<EditText>(id).setText(s)
     fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
     fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+    fun View.shown(id: Int) = findViewById<View>(id).isShown
 }

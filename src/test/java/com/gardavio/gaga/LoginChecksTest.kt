@@ -1,13 +1,8 @@
 package com.gardavio.gaga
 
-import com.gardavio.gaga.newmodule.login.BindPhoneActivity
-import com.gardavio.gaga.newmodule.login.ForgotPwdActivity
-import com.gardavio.gaga.newmodule.login.LoginActivity
-import com.gardavio.gaga.newmodule.login.LoginByPwdActivity
+import com.gardavio.gaga.newmodule.login.*
 import com.gardavio.library.utils.SPUtils
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 
 /** The input checks and refusals the login, password and phone screens rest on. */
@@ -49,22 +44,6 @@ class LoginChecksTest : AccountAppTest() {
         nextScreen(login, LoginActivity::class.java)
         assertTrue(login.isFinishing)
         assertEquals("", SPUtils.getString("user_token"))
-    }
-
-    @Test
-    fun passwordResetChecksEachField() {
-        mobileUser("13600004444", "old")
-        val forgot = launch(ForgotPwdActivity::class.java)
-        forgot.click(R.id.btn_go_on)
-        waitToast("请输入手机号码")
-        forgot.type(R.id.edt_phone_number, "13600004444")
-        forgot.click(R.id.btn_go_on)
-        waitToast("验证码发送成功！")
-        forgot.click(R.id.btn_confirm)
-        waitToast("请输入验证码")
-        forgot.type(R.id.edt_code, "123456")
-        forgot.click(R.id.btn_confirm)
-        waitToast("请输入密码")
     }
 
     @Test

@@ -1,18 +1,11 @@
 package com.gardavio.gaga
 
 import android.view.View
-import com.gardavio.gaga.newmodule.login.BindPhoneActivity
-import com.gardavio.gaga.newmodule.login.ForgotPwdActivity
-import com.gardavio.gaga.newmodule.login.LoginActivity
-import com.gardavio.gaga.newmodule.login.LoginByPwdActivity
-import com.gardavio.gaga.newmodule.login.SetPwdActivity
+import com.gardavio.gaga.newmodule.login.*
 import com.gardavio.gaga.newmodule.person.ParentInfoActivity
 import com.gardavio.library.http.HttpConfig
 import com.gardavio.library.utils.SPUtils
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 
@@ -22,7 +15,7 @@ class LoginTest : AccountAppTest() {
     fun j3SmsCodeLogsInFromTheHub() {
         signIn(store.newUser("DEVICE"))
         val (main, person) = hub()
-        assertTrue(person.findViewById<View>(R.id.ll_user_not_logged_in).isShown)
+        assertTrue(person.shown(R.id.ll_user_not_logged_in))
         person.click(R.id.rl_parent_info)
         val login = launch(LoginActivity::class.java, nextScreen(main, LoginActivity::class.java))
         login.type(R.id.edt_phone, "13800001111")
@@ -37,7 +30,7 @@ class LoginTest : AccountAppTest() {
         val user = store.userByMobile("13800001111")
         assertEquals(user.token, SPUtils.getString("user_token"))
         assertEquals(user.userId, SPUtils.getString("user_id"))
-        idleUntil("the hub to show the account") { person.text(R.id.tv_user_name) == "138****1111" && person.findViewById<View>(R.id.ll_user_name).isShown }
+        idleUntil("the hub to show the account") { person.text(R.id.tv_user_name) == "138****1111" && person.shown(R.id.ll_user_name) }
     }
 
     @Test
@@ -68,7 +61,7 @@ class LoginTest : AccountAppTest() {
         assertEquals(user.token, SPUtils.getString("user_token"))
         assertEquals(user.userId, SPUtils.getString("user_id"))
         assertEquals(user.token, HttpConfig.getHeaders()["userCredential"])
-        idleUntil("the hub to show the account") { person.text(R.id.tv_user_name) == "Mum" && person.findViewById<View>(R.id.ll_user_name).isShown }
+        idleUntil("the hub to show the account") { person.text(R.id.tv_user_name) == "Mum" && person.shown(R.id.ll_user_name) }
     }
 
     @Test

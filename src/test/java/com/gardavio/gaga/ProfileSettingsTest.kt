@@ -2,27 +2,20 @@ package com.gardavio.gaga
 
 import android.app.Activity
 import android.os.Environment
-import android.view.ViewGroup
+import android.view.*
 import android.webkit.WebView
 import android.widget.EditText
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.Options
-import com.bumptech.glide.load.model.GlideUrl
-import com.bumptech.glide.load.model.ModelLoader
-import com.bumptech.glide.load.model.ModelLoaderFactory
-import com.bumptech.glide.load.model.MultiModelLoaderFactory
+import com.bumptech.glide.load.model.*
 import com.bumptech.glide.load.model.stream.HttpGlideUrlLoader
 import com.gardavio.gaga.module.web.WebViewActivity
 import com.gardavio.gaga.newmodule.person.ParentInfoActivity
-import com.gardavio.gaga.newmodule.setting.AccountManageActivity
-import com.gardavio.gaga.newmodule.setting.SettingActivity
+import com.gardavio.gaga.newmodule.setting.*
 import com.gardavio.library.utils.SPUtils
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -43,7 +36,7 @@ class ProfileSettingsTest : AccountAppTest() {
         info.click(R.id.rl_parent_name)
         idleFor(100)
         ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.tv_comment).setText("Papa")
-        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.tv_send).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_send).performClick()
         idleUntil("the hub to show the new name") { person.text(R.id.tv_user_name) == "Papa" }
         synchronized(store) { assertEquals("Papa", user.nickName) }
 
@@ -83,7 +76,7 @@ class ProfileSettingsTest : AccountAppTest() {
             val (main, person) = hub()
             person.click(R.id.rl_person_lxwm)
             idleFor(100)
-            ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.img_confirm).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.img_confirm).performClick()
             waitToast("保存成功！")
             assertTrue(Environment.getExternalStorageDirectory().listFiles()!!.any { it.name.endsWith(".png") && it.length() > 0 })
             assertFalse(ShadowDialog.getLatestDialog().isShowing)
@@ -128,7 +121,7 @@ class ProfileSettingsTest : AccountAppTest() {
         clickDialog("退出")
         assertTrue(account.isFinishing)
         idleUntil("the settings to close") { set.isFinishing }
-        idleUntil("the hub to show a device account") { person.findViewById<android.view.View>(R.id.ll_user_not_logged_in).isShown }
+        idleUntil("the hub to show a device account") { person.shown(R.id.ll_user_not_logged_in) }
         assertEquals(store.userByDevice(SPUtils.getString("deviceToken")).token, SPUtils.getString("user_token"))
     }
 
