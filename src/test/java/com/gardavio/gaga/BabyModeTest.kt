@@ -1,0 +1,158 @@
+package com.gardavio.gaga
+
+import android.app.Activity
+import android.os.SystemClock
+import android.view.KeyEvent
+import android.view.MotionEvent
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.contrarywind.view.WheelView
+import com.gardavio.gaga.module.video.VideoSmallActivity
+import com.gardavio.gaga.newmodule.init.SplashNewActivity
+import com.gardavio.gaga.newmodule.main.MainActivity
+import com.gardavio.gaga.newmodule.movie.BabyModeTipsActivity
+import com.gardavio.gaga.newmodule.person.BabyModeActivity
+import com.gardavio.gaga.newmodule.person.SelectTimeFragment
+import com.gardavio.gaga.newmodule.video.ParentCtrlNewActivity
+import com.gardavio.gaga.util.MediaPlayerTool
+import com.gardavio.library.utils.SPUtils
+import com.gardavio.stubserver.Store
+import kotlinx.android.synthetic.main.activity_baby_mode.*
+import kotlinx.android.synthetic.main.activity_baby_mode_tips.*
+import kotlinx.android.synthetic.main.activity_video_small.*
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
+
+/** Baby-mode tests: every MediaPlayer can play; a signed-in account enters baby mode. */
+abstract class BabyModeBase : AppTest() {
+    @Before
+    fun media() = ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
+
+    /** A device account with a completed child, saved as the app keeps it; the app starts again. */
+    fun signIn(): Store.User {
+        val user = server.store().newUser("DEVICE")
+        server.store().child(user.childId).apply { childName = "Lily"; childBirthday = "2018-05-01" }
+        SPUtils.put("is_first", "1")
+        SPUtils.put("user_token", user.token)
+        SPUtils.put("child_id", user.childId)
+        RuntimeEnvironment.getApplication().onCreate()
+        return user
+    }
+
+    fun enterBabyMode(): VideoSmallActivity {
+        val tips = launch(BabyModeTipsActivity::class.java)
+        tips.btn_go_baby_model.performClick()
+        val player = launch(VideoSmallActivity::class.java, nextScreen(tips, VideoSmallActivity::class.java))
+        idleUntil("the list to play") { MediaPlayerTool.getInstance(player).isPlaying }
+        return player
+    }
+}
+
+/** J18: baby mode entered from its tips screen, the locked player, the parent check, the time setting. */
+class BabyModeTest : BabyModeBase() {
+    private fun splashTo(expected: Class<*>) {
+        val splash = launch(SplashNewActivity::class.java)
+        idleFor(3000)
+        nextScreen(splash, expected)
+    }
+
+    /** The digits the parent is asked for, read from the characters shown. */
+    private fun askedDigits(check: Activity): List<Int> =
+        check.findViewById<TextView>(R.id.tv_han_num).text.toString().substringAfter("“").substringBefore("”")
+            .filter { it in "零一二三四五六七八九" }.map { "零一二三四五六七八九".indexOf(it) }
+
+    private fun tapDigits(check: Activity, digits: List<Int>) {
+        val grid = check.findViewById<RecyclerView>(R.id.rv_num_list)
+        for (d in digits) {
+            (0 until grid.childCount).map { grid.getChildAt(it) }
+                .first { it.findViewById<TextView>(R.id.tv_num).text == "$d" }.performClick()
+        }
+        check.findViewById<android.view.View>(R.id.img_confirm).performClick()
+    }
+
+    private fun openParentCheck(player: VideoSmallActivity): ParentCtrlNewActivity {
+        player.tv_logout_baby_mode.performClick()
+        return launch(ParentCtrlNewActivity::class.java, nextScreen(player, ParentCtrlNewActivity::class.java))
+    }
+
+    @Test
+    fun babyModePlaysSurvivesRestartAndOnlyTheParentLeavesIt() {
+        signIn()
+        val player = enterBabyMode()
+        assertTrue(SPUtils.getBoolean("is_baby_mode"))
+        assertEquals(MyApp.instance().videoListData[0].nameEn, player.tv_title.text.toString())
+        assertTrue(player.rv_tv_list.adapter!!.itemCount > 1)
+
+        player.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        player.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        assertFalse(player.isFinishing)
+        splashTo(VideoSmallActivity::class.java)
+
+        val check = openParentCheck(player)
+        val digits = askedDigits(check)
+        assertEquals(3, digits.toSet().size)
+        tapDigits(check, digits)
+        idleUntil("the player to close") { player.isFinishing }
+        assertTrue(check.isFinishing)
+        assertFalse(SPUtils.getBoolean("is_baby_mode"))
+        splashTo(MainActivity::class.java)
+    }
+
+    @Test
+    fun digitsInAnotherOrderAreRefusedAndTheParentMayTryAgain() {
+        signIn()
+        val player = enterBabyMode()
+        val check = openParentCheck(player)
+        val digits = askedDigits(check)
+        tapDigits(check, digits.reversed())
+        assertEquals("选择错误，请重新选择！", ShadowToast.getTextOfLatestToast())
+        idleFor(100)
+        assertFalse(check.isFinishing)
+        assertFalse(player.isFinishing)
+        assertTrue(SPUtils.getBoolean("is_baby_mode"))
+
+        tapDigits(check, digits)
+        idleUntil("the player to close") { player.isFinishing }
+        assertFalse(SPUtils.getBoolean("is_baby_mode"))
+    }
+
+    @Test
+    fun theTimeLimitIsPreselectedStoredAndShown() {
+        signIn()
+        SPUtils.put("time_limit", "20")
+        val settings = launch(BabyModeActivity::class.java)
+        assertEquals("20分钟", settings.tv_time.text.toString())
+        fun pick(itemsDown: Int) {
+            settings.rl_setting_view_time.performClick()
+            idleFor(100)
+            val picker = settings.supportFragmentManager.fragments.filterIsInstance<SelectTimeFragment>().single()
+            val wheel = picker.requireView().findViewById<WheelView>(R.id.wheelview)
+            assertEquals(1, wheel.currentItem)
+            if (itemsDown > 0) { // drag the wheel up by whole items (16sp lines, twice spaced) and hold
+                val x = wheel.width / 2f
+                val y = wheel.height / 2f
+                val to = y - itemsDown * 32 * wheel.resources.displayMetrics.scaledDensity
+                val t = SystemClock.uptimeMillis()
+                for ((dt, action, at) in listOf(Triple(0, MotionEvent.ACTION_DOWN, y), Triple(300, MotionEvent.ACTION_MOVE, (y + to) / 2),
+                        Triple(600, MotionEvent.ACTION_MOVE, to), Triple(1500, MotionEvent.ACTION_UP, to)))
+                    wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + dt, action, x, at, 0))
+            }
+            picker.requireView().findViewById<TextView>(R.id.tv_ok).performClick()
+            idleFor(100)
+        }
+        pick(0)
+        assertEquals("20分钟", settings.tv_time.text.toString())
+        assertEquals("20", SPUtils.getString("time_limit"))
+
+        pick(3)
+        assertEquals("50分钟", settings.tv_time.text.toString())
+        assertEquals("50", SPUtils.getString("time_limit"))
+        assertEquals("50分钟", launch(BabyModeActivity::class.java).tv_time.text.toString())
+    }
+}

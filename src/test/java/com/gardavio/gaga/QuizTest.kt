@@ -1,0 +1,78 @@
+package com.gardavio.gaga
+
+import android.media.MediaPlayer
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.gardavio.gaga.module.video.QuizActivity
+import com.gardavio.gaga.module.video.VideoSmallActivity
+import com.gardavio.library.utils.SPUtils
+import com.gardavio.stubserver.Store
+import kotlinx.android.synthetic.main.activity_video_small.*
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+
+/** J19: the quiz a new child gets on the second play in baby mode, its sounds and its answers. */
+class QuizTest : BabyModeBase() {
+    private val players = ArrayList<MediaPlayer>()
+
+    private fun playing(source: String) =
+        players.any { shadowOf(it).dataSource == DataSource.toDataSource(source) && it.isPlaying }
+
+    private fun answers() = server.store().let { s -> synchronized(s) { s.answers.map { it.quizId to it.correct } } }
+
+    private fun tap(quiz: QuizActivity, option: String) {
+        val grid = quiz.findViewById<RecyclerView>(R.id.rv_quiz_list)
+        (0 until grid.childCount).map { grid.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tv_2).text == option }.performClick()
+    }
+
+    /** Baby mode as a new child enters it; the second play opens the quiz, which plays its sound. */
+    private fun openQuiz(): QuizActivity {
+        ShadowMediaPlayer.setCreateListener { p, _ -> players.add(p) }
+        signIn()
+        val player = enterBabyMode()
+        player.img_next_tv.performClick()
+        player.img_next_tv.performClick()
+        val quiz = launch(QuizActivity::class.java, nextScreen(player, QuizActivity::class.java))
+        assertTrue(playing("android.resource://${quiz.packageName}/${R.raw.quiz_time}"))
+        idleUntil("the questions") { quiz.findViewById<RecyclerView>(R.id.rv_quiz_list).childCount == 2 }
+        return quiz
+    }
+
+    /** The question shown once the animation ends; its word is played (looping) from the server. */
+    private fun question(quiz: QuizActivity): Store.Quiz {
+        idleFor(1500)
+        assertTrue(playing(quiz.audioUrl))
+        return server.store().quiz(quiz.quizId)
+    }
+
+    @Test
+    fun twoRightAnswersAreRecordedAndCloseTheQuiz() {
+        val quiz = openQuiz()
+        val first = question(quiz)
+        tap(quiz, first.word)
+        val second = question(quiz)
+        assertFalse(first.id == second.id)
+        tap(quiz, second.word)
+        idleUntil("the quiz to close") { idleFor(100); quiz.isFinishing }
+        assertEquals(listOf(first.id to true, second.id to true), answers())
+    }
+
+    @Test
+    fun aWrongAnswerIsRecordedAndTheQuestionStays() {
+        val quiz = openQuiz()
+        val first = question(quiz)
+        tap(quiz, first.wrong[0])
+        assertTrue(playing("android.resource://${quiz.packageName}/${R.raw.no}"))
+        idleUntil("the wrong answer") { answers().isNotEmpty() }
+        assertEquals(listOf(first.id to false), answers())
+        question(quiz)
+        assertEquals(first.id, quiz.quizId)
+        assertFalse(quiz.isFinishing)
+    }
+}
