@@ -4,8 +4,6 @@ import android.media.MediaPlayer
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.gardavio.gaga.module.video.QuizActivity
-import com.gardavio.gaga.module.video.VideoSmallActivity
-import com.gardavio.library.utils.SPUtils
 import com.gardavio.stubserver.Store
 import kotlinx.android.synthetic.main.activity_video_small.*
 import org.junit.Assert.assertEquals
