@@ -100,7 +100,7 @@ public class SrtParser {
 						tvEnglish.setText(tmp.getSrtBody());
 						LogUtils.e("wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww", "英文");
 					}
-				}else if(i < srtArrayList.size()-2 && currentPosition > tmp.getEndTime() && currentPosition < srtArrayList.get(i+1).getBeginTime()){
+				}else if(i < srtArrayList.size()-1 && currentPosition > tmp.getEndTime() && currentPosition < srtArrayList.get(i+1).getBeginTime()){
 					tvChinese.setVisibility(View.GONE);
 					VdsAgent.onSetViewVisibility((View) tvChinese, View.GONE);
 					tvEnglish.setVisibility(View.GONE);

@@ -1,0 +1,54 @@
+package com.gardavio.gaga
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.gardavio.gaga.newmodule.search.SearchResultActivity
+import com.gardavio.gaga.newmodule.video.VideoInfoActivity
+import com.gardavio.library.http.HttpConfig
+import com.gardavio.library.utils.SPUtils
+import com.gardavio.stubserver.Store
+import kotlinx.android.synthetic.main.activity_search_result.*
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+
+/** Helpers of the search and video tests: a logged-in device account, as the app keeps it. */
+abstract class VideoAppTest : AppTest() {
+    lateinit var user: Store.User
+
+    @Before
+    fun login() {
+        user = server.store().newUser("DEVICE")
+        server.store().child(user.childId).apply { childName = "Lily"; childBirthday = "2018-05-01" }
+        SPUtils.put("is_first", "1")
+        SPUtils.put("user_token", user.token)
+        SPUtils.put("user_id", user.userId)
+        SPUtils.put("child_id", user.childId)
+        HttpConfig.setHeaders(mapOf("userCredential" to user.token))
+    }
+
+    fun click(row: View, id: Int) = row.findViewById<View>(id).performClick()
+
+    /** The first view under [root] showing [text]. */
+    fun viewWithText(root: View, text: String): View? = when {
+        root is TextView && root.text.toString() == text -> root
+        root is ViewGroup -> (0 until root.childCount).asSequence().mapNotNull { viewWithText(root.getChildAt(it), text) }.firstOrNull()
+        else -> null
+    }
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+    fun <T> stored(read: Store.() -> T): T = synchronized(server.store()) { server.store().read() }
+
+    /** Searches [word], taps the first result and opens the video screen it starts. */
+    fun openVideo(word: String = "farm"): ActivityController<VideoInfoActivity> {
+        val list = launch(SearchResultActivity::class.java, Intent().putExtra("keyword", word))
+        idleUntil("results") { list.rv_result_list.adapter!!.itemCount > 0 }
+        idleFor(100)
+        list.rv_result_list.getChildAt(0).performClick()
+        return Robolectric.buildActivity(VideoInfoActivity::class.java, nextScreen(list, VideoInfoActivity::class.java)).setup()
+    }
+}
