@@ -8,6 +8,7 @@ import kotlinx.android.synthetic.main.activity_search.*
 import kotlinx.android.synthetic.main.activity_search_result.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
@@ -25,7 +26,9 @@ class SearchTest : VideoAppTest() {
         idleUntil("results") { result.rv_result_list.adapter!!.itemCount > 0 }
         idleFor(100)
         val names = listOf("ABC Phonics Song", "Short Vowel A", "Letter Sounds B to F", "Magic E", "Blending Words")
-        assertEquals(names, visibleTexts(result).filter { t -> server.store().seed.videos.any { it.nameEn == t } })
+        val shown = visibleTexts(result).filter { t -> names.contains(t) }
+        assertTrue(shown.isNotEmpty() && shown == names.take(shown.size))
+        assertEquals(names, (result.rv_result_list.adapter as SearchResultActivity.ResultAdapter).data.map { it.nameEn })
 
         click(result.rv_result_list.getChildAt(1), R.id.img_add_baby_list)
         idleUntil("the baby list to grow") { synchronized(server.store()) { user.babyVideos == listOf("v22") } }

@@ -30,7 +30,10 @@ class WatchVideoTest : VideoAppTest() {
     private fun detail(screen: VideoInfoActivity): View =
         screen.supportFragmentManager.fragments.filterIsInstance<VideoDetailFragment>().first().view!!
 
-    private fun player(screen: VideoInfoActivity, label: String) = viewWithText(screen.tx_player, label)!!.performClick()
+    private fun player(screen: VideoInfoActivity, label: String) {
+        viewWithText(screen.tx_player, label)!!.performClick()
+        idleFor(10)
+    }
 
     private fun membership(screen: VideoInfoActivity) =
         screen.supportFragmentManager.fragments.filterIsInstance<VipkFragment>().firstOrNull()?.dialog
@@ -91,6 +94,7 @@ class WatchVideoTest : VideoAppTest() {
         val screen = openVideo().get()
         idleUntil("the membership dialog") { membership(screen)?.isShowing == true }
         membership(screen)!!.findViewById<View>(R.id.img_cancel).performClick()
+        idleFor(10)
         assertTrue(screen.isFinishing)
         assertEquals(0, stored { orders.size })
     }
