@@ -2,12 +2,15 @@ package com.gardavio.gaga
 
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.gardavio.gaga.dialog.CommentDialog
 import com.gardavio.gaga.dialog.VipkFragment
 import com.gardavio.gaga.newmodule.video.VideoCtrlActivity
 import com.gardavio.gaga.newmodule.video.VideoDetailFragment
 import com.gardavio.gaga.newmodule.video.VideoInfoActivity
 import com.gardavio.gaga.newmodule.video.VideoMoreCtrlActivity
+import com.gardavio.gaga.newmodule.video.SelectedVideoFragment
 import com.gardavio.gaga.wxapi.WXPayEntryActivity
 import com.gardavio.library.utils.RxBusTools
 import com.gardavio.library.utils.SPUtils
@@ -48,9 +51,15 @@ class WatchVideoTest : VideoAppTest() {
     @Test
     fun videoPlaysShowsItsSubtitlesAndReportsItsWatchTime() {
         SPUtils.put("videoinfo_show_en_subtitle", true)
+        stored { user.babyVideos.add("v05") }
         val video = openVideo()
         val screen = video.get()
         idleUntil("subtitles") { screen.srtList.isNotEmpty() }
+        val pages = screen.supportFragmentManager.fragments
+        idleUntil("recommendations") { detail(screen).findViewById<RecyclerView>(R.id.rv_recommend_list).adapter!!.itemCount == 10 }
+        idleUntil("the chosen list") {
+            pages.filterIsInstance<SelectedVideoFragment>().first().view!!.findViewById<TextView>(R.id.tv_select_tip).text == "已选1个视频加入宝宝模式"
+        }
         val line = screen.tx_player.srtTextView
         idleFor(1500)
         assertEquals("Old MacDonald had a farm.", line.text.toString())
