@@ -395,10 +395,10 @@ class SharePicFragment : BaseDialogMvpFragment<ReportContract.IPresenter>(), Rep
     class WordsAdapter(layoutResId: Int, data: List<WordsBean>)
         : BaseQuickAdapter<WordsBean, BaseViewHolder>(layoutResId, data) {
         override fun convert(helper: BaseViewHolder, item: WordsBean) {
-            helper.setText(R.id.tv_advanced_words, item.advanced_Words)
-            helper.setText(R.id.tv_cambridge_mse_pet, item.cambridge_MSE_PET)
-            helper.setText(R.id.tv_cambridge_mse_ket, item.cambridge_MSE_KET)
-            helper.setText(R.id.tv_sight_words, item.sight_Words)
+            helper.setText(R.id.tv_advanced_words, item.Advanced_Words)
+            helper.setText(R.id.tv_cambridge_mse_pet, item.Cambridge_MSE_PET)
+            helper.setText(R.id.tv_cambridge_mse_ket, item.Cambridge_MSE_KET)
+            helper.setText(R.id.tv_sight_words, item.Sight_Words)
         }
     }
 

@@ -105,7 +105,7 @@ class SmallVideoFragment : BaseDialogMvpFragment<FavoriteVideoContract.IPresente
 
     override fun setAddVideoBaby() {}
 
-    override fun setVideoList(data: MutableList<HomeVideoBean>) {}
+    override fun setVideoList(data: List<HomeVideoBean>) {}
 
     override fun isHasBus(): Boolean = true
 

@@ -42,7 +42,7 @@ class UpdateFragment : BaseDialogFragment() {
 
         view!!.findViewById<ImageView>(R.id.img_confirm).setOnClickListener(DotOnclickListener.getDotOnclickListener(View.OnClickListener {
             // This dialog stays open under the download dialog.
-            DownloadApkFragment.getInstance().show(activity!!.supportFragmentManager, "")
+            DownloadApkFragment.getInstance().show(requireActivity().supportFragmentManager, "")
         }))
 
     }

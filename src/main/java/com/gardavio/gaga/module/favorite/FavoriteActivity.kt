@@ -137,14 +137,14 @@ public class FavoriteActivity : BaseMvpActivity<FavoriteVideoContract.IPresenter
                     var intent =
                         Intent(this@FavoriteActivity, FavoritePlayActivity::class.java)
                     // Seven fields joined by '#', in order: nameEn, playUrl, videoId, avatarUrl,
-                    // createUserName, coverUrl, "55". A field containing '#' would make the parts
+                    // createUserName, coverUrl, child id. A field containing '#' would make the parts
                     // ambiguous.
                     intent.putExtra(
                         "tag", mDataList[position].nameEn + "#" +
                                 mDataList[position].playUrl + "#" +
                                 mDataList[position].videoId + "#" + mDataList[position].avatarUrl +
                                 "#" + mDataList[position].createUserName +
-                                "#" + mDataList[position].coverUrl + "#" + "55"
+                                "#" + mDataList[position].coverUrl + "#" + SPUtils.getString("child_id")
                     )
                     startActivity(intent)
                     mLastClickTime = currentTimeMillis

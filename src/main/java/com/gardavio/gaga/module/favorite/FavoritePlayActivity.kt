@@ -113,8 +113,7 @@ class FavoritePlayActivity:BaseMvpActivity<FavoriteVideoContract.IPresenter>(), 
                 "${mShareConfigBean.shareTitle}#${mShareConfigBean.shareDesc}#$videoId")
     }
 
-    override val isHasBus: Boolean
-        get() = true
+    override fun isHasBus() = true
 
     /**
      * 设置视频收藏结果
@@ -131,7 +130,7 @@ class FavoritePlayActivity:BaseMvpActivity<FavoriteVideoContract.IPresenter>(), 
         }
     }
 
-    override fun setVideoList(data: MutableList<HomeVideoBean>) {
+    override fun setVideoList(data: List<HomeVideoBean>) {
     }
 
     override fun setAddVideoBaby() {

@@ -191,7 +191,7 @@ class ChooseInterestActivity : BaseMvpActivity<ChooseInterestContract.IPresenter
 
     }
 
-    override fun setVideoType(data: List<InterestBean>) {
+    override fun setVideoType(data: MutableList<InterestBean>) {
         mDataList.clear()
         mDataList.addAll(data)
         for (i in 0 until mDataList.size) {

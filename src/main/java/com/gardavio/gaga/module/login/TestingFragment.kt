@@ -61,9 +61,7 @@ class TestingFragment : BaseFragment() {
         }))
     }
 
-    override
-    val isHasBus: Boolean
-        get() = true
+    override fun isHasBus() = true
 
     override
     fun onEvent(event: EventMap.BaseEvent?) {

@@ -39,7 +39,7 @@ class TestingResultActivity : BaseActivity() {
         QMUIStatusBarHelper.setStatusBarDarkMode(this)
         btn_go.setOnClickListener(DotOnclickListener.getDotOnclickListener(View.OnClickListener {
             TCAgent.onEvent(
-                this@TestingResultActivity.getActivity(),
+                this@TestingResultActivity,
                 "等级测评结果页-开始体验",
                 "报告页-开始体验"
             );

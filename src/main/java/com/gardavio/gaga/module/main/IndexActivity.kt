@@ -215,7 +215,7 @@ class IndexActivity : BaseMvpActivity<IndexContract.IPresenter>(), IndexContract
 
     }
 
-    override fun setClassify(data: MutableList<ClassifyBean>) {
+    override fun setClassify(data: List<ClassifyBean>) {
 
         mDataList.clear()
 

@@ -150,9 +150,9 @@ class SettingActivity : BaseActivity() {
         // Match by string equality with the stored value. For example, stored "30" selects only
         // the third entry.
         for (i in 0 until mDataList.size) {
-            mDataList[i].setSelect(
+            mDataList[i].isSelect = (
                 SPUtils.getString("time_limit").equals(
-                    mDataList[i].getTime()
+                    mDataList[i].time
                 )
             )
         }
@@ -164,10 +164,10 @@ class SettingActivity : BaseActivity() {
         mStepAdapter.setOnItemClickListener { adapter, view, position ->
             for (i in 0 until mDataList.size) {
                 if (position == i) {
-                    mDataList[i].setSelect(true)
-                    SPUtils.put("time_limit", mDataList[i].getTime())
+                    mDataList[i].isSelect = (true)
+                    SPUtils.put("time_limit", mDataList[i].time)
                 } else {
-                    mDataList[i].setSelect(false)
+                    mDataList[i].isSelect = (false)
                 }
             }
             mStepAdapter.notifyDataSetChanged()
@@ -199,14 +199,14 @@ class SettingActivity : BaseActivity() {
             } else if (helper.adapterPosition + 1 == data.size) {
                 helper.getView<ImageView>(R.id.img_img_step1).visibility = View.INVISIBLE
             }
-            if (item.isSelect()) {
+            if (item.isSelect) {
                 helper.setVisible(R.id.img_time_is, true)
                 helper.setVisible(R.id.img_time_no, false)
             } else {
                 helper.setVisible(R.id.img_time_is, false)
                 helper.setVisible(R.id.img_time_no, true)
             }
-            helper.setText(R.id.tv, item.getTime() + " 分钟")
+            helper.setText(R.id.tv, item.time + " 分钟")
         }
 
     }

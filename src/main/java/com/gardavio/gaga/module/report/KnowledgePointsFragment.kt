@@ -54,7 +54,7 @@ class KnowledgePointsFragment : BaseMvpFragment<ReportContract.IPresenter>(), Re
 
     }
 
-    override fun setProgress(data: MutableList<OverallProgressBean>) {
+    override fun setProgress(data: List<OverallProgressBean>) {
 
     }
 

@@ -93,7 +93,7 @@ class LearningTimeFragment : BaseMvpFragment<ReportContract.IPresenter>(), Repor
 
      }
 
-     override fun setProgress(data: MutableList<OverallProgressBean>) {
+     override fun setProgress(data: List<OverallProgressBean>) {
 
      }
 

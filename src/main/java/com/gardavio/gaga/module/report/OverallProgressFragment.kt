@@ -62,7 +62,7 @@ class OverallProgressFragment : BaseMvpFragment<ReportContract.IPresenter>(), Re
     override fun showLoading() {
     }
 
-    override fun setProgress(data: MutableList<OverallProgressBean>) {
+    override fun setProgress(data: List<OverallProgressBean>) {
         multiple_status_view.showContent()
         // The list is refilled in place because the adapter holds this same instance; assigning a
         // new list would leave the adapter showing the old rows.

@@ -232,7 +232,7 @@ class VideoGenreFragment : BaseMvpFragment<ReportContract.IPresenter>(), ReportC
 
     }
 
-    override fun setProgress(data: MutableList<OverallProgressBean>) {
+    override fun setProgress(data: List<OverallProgressBean>) {
 
     }
 

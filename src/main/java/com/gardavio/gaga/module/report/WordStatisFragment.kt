@@ -105,7 +105,7 @@ class WordStatisFragment : BaseMvpFragment<ReportContract.IPresenter>(), ReportC
     override fun setAccompanyDays(data: String) {
     }
 
-    override fun setProgress(data: MutableList<OverallProgressBean>) {
+    override fun setProgress(data: List<OverallProgressBean>) {
     }
 
     override fun setStructure(data: LearningTimeBean) {

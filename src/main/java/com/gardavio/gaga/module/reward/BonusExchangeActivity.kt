@@ -164,7 +164,7 @@ class BonusExchangeActivity : BaseMvpActivity<BonsExchangeContract.IPresenter>()
         return BonsExchangePresenter::class.java
     }
 
-    override fun setMarquee(data: MutableList<String>) {
+    override fun setMarquee(data: List<String>) {
         val children = mutableListOf<String>()
         // The strings are copied into a new list, so the marquee adapter does not hold the
         // caller's list.
@@ -172,7 +172,7 @@ class BonusExchangeActivity : BaseMvpActivity<BonsExchangeContract.IPresenter>()
         queeview.setAdapter(MarqueeViewAdapter(children, this))
     }
 
-    override fun setEnablePrize(data: MutableList<PrizeBean>) {
+    override fun setEnablePrize(data: List<PrizeBean>) {
         mDataList.clear()
         mDataList.addAll(data)
         mBonusExchangeAdapter.notifyDataSetChanged()
@@ -203,7 +203,7 @@ class BonusExchangeActivity : BaseMvpActivity<BonsExchangeContract.IPresenter>()
         finish()
     }
 
-    override fun setFindExchangeRecord(data: MutableList<ExchangeListBean>) {
+    override fun setFindExchangeRecord(data: List<ExchangeListBean>) {
         mExchangeListDataList.clear()
         mExchangeListDataList.addAll(data)
         mExchangeListAdapter.notifyDataSetChanged()

@@ -179,7 +179,7 @@ class VideoPlayThreeActivity : BaseMvpActivity<IndexVideoContract.IPresenter>(),
 
     // notifyDataSetChanged rebinds every visible item, and each bind creates and starts a fresh
     // player.
-    override fun setVideoList(data: MutableList<IndexVideoListBean>) {
+    override fun setVideoList(data: List<IndexVideoListBean>) {
         MyApp.instance().videoListData.addAll(data)
         mDataList.clear()
         mDataList.addAll(MyApp.instance().videoListData)
