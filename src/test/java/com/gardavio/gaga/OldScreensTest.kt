@@ -76,6 +76,10 @@ class OldScreensTest : AppTest() {
         val apk = File(index.getExternalFilesDir(null) ?: index.filesDir, "newversion.apk")
         idleUntil("the download") { progress.text == "100%" }
         assertEquals(4096L, apk.length())
+        val installer = org.robolectric.Shadows.shadowOf(index.application)
+        idleUntil("the installer") {
+            generateSequence { installer.nextStartedActivity }.any { it.type == "application/vnd.android.package-archive" }
+        }
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.view.*
 import android.webkit.WebView
 import android.widget.EditText
 import com.bumptech.glide.Glide
+import com.gardavio.library.http.HttpConfig
 import com.bumptech.glide.load.Options
 import com.bumptech.glide.load.model.*
 import com.bumptech.glide.load.model.stream.HttpGlideUrlLoader
@@ -55,13 +56,12 @@ class ProfileSettingsTest : AccountAppTest() {
 
     /** Pictures of the image CDN come from the stand-in's media (the test host has no network). */
     private fun cdnFromStandIn() {
-        val base = server.baseUrl() + "media/"
         Glide.get(RuntimeEnvironment.getApplication()).registry.replace(GlideUrl::class.java, InputStream::class.java,
             object : ModelLoaderFactory<GlideUrl, InputStream> {
                 override fun build(f: MultiModelLoaderFactory) = object : ModelLoader<GlideUrl, InputStream> {
                     val http = HttpGlideUrlLoader()
                     override fun buildLoadData(m: GlideUrl, w: Int, h: Int, o: Options) =
-                        http.buildLoadData(GlideUrl(m.toStringUrl().replace("https://cdn.example/", base)), w, h, o)
+                        http.buildLoadData(GlideUrl(m.toStringUrl().replace("https://cdn.example/", System.getProperty(HttpConfig.SERVER_PROPERTY) + "media/")), w, h, o)
                     override fun handles(m: GlideUrl) = true
                 }
                 override fun teardown() {}
@@ -71,18 +71,14 @@ class ProfileSettingsTest : AccountAppTest() {
     @Test
     fun j28CustomerServiceCodeIsSaved() {
         cdnFromStandIn()
-        try {
-            signIn(store.newUser("DEVICE"))
-            val (main, person) = hub()
-            person.click(R.id.rl_person_lxwm)
-            idleFor(100)
-            ShadowDialog.getLatestDialog().findViewById<View>(R.id.img_confirm).performClick()
-            waitToast("保存成功！")
-            assertTrue(Environment.getExternalStorageDirectory().listFiles()!!.any { it.name.endsWith(".png") && it.length() > 0 })
-            assertFalse(ShadowDialog.getLatestDialog().isShowing)
-        } finally {
-            Glide.tearDown()
-        }
+        signIn(store.newUser("DEVICE"))
+        val (main, person) = hub()
+        person.click(R.id.rl_person_lxwm)
+        idleFor(100)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.img_confirm).performClick()
+        waitToast("保存成功！")
+        assertTrue(Environment.getExternalStorageDirectory().listFiles()!!.any { it.name.endsWith(".png") && it.length() > 0 })
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test
