@@ -216,8 +216,8 @@ class BabyInfoActivity : BaseMvpActivity<PersonContract.IPresenter>(), PersonCon
     }
 
     override fun setUpdateChild() {
-        // onEvent here ignores UpdateChildInfoEvent, so this screen keeps the values it set
-        // locally.
+        // The child is reloaded, so the next edit resends what the server stored.
+        presenter.findChildById(SPUtils.getString("child_id"))
         RxBusTools.getDefault().post(EventMap.UpdateChildInfoEvent())
     }
 
