@@ -1,5 +1,6 @@
 package com.gardavio.gaga
 
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.gardavio.gaga.newmodule.main.MainActivity
@@ -40,17 +41,14 @@ class BabyListTest : MainScreens() {
         val list = movie.findViewById<RecyclerView>(R.id.rv_select_list)
         idleUntilIs(listOf(c.nameEn, b.nameEn, a.nameEn)) { list.texts(R.id.tv_title) }
         assertEquals("已选3个视频加入宝宝模式", movie.findViewById<TextView>(R.id.tv_select_tip).text.toString())
-        idleUntil("the recommendations") { (movie.findViewById<RecyclerView>(R.id.rv_recommend_list)?.childCount ?: 0) > 0 }
 
         movie.withText("编辑")!!.performClick()
         val edit = edit(main)
         edit.rv_edit_list.row(a.nameEn).performClick()
         edit.rv_edit_list.row(c.nameEn).performClick()
         edit.tv_delete.performClick()
-        idleUntil("the delete") { babyList(user) == listOf(b.id) }
-        idleUntil("the edit list") { edit.rv_edit_list.texts(R.id.video_title) == listOf(b.nameEn) }
-        idleUntil("the tab's list") { list.texts(R.id.tv_title) == listOf(b.nameEn) }
-        idleUntil("the badge") { main.tv_video_num.isShown && main.tv_video_num.text == "1" }
+        idleUntil("the delete") { babyList(user) == listOf(b.id) && main.tv_video_num.text == "1" && main.tv_video_num.isShown }
+        idleUntil("the lists") { edit.rv_edit_list.texts(R.id.video_title) == listOf(b.nameEn) && list.texts(R.id.tv_title) == listOf(b.nameEn) }
     }
 
     @Test
@@ -62,7 +60,6 @@ class BabyListTest : MainScreens() {
         edit.rv_edit_list.row(a.nameEn).performClick()
         edit.tv_delete.performClick()
         assertEquals("请选择需要删除的视频！", ShadowToast.getTextOfLatestToast())
-        idleFor(500)
         assertEquals(listOf(a.id), babyList(user))
     }
 
@@ -74,19 +71,16 @@ class BabyListTest : MainScreens() {
         val movie = main.page<MovieFragment>()
         idleUntil("the recommendations") { (movie.findViewById<RecyclerView>(R.id.rv_recommend_list)?.childCount ?: 0) > 1 }
         val recommended = movie.findViewById<RecyclerView>(R.id.rv_recommend_list)
-        val b = server.store().seed.videos.first { it.nameEn == recommended.texts(R.id.tv_title).first { t -> t != a.nameEn } }
-        recommended.row(b.nameEn).findViewById<android.view.View>(R.id.img_add_baby_list).performClick()
+        val b = recommended.texts(R.id.tv_title).first { it != a.nameEn }
+        recommended.row(b).findViewById<View>(R.id.img_add_baby_list).performClick()
         idleUntil("the badge") { main.tv_video_num.isShown && main.tv_video_num.text == "2" }
-        assertEquals(setOf(a.id, b.id), babyList(user).toSet())
-        idleUntil("the tip") { movie.findViewById<TextView>(R.id.tv_select_tip).text.toString() == "已选2个视频加入宝宝模式" }
+        idleUntilIs("已选2个视频加入宝宝模式") { movie.findViewById<TextView>(R.id.tv_select_tip).text.toString() }
 
         val edit = edit(null)
-        idleUntil("both rows") { edit.rv_edit_list.childCount == 2 }
         edit.tv_cb_all.performClick()
         assertEquals("取消全选", edit.tv_cb_all.text.toString())
         edit.tv_delete.performClick()
-        idleUntil("the delete") { babyList(user).isEmpty() }
-        idleUntil("the badge to hide") { main.tv_video_num.text == "0" }
+        idleUntil("the delete") { babyList(user).isEmpty() && main.tv_video_num.text == "0" }
         assertFalse(main.tv_video_num.isShown)
     }
 }

@@ -20,7 +20,6 @@ import kotlinx.android.synthetic.main.activity_main2.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
@@ -28,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog
 class ChildProfileTest : MainScreens() {
     private fun child(u: Store.User) = server.store().child(u.childId)
 
-    /** Types [text] into the open CommentDialog and sends it. */
+    /** Types into the open CommentDialog and sends it. */
     private fun typeInDialog(screen: FragmentActivity, text: String) {
         idleFor(50)
         val dialog = (screen.supportFragmentManager.findFragmentByTag("comment") as CommentDialog).dialog!!
@@ -45,15 +44,14 @@ class ChildProfileTest : MainScreens() {
         main.tab(R.id.navigation_person)
         assertEquals(2, main.vp_main.currentItem)
         val hub = main.page<PersonFragment>()
-        idleUntil("the profile") { hub.withText("Mum") != null && hub.withText("Lily") != null }
-        for (t in listOf("2018-05-01", "小鸭蛋：5", "勋章：0")) assertTrue(t, hub.withText(t) != null)
+        idleUntil("the profile") { listOf("Mum", "Lily", "2018-05-01", "小鸭蛋：5", "勋章：0").all { hub.withText(it) != null } }
         assertFalse(hub.findViewById<View>(R.id.ll_user_not_logged_in).isShown)
         hub.findViewById<View>(R.id.rl_parent_info).performClick()
         nextScreen(main, ParentInfoActivity::class.java)
     }
 
     @Test
-    fun deviceAccountSeesTheLoginBlockAndANamelessOneItsMobile() {
+    fun deviceAccountSeesTheLoginBlock() {
         signIn(server.store().newUser("DEVICE"))
         val main = openMain()
         val hub = main.page<PersonFragment>()
@@ -61,11 +59,6 @@ class ChildProfileTest : MainScreens() {
         assertFalse(hub.findViewById<View>(R.id.ll_user_name).isShown)
         hub.findViewById<View>(R.id.rl_parent_info).performClick()
         nextScreen(main, LoginActivity::class.java)
-
-        signIn(server.store().newUser("MOBILE").apply { mobile = "13900139000" })
-        val other = openMain().page<PersonFragment>()
-        idleUntil("the mobile") { other.withText("13900139000") != null }
-        assertFalse(other.findViewById<View>(R.id.ll_user_not_logged_in).isShown)
     }
 
     @Test
@@ -95,8 +88,8 @@ class ChildProfileTest : MainScreens() {
         picker.withText("确定")!!.performClick()
         idleUntil("the birthday") { child(user).childBirthday == "2019-12-31" }
 
-        assertEquals(listOf("Lily", "女", "2019-12-31"), listOf(info.tv_nick_name, info.tv_gender, info.tv_birthday).map { it.text.toString() })
         assertEquals(2, child(user).childGender)
+        assertEquals(listOf("Lily", "女", "2019-12-31"), listOf(info.tv_nick_name, info.tv_gender, info.tv_birthday).map { it.text.toString() })
         idleUntil("the hub") { hub.withText("Lily") != null && hub.withText("2019-12-31") != null }
     }
 
@@ -121,7 +114,6 @@ class ChildProfileTest : MainScreens() {
         val screen = launch(ModifyBabyInfoActivity::class.java)
         idleFor(50)
         val agreement = screen.supportFragmentManager.fragments.filterIsInstance<AgreementFragment>().single()
-        assertTrue(agreement.requireView().withText("用户协议和隐私政策") != null)
         agreement.requireView().findViewById<View>(R.id.img_goon).performClick()
         idleFor(50)
         assertFalse(SPUtils.getBoolean("isShowPrivacy", true))

@@ -59,14 +59,12 @@ abstract class MainScreens : AppTest() {
     }
 
     fun Activity.withText(text: String) = window.decorView.withText(text)
+    /** The texts of [id] in the list's rows (not its footer). */
+    fun RecyclerView.rows() = (0 until childCount).map { getChildAt(it) }.filter { it.findViewById<View>(R.id.rv_recommend_list) == null }
 
-    /** The list's rows (not its footer) holding [id]: their texts. */
-    fun RecyclerView.texts(id: Int): List<String> = (0 until childCount).map { getChildAt(it) }
-        .filter { it.findViewById<View>(R.id.rv_recommend_list) == null }
-        .mapNotNull { it.findViewById<TextView>(id)?.text?.toString() }
+    fun RecyclerView.texts(id: Int) = rows().mapNotNull { it.findViewById<TextView>(id)?.text?.toString() }
 
-    fun RecyclerView.row(text: String): View = (0 until childCount).map { getChildAt(it) }
-        .filter { it.findViewById<View>(R.id.rv_recommend_list) == null }.first { it.withText(text) != null }
+    fun RecyclerView.row(text: String): View = rows().first { it.withText(text) != null }
 
     /** Drags a wheel by [items] rows (a positive count moves to later items), slowly so it does not fling. */
     fun dragWheel(wheel: View, items: Int) {
