@@ -5,6 +5,7 @@ import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import com.contrarywind.view.WheelView
 import com.gardavio.gaga.dialog.CommentDialog
+import com.gardavio.gaga.domain.ChildInfoBean
 import com.gardavio.gaga.newmodule.init.AgreementFragment
 import com.gardavio.gaga.newmodule.login.LoginActivity
 import com.gardavio.gaga.newmodule.main.MainActivity
@@ -55,8 +56,7 @@ class ChildProfileTest : MainScreens() {
         signIn(server.store().newUser("DEVICE"))
         val main = openMain()
         val hub = main.page<PersonFragment>()
-        idleUntil("the profile") { hub.findViewById<View>(R.id.ll_user_not_logged_in).isShown }
-        assertFalse(hub.findViewById<View>(R.id.ll_user_name).isShown)
+        idleUntil("the profile") { hub.findViewById<View>(R.id.ll_user_not_logged_in).isShown && !hub.findViewById<View>(R.id.ll_user_name).isShown }
         hub.findViewById<View>(R.id.rl_parent_info).performClick()
         nextScreen(main, LoginActivity::class.java)
     }
@@ -64,22 +64,25 @@ class ChildProfileTest : MainScreens() {
     @Test
     fun childNameSexAndBirthdayAreSavedAndShown() {
         val user = signIn(server.store().newUser("DEVICE"))
+        child(user).childName = "Bo"
         val main = openMain()
         val hub = main.page<PersonFragment>()
         hub.findViewById<View>(R.id.rl_child_info).performClick()
         val info = launch(BabyInfoActivity::class.java, nextScreen(main, BabyInfoActivity::class.java))
-        idleFor(300)
+        idleUntil("the child") { info.tv_nick_name.text.toString() == "Bo" }
+        // What the screen holds to resend with the next edit: it must be what the server stored.
+        fun held() = info.javaClass.getDeclaredField("mChildInfoBean").apply { isAccessible = true }.get(info) as ChildInfoBean
 
         info.rl_baby_name.performClick()
         typeInDialog(info, "Lily")
-        idleUntil("the name") { child(user).childName == "Lily" }
+        idleUntil("the name") { child(user).childName == "Lily" && held().childName == "Lily" }
 
         info.rl_sex.performClick()
         idleFor(50)
         val sex = info.supportFragmentManager.fragments.filterIsInstance<SelectSexFragment>().single().requireView()
         dragWheel(sex.findViewById(R.id.wheelview), 1)
         sex.findViewById<View>(R.id.tv_ok).performClick()
-        idleUntil("the sex") { child(user).childGender == 2 }
+        idleUntil("the sex") { child(user).childGender == 2 && held().childGender == 2 }
         assertEquals("https://cdn.example/imgs/avatar_2.png", child(user).childAvatar)
 
         info.rl_birthday_info.performClick()
@@ -98,9 +101,8 @@ class ChildProfileTest : MainScreens() {
         val user = signIn(server.store().newUser("DEVICE"))
         SPUtils.put("isShowPrivacy", false)
         val screen = launch(ModifyBabyInfoActivity::class.java)
-        idleFor(300)
         assertNull(screen.supportFragmentManager.fragments.firstOrNull { it is AgreementFragment })
-        assertEquals("请输入宝宝的昵称", screen.withText("请输入宝宝的昵称")?.text)
+        idleUntil("the child") { screen.withText("请输入宝宝的昵称") != null }
         screen.findViewById<View>(R.id.rl_baby_name).performClick()
         typeInDialog(screen, "Tom")
         idleUntil("the name") { child(user).childName == "Tom" }
