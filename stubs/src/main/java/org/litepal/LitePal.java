@@ -25,8 +25,10 @@ public class LitePal {
     private static SQLiteDatabase db;
     private static final Set<Class<?>> ready = new HashSet<>();
 
-    public static void initialize(Context ctx) {
+    public static synchronized void initialize(Context ctx) {
         context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+        if (db != null) db.close(); // reopened in this application's data directory
+        db = null;
     }
 
     public static synchronized SQLiteDatabase getDatabase() {
