@@ -1,6 +1,5 @@
 package com.gardavio.gaga.person
 
-import android.content.Intent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.gardavio.gaga.R
@@ -14,7 +13,6 @@ import kotlinx.android.synthetic.main.activity_watching_history.rv_watching_list
 import kotlinx.android.synthetic.main.fragment_video_ctrl.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 

@@ -1,6 +1,5 @@
 package com.gardavio.gaga.person
 
-import android.app.Service
 import android.content.Intent
 import android.widget.Button
 import android.widget.TextView
