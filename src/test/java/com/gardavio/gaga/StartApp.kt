@@ -2,6 +2,7 @@ package com.gardavio.gaga
 
 import android.app.Activity
 import android.content.Intent
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -27,6 +28,7 @@ class StartApp : AppTest() {
         val texts = visibleTexts(screen!!)
         println("Screen: ${screen.javaClass.name}")
         texts.forEach { println("  $it") }
+        assertEquals("com.gardavio.gaga.newmodule.init.GuideActivity", screen.javaClass.name)
         assertTrue(texts.isNotEmpty())
     }
 }

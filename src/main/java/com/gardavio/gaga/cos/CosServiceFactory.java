@@ -8,25 +8,15 @@ import com.tencent.qcloud.core.auth.QCloudCredentialProvider;
 import com.tencent.qcloud.core.auth.ShortTimeCredentialProvider;
 
 /**
- * Builds Tencent COS (cloud storage) clients for the avatar upload. The keys are not in the source:
- * they are set at start-up with setSecret (empty until then); a key is valid for 600 s at a time.
+ * Builds Tencent COS (cloud storage) clients for the avatar upload. The app's source holds no
+ * storage keys, so the clients carry empty ones; a key is valid for 600 s at a time.
  */
 public class CosServiceFactory {
     /** Region used when the caller names none. */
     public static final String DEFAULT_REGION = "ap-beijing";
     private static final long KEY_SECONDS = 600;
-    private static String secretId = "";
-    private static String secretKey = "";
 
-    public static void setSecret(String id, String key) {
-        secretId = id == null ? "" : id;
-        secretKey = key == null ? "" : key;
-    }
-
-    /**
-     * A client for the temporary-key check of app appid; signUrl is where signatures come from
-     * (kept by COSConfigManager once the check succeeds). Requests go over HTTPS when isHttps.
-     */
+    /** A client for the temporary-key check of app appid; requests go over HTTPS when isHttps. */
     public static CosXmlService getCosXmlServiceWithTemporaryKey(Context context, String appid, String signUrl, boolean isHttps) {
         return create(context, DEFAULT_REGION, isHttps);
     }
@@ -41,7 +31,7 @@ public class CosServiceFactory {
                 .setRegion(region == null ? DEFAULT_REGION : region)
                 .isHttps(https)
                 .builder();
-        QCloudCredentialProvider credentials = new ShortTimeCredentialProvider(secretId, secretKey, KEY_SECONDS);
+        QCloudCredentialProvider credentials = new ShortTimeCredentialProvider("", "", KEY_SECONDS);
         return new CosXmlService(context.getApplicationContext(), config, credentials);
     }
 }
