@@ -16,17 +16,27 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** Base of the app's tests: the server stand-in runs for each test and the app points at it. */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     lateinit var server: StubServer
+    private val screens = ArrayList<ActivityController<out Activity>>()
 
     @Before
     fun startServer() {
         server = StubServer.start(0)
         System.setProperty(HttpConfig.SERVER_PROPERTY, server.baseUrl())
+    }
+
+    /** Closes what the test left open, so nothing of it reaches the next test (windows, bus). */
+    @After
+    fun closeScreens() {
+        ShadowDialog.getShownDialogs().forEach { runCatching { it.dismiss() } }
+        screens.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
     }
 
     @After
@@ -49,7 +59,7 @@ abstract class AppTest {
     fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
     fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(type, intent).setup().get()
+        Robolectric.buildActivity(type, intent).also { screens.add(it) }.setup().get()
 
     /** Waits until [from] starts another screen and returns its Intent, checking its class. */
     fun nextScreen(from: Activity, expected: Class<*>): Intent {
