@@ -15,10 +15,12 @@ import kotlinx.android.synthetic.main.activity_main2.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** J12: the home grid by age and category, and adding a video to the baby list. */
+@Config(qualifiers = "w360dp-h4000dp")
 class HomeFeedTest : MainScreens() {
     /** The titles the grid shows for these videos: the 2nd card of page 1 is the activity card. */
     private fun shown(vs: List<Store.Video>) = vs.map { it.nameEn }.filterIndexed { i, _ -> i != 1 }

@@ -39,7 +39,7 @@ final class Media {
             StubServer.send(ex, 200, "application/vnd.android.package-archive", payload("PK", stem, 4096));
         } else if (name.endsWith(".html")) {
             String q = ex.getRequestURI().getQuery();
-            String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>GagaBo</title></head><body><h1>GagaBo</h1><p>"
+            String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>宝宝英语</title></head><body><h1>宝宝英语</h1><p>"
                     + stem + (q == null ? "" : " " + q.replace("<", "&lt;")) + "</p></body></html>";
             StubServer.send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         } else {

@@ -31,7 +31,7 @@ final class Views {
     String cover(Store.Video v) { return media("cover", v.id + ".png"); }
     String play(Store.Video v) { return media("video", v.id + ".mp4"); }
     String pic(String word) { return media("pic", word.replace(' ', '_') + ".png"); }
-    static final String CREATOR = "GagaBo";
+    static final String CREATOR = "宝宝英语";
 
     /** A seed video's creation time: spread over the days before the server started. */
     long created(Store.Video v) { return st.startedAt - 86_400_000L * (st.seed.videos.size() - st.seed.videos.indexOf(v)); }
