@@ -7,58 +7,26 @@ import com.contrarywind.view.WheelView
 import com.gardavio.gaga.dialog.CommentDialog
 import com.gardavio.gaga.domain.ChildInfoBean
 import com.gardavio.gaga.newmodule.init.AgreementFragment
-import com.gardavio.gaga.newmodule.login.LoginActivity
 import com.gardavio.gaga.newmodule.main.MainActivity
 import com.gardavio.gaga.newmodule.person.BabyInfoActivity
 import com.gardavio.gaga.newmodule.person.ModifyBabyInfoActivity
-import com.gardavio.gaga.newmodule.person.ParentInfoActivity
 import com.gardavio.gaga.newmodule.person.PersonFragment
 import com.gardavio.gaga.newmodule.person.SelectSexFragment
 import com.gardavio.library.utils.SPUtils
-import com.gardavio.stubserver.Store
 import kotlinx.android.synthetic.main.activity_baby_info.*
-import kotlinx.android.synthetic.main.activity_main2.*
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
-/** J11 the profile hub, J10 the child's profile, and J1's consent on the first-run child screen. */
+/** J10: the child's profile, edited from the hub and filled in on the first run. */
 class ChildProfileTest : MainScreens() {
-    private fun child(u: Store.User) = server.store().child(u.childId)
-
     /** Types into the open CommentDialog and sends it. */
     private fun typeInDialog(screen: FragmentActivity, text: String) {
         idleFor(50)
         val dialog = (screen.supportFragmentManager.findFragmentByTag("comment") as CommentDialog).dialog!!
         dialog.findViewById<EditText>(R.id.tv_comment).setText(text)
         dialog.findViewById<View>(R.id.tv_send).performClick()
-    }
-
-    @Test
-    fun hubShowsTheLoggedInAccountAndItsChild() {
-        val user = server.store().newUser("MOBILE").apply { mobile = "13800138000"; nickName = "Mum"; eggNum = 5 }
-        child(user).apply { childName = "Lily"; childBirthday = "2018-05-01" }
-        signIn(user)
-        val main = openMain()
-        main.tab(R.id.navigation_person)
-        assertEquals(2, main.vp_main.currentItem)
-        val hub = main.page<PersonFragment>()
-        idleUntil("the profile") { listOf("Mum", "Lily", "2018-05-01", "小鸭蛋：5", "勋章：0").all { hub.withText(it) != null } }
-        assertFalse(hub.findViewById<View>(R.id.ll_user_not_logged_in).isShown)
-        hub.findViewById<View>(R.id.rl_parent_info).performClick()
-        nextScreen(main, ParentInfoActivity::class.java)
-    }
-
-    @Test
-    fun deviceAccountSeesTheLoginBlock() {
-        signIn(server.store().newUser("DEVICE"))
-        val main = openMain()
-        val hub = main.page<PersonFragment>()
-        idleUntil("the profile") { hub.findViewById<View>(R.id.ll_user_not_logged_in).isShown && !hub.findViewById<View>(R.id.ll_user_name).isShown }
-        hub.findViewById<View>(R.id.rl_parent_info).performClick()
-        nextScreen(main, LoginActivity::class.java)
     }
 
     @Test
@@ -108,21 +76,5 @@ class ChildProfileTest : MainScreens() {
         idleUntil("the name") { child(user).childName == "Tom" }
         screen.withText("跳过")!!.performClick()
         nextScreen(screen, MainActivity::class.java)
-    }
-
-    @Test
-    fun acceptingTheAgreementStoresTheConsent() {
-        signIn(server.store().newUser("DEVICE"))
-        val screen = launch(ModifyBabyInfoActivity::class.java)
-        idleFor(50)
-        val agreement = screen.supportFragmentManager.fragments.filterIsInstance<AgreementFragment>().single()
-        agreement.requireView().findViewById<View>(R.id.img_goon).performClick()
-        idleFor(50)
-        assertFalse(SPUtils.getBoolean("isShowPrivacy", true))
-        assertFalse(agreement.isAdded)
-
-        val again = launch(ModifyBabyInfoActivity::class.java)
-        idleFor(50)
-        assertNull(again.supportFragmentManager.fragments.firstOrNull { it is AgreementFragment })
     }
 }

@@ -1,5 +1,6 @@
 package com.gardavio.gaga
 
+import com.gardavio.gaga.newmodule.init.AgreementFragment
 import com.gardavio.gaga.newmodule.init.GuideActivity
 import com.gardavio.gaga.newmodule.init.SplashNewActivity
 import com.gardavio.gaga.newmodule.person.ModifyBabyInfoActivity
@@ -9,11 +10,13 @@ import android.view.ViewGroup
 import androidx.viewpager.widget.ViewPager
 import kotlinx.android.synthetic.main.activity_guide2.*
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J1: a first start shows the guide; its button stores that it was seen and logs the device in. */
-class FirstStartTest : AppTest() {
+/** J1: a first start shows the guide; its button stores that it was seen and logs the device in; the consent to the agreement. */
+class FirstStartTest : MainScreens() {
     private fun pager(v: View): ViewPager =
         v as? ViewPager ?: (0 until (v as ViewGroup).childCount).asSequence()
             .mapNotNull { (v.getChildAt(it) as? ViewGroup)?.let { c -> runCatching { pager(c) }.getOrNull() } }.first()
@@ -34,5 +37,21 @@ class FirstStartTest : AppTest() {
         assertEquals("DEVICE", user.thirdpartyType)
         assertEquals(user.token, SPUtils.getString("user_token"))
         assertEquals(user.childId, SPUtils.getString("child_id"))
+    }
+
+    @Test
+    fun acceptingTheAgreementStoresTheConsent() {
+        signIn(server.store().newUser("DEVICE"))
+        val screen = launch(ModifyBabyInfoActivity::class.java)
+        idleFor(50)
+        val agreement = screen.supportFragmentManager.fragments.filterIsInstance<AgreementFragment>().single()
+        agreement.requireView().findViewById<View>(R.id.img_goon).performClick()
+        idleFor(50)
+        assertFalse(SPUtils.getBoolean("isShowPrivacy", true))
+        assertFalse(agreement.isAdded)
+
+        val again = launch(ModifyBabyInfoActivity::class.java)
+        idleFor(50)
+        assertNull(again.supportFragmentManager.fragments.firstOrNull { it is AgreementFragment })
     }
 }

@@ -26,6 +26,9 @@ abstract class MainScreens : AppTest() {
         return user
     }
 
+    /** The stand-in's record of [u]'s child. */
+    fun child(u: Store.User) = server.store().child(u.childId)
+
     fun videos(classifyId: String, ageId: String) =
         server.store().seed.videos.filter { it.classifyId == classifyId && it.ageId == ageId }
 

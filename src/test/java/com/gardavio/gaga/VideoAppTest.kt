@@ -4,12 +4,15 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.gardavio.gaga.dialog.VipkFragment
 import com.gardavio.gaga.newmodule.search.SearchResultActivity
+import com.gardavio.gaga.newmodule.video.VideoDetailFragment
 import com.gardavio.gaga.newmodule.video.VideoInfoActivity
 import com.gardavio.library.http.HttpConfig
 import com.gardavio.library.utils.SPUtils
 import com.gardavio.stubserver.Store
 import kotlinx.android.synthetic.main.activity_search_result.*
+import kotlinx.android.synthetic.main.activity_video_info.tx_player
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
@@ -51,4 +54,26 @@ abstract class VideoAppTest : AppTest() {
         list.rv_result_list.getChildAt(0).performClick()
         return Robolectric.buildActivity(VideoInfoActivity::class.java, nextScreen(list, VideoInfoActivity::class.java)).setup()
     }
+
+    /** The detail tab ("简介") of the video screen. */
+    fun detail(screen: VideoInfoActivity): View =
+        screen.supportFragmentManager.fragments.filterIsInstance<VideoDetailFragment>().first().view!!
+
+    /** Taps the player's control labelled [label]. */
+    fun player(screen: VideoInfoActivity, label: String) {
+        viewWithText(screen.tx_player, label)!!.performClick()
+        idleFor(10)
+    }
+
+    /** The membership dialog, if the video screen shows one. */
+    fun membership(screen: VideoInfoActivity) =
+        screen.supportFragmentManager.fragments.filterIsInstance<VipkFragment>().firstOrNull()?.dialog
+
+    /** [times] earlier views of another video by this account. */
+    fun watched(times: Int) = stored {
+        repeat(times) { views.add(Store.View().apply { userId = user.userId; childId = user.childId; videoId = "v02" }) }
+    }
+
+    /** Lets replies arrive while the clock moves a little. */
+    fun settle() = repeat(30) { idleFor(10); Thread.sleep(10) }
 }

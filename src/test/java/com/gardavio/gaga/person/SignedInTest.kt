@@ -1,8 +1,10 @@
 package com.gardavio.gaga.person
 
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.gardavio.gaga.AppTest
+import com.gardavio.gaga.R
 import com.gardavio.library.utils.SPUtils
 import com.gardavio.stubserver.Store
 import org.robolectric.RuntimeEnvironment
@@ -33,5 +35,14 @@ abstract class SignedInTest : AppTest() {
         idleFor(100)
         val row = list.findViewHolderForAdapterPosition(position)!!.itemView
         (if (id == 0) row else row.findViewById(id)).performClick()
+    }
+
+    /** The titles shown in the list's rows. */
+    fun titles(list: RecyclerView) = rows(list).map { it.findViewById<TextView>(R.id.tv_video_title).text.toString() }
+
+    /** Scrolls to the list's last row, letting the next page load. */
+    fun scrollToEnd(list: RecyclerView) {
+        list.smoothScrollToPosition(list.adapter!!.itemCount - 1)
+        idleFor(3000)
     }
 }

@@ -1,0 +1,30 @@
+package com.gardavio.gaga
+
+import com.gardavio.gaga.newmodule.setting.AccountManageActivity
+import com.gardavio.gaga.newmodule.setting.SettingActivity
+import com.gardavio.library.utils.SPUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+/** J30: account management and logging out. */
+class LogOutTest : AccountAppTest() {
+    @Test
+    fun j30LoggingOutReturnsToADeviceAccount() {
+        signIn(mobileUser("13400006666"))
+        SPUtils.put("user_name", "Mum")
+        val (main, person) = hub()
+        person.click(R.id.rl_person_setting)
+        val set = launch(SettingActivity::class.java, nextScreen(main, SettingActivity::class.java))
+        set.click(R.id.rl_setting_zhgl)
+        val account = launch(AccountManageActivity::class.java, nextScreen(set, AccountManageActivity::class.java))
+        assertEquals("Mum", account.text(R.id.tv_user_name))
+
+        account.click(R.id.tv_go_out)
+        clickDialog("退出")
+        assertTrue(account.isFinishing)
+        idleUntil("the settings to close") { set.isFinishing }
+        idleUntil("the hub to show a device account") { person.shown(R.id.ll_user_not_logged_in) }
+        assertEquals(store.userByDevice(SPUtils.getString("deviceToken")).token, SPUtils.getString("user_token"))
+    }
+}

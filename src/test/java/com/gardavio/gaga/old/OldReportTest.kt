@@ -1,0 +1,30 @@
+package com.gardavio.gaga.old
+
+import android.view.View
+import android.widget.TextView
+import com.gardavio.gaga.R
+import com.gardavio.gaga.dialog.SelectTimeFragment
+import com.gardavio.gaga.module.report.ReportActivity
+import com.gardavio.gaga.view.PickerView
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.shadows.ShadowToast
+
+/** O7: the old report (the child) and its time-limit setting. */
+class OldReportTest : OldAppTest() {
+    @Test
+    fun o7ReportShowsTheChildAndSetsTheTimeLimit() {
+        val u = login()
+        val a = launch(ReportActivity::class.java)
+        val limit = a.findViewById<TextView>(R.id.tv_timelimit)
+        idleUntil("the child") { a.findViewById<TextView>(R.id.tv_user_name).text == "Lily" }
+        assertEquals("时限设置 30分", limit.text.toString())
+        a.findViewById<View>(R.id.ll_setting_time).performClick()
+        val d = a.dialog<SelectTimeFragment>()
+        d.v<PickerView>(R.id.tv_minute).apply { setSelected(5); performClick() }
+        d.v<View>(R.id.img_confirm).performClick()
+        idleUntil("the new limit") { limit.text == "时限设置 60分" }
+        assertEquals("信息更新成功", ShadowToast.getTextOfLatestToast())
+        synchronized(store) { assertEquals(60, store.childOf(u).timeLimit) }
+    }
+}

@@ -1,0 +1,29 @@
+package com.gardavio.gaga.old
+
+import android.graphics.drawable.BitmapDrawable
+import android.view.View
+import com.gardavio.gaga.R
+import com.gardavio.gaga.module.poster.MakePosterActivity
+import com.gardavio.gaga.module.poster.PosterActivity
+import com.gardavio.gaga.module.poster.SharePosterPicFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+/** O2: making an invitation poster from a template and sharing it. */
+class PosterTest : OldAppTest() {
+    @Test
+    fun o2PosterIsMadeFromATemplate() {
+        login()
+        val p = launch(PosterActivity::class.java)
+        click(p.findViewById(R.id.rv_poster_template_list), 0)
+        val m = launch(MakePosterActivity::class.java, nextScreen(p, MakePosterActivity::class.java))
+        m.findViewById<View>(R.id.img_compet).performClick()
+        val share = m.dialog<SharePosterPicFragment>()
+        val pic = (share.v<android.widget.ImageView>(R.id.img_pic).drawable as BitmapDrawable).bitmap
+        assertEquals(m.findViewById<View>(R.id.sc_poster_view).width, pic.width)
+        share.v<View>(R.id.img_wx).performClick()
+        idleFor(200)
+        assertTrue(share.isAdded)
+    }
+}

@@ -1,0 +1,31 @@
+package com.gardavio.gaga.person
+
+import com.gardavio.gaga.newmodule.person.WatchingHistoryActivity
+import com.gardavio.stubserver.Store
+import kotlinx.android.synthetic.main.activity_watching_history.rv_watching_list
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+/** J23: the watching history (newest first, paging, refresh). */
+class WatchingHistoryTest : SignedInTest() {
+    private fun watch(vararg n: Int) = synchronized(server.store()) {
+        n.forEach { server.store().views.add(Store.View().apply { userId = user.userId; videoId = video(it).id }) }
+    }
+
+    @Test
+    fun watchedVideosAreListedNewestFirstAndRefreshShowsNewOnes() {
+        signIn()
+        watch(*(0 until 22).toList().toIntArray())
+        val screen = launch(WatchingHistoryActivity::class.java)
+        val list = screen.rv_watching_list
+        idleUntil("the history") { list.adapter!!.itemCount == 20 }
+        assertEquals((21 downTo 2).map { video(it).nameEn }, titles(list))
+        scrollToEnd(list)
+        idleUntil("the second page") { list.adapter!!.itemCount == 22 }
+
+        watch(25)
+        screen.onRefresh()
+        idleUntil("the refresh") { list.adapter!!.itemCount == 20 }
+        assertEquals(video(25).nameEn, titles(list).first())
+    }
+}
