@@ -10,9 +10,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 
 /** J13: search the catalogue from the search screen, then add a result to the baby list. */
+@Config(qualifiers = "w360dp-h4000dp")
 class SearchTest : VideoAppTest() {
     @Test
     fun catalogueWordListsItsVideosAndOneGoesToTheBabyList() {

@@ -23,8 +23,10 @@ class UpdateCheckTest : OldAppTest() {
         idleUntil("the download") { progress.text == "100%" }
         assertEquals(4096L, apk.length())
         val installer = org.robolectric.Shadows.shadowOf(index.application)
-        idleUntil("the installer") {
-            generateSequence { installer.nextStartedActivity }.any { it.type == "application/vnd.android.package-archive" }
-        }
+        try {
+            idleUntil("the installer") {
+                generateSequence { installer.nextStartedActivity }.any { it.type == "application/vnd.android.package-archive" }
+            }
+        } catch (e: AssertionError) { throw AssertionError("${e.message}; toast: ${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}") }
     }
 }
