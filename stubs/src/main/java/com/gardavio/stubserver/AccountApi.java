@@ -228,7 +228,7 @@ final class AccountApi {
         u.wechatId = wx;
         wechatProfile(q, u);
         q.msg = "绑定微信成功";
-        return null;
+        return q.v.user(u);
     }
 
     static Object updateParent(Req q) {
