@@ -3,13 +3,18 @@ package com.gardavio.gaga;
 import android.app.Application;
 import android.text.TextUtils;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.model.GlideUrl;
 import com.gardavio.gaga.domain.IndexVideoListBean;
+import com.gardavio.library.http.HttpClient;
 import com.gardavio.library.http.HttpConfig;
 import com.gardavio.library.utils.LogUtils;
 import com.gardavio.library.utils.SPUtils;
 
 import org.litepal.LitePal;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.UUID;
@@ -42,6 +47,8 @@ public class MyApp extends Application {
         // Requests carry the saved sign-in from the first one on.
         HttpConfig.setHeaders(Collections.singletonMap("userCredential", SPUtils.getString("user_token")));
         LitePal.initialize(this);
+        // Pictures load through the app's HTTP client, so the server setting moves them too.
+        Glide.get(this).getRegistry().replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(HttpClient.client()));
         // A reply that arrives after its screen is gone has no one left to tell: log it.
         RxJavaPlugins.setErrorHandler(e -> LogUtils.e("undelivered: " + e));
     }

@@ -1,5 +1,6 @@
 package com.gardavio.gaga
 
+import android.os.Environment
 import android.view.View
 import com.gardavio.gaga.module.reward.ReceiveMedalActivity
 import com.gardavio.gaga.module.reward.ShareMedalActivity
@@ -33,6 +34,9 @@ class MedalHallTest : RewardsAppTest() {
         receive.findViewById<View>(R.id.img_confirm).performClick()
         val share = launch(ShareMedalActivity::class.java, nextScreen(receive, ShareMedalActivity::class.java))
         assertEquals("恭喜您获得了签到新星", text(share.window.decorView, R.id.tv_medal_name))
+        share.findViewById<View>(R.id.img_down).performClick()
+        assertEquals("保存成功", toast())
+        assertTrue(Environment.getExternalStorageDirectory().listFiles()!!.any { it.name.endsWith(".jpg") && it.length() > 0 })
 
         idleUntil("the medal shown as received") { text(rows(hall.rv_medal_list)[0], R.id.tv_get_medal) == "晒勋章" }
         rows(hall.rv_medal_list)[0].findViewById<View>(R.id.tv_get_medal).performClick()

@@ -7,7 +7,6 @@ import com.gardavio.gaga.newmodule.person.ParentInfoActivity
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -16,7 +15,7 @@ import java.io.File
 /** J9: the parent's profile (nickname, avatar, binding WeChat). */
 class ParentProfileTest : AccountAppTest() {
     @Test
-    fun j9NicknameAndAvatarAreSavedAndACancelledWechatBindsNothing() {
+    fun j9NicknameAvatarAndWechatAreSaved() {
         val user = signIn(mobileUser("13400006666"))
         val (main, person) = hub()
         person.click(R.id.rl_parent_info)
@@ -39,7 +38,8 @@ class ParentProfileTest : AccountAppTest() {
         assertEquals(300L, File(info.filesDir, "cos/gagalebo2/upload/me.png").length())
 
         info.click(R.id.rl_bind_wx)
-        idleFor(300)
-        synchronized(store) { assertNull(user.wechatId) }
+        waitToast("绑定微信成功")
+        synchronized(store) { assertEquals("微信用户", user.wechatName) }
+        assertEquals(user.userId, store.userByWechat(user.wechatId).userId)
     }
 }

@@ -6,8 +6,6 @@ import com.gardavio.gaga.module.web.WebViewActivity
 import com.gardavio.gaga.newmodule.activity.SignInActivity
 import com.gardavio.gaga.newmodule.person.BonusExchangeActivity
 import com.gardavio.gaga.newmodule.video.VideoCtrlActivity
-import com.gardavio.library.utils.RxBusTools
-import com.pelvino.balcony.event.EventMap
 import kotlinx.android.synthetic.main.activity_sign_in.*
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -36,10 +34,10 @@ class SignInTest : RewardsAppTest() {
         assertEquals("分 享", screen.btn_share.text.toString())
 
         screen.btn_share.performClick()
-        assertEquals("share", nextScreen(screen, VideoCtrlActivity::class.java).getStringExtra("ctrlType"))
-        // The share sheet reports a completed share (the share stand-in itself always cancels).
-        RxBusTools.getDefault().post(EventMap.ShareSuccessEvent())
-        idleUntil("the share to be recorded") { screen.btn_share.text.toString() == "领 取" }
+        val sheet = nextScreen(screen, VideoCtrlActivity::class.java)
+        assertEquals("share", sheet.getStringExtra("ctrlType"))
+        launch(VideoCtrlActivity::class.java, sheet).findViewById<View>(R.id.ll_share_wx).performClick()
+        idleUntil("the share to be recorded") { synchronized(server.store()) { server.store().shares.size } == 1 && screen.btn_share.text.toString() == "领 取" }
         screen.btn_share.performClick()
         idleUntil("the share egg") { screen.btn_share.text.toString() == "已领取" && screen.tv_total_egg.text.toString() == "18" }
         assertEquals(18, synchronized(server.store()) { user.eggNum })

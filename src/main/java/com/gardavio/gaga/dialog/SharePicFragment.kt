@@ -1,5 +1,6 @@
 package com.gardavio.gaga.dialog
 
+import android.os.Environment
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -163,7 +164,7 @@ class SharePicFragment : BaseDialogMvpFragment<ReportContract.IPresenter>(), Rep
     private fun saveBitmap(mBitmap: Bitmap) {
         // The millisecond timestamp keeps names distinct unless two saves fall in the same
         // millisecond; an existing file of that name is replaced.
-        val file = File("/sdcard/", System.currentTimeMillis().toString() + ".jpg")
+        val file = File(Environment.getExternalStorageDirectory(), System.currentTimeMillis().toString() + ".jpg")
         if (file.exists()) {
             file.delete()
         }

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
+import com.gardavio.library.http.HttpClient;
+
 import java.io.InputStream;
 
 import okhttp3.OkHttpClient;
@@ -14,7 +16,7 @@ import okhttp3.Response;
 public class BitMapUtil {
     private static final int THUMBNAIL_MAX_SIDE = 800;
     private static BitMapUtil instance;
-    private final OkHttpClient client = new OkHttpClient();
+    private final OkHttpClient client = HttpClient.client();
 
     public static synchronized BitMapUtil getInstance() {
         if (instance == null) instance = new BitMapUtil();

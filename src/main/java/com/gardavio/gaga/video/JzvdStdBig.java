@@ -9,6 +9,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.activity.ComponentActivity;
+import androidx.activity.OnBackPressedCallback;
+
+import com.gardavio.gaga.module.video.VideoPlayActivity;
 import com.gardavio.gaga.util.ImageLoaderManager;
 import com.gardavio.library.utils.RxBusTools;
 import com.pelvino.balcony.event.EventMap;
@@ -17,11 +21,18 @@ import com.pelvino.balcony.event.EventMap;
  * The old home-page player: Jzvd with the title, the uploader (avatar and name), a collect button
  * and a full-screen button. It posts PlayStartVideoEvent / PlayCompletionEvent, CollectEvent, and
  * GotoScreenFullscreenMain (normal screen) or CloseVideoEvent (full screen, also on Back).
+ * Inside the full-screen screen (VideoPlayActivity) it is the full-screen player.
  */
 public class JzvdStdBig extends Jzvd {
     private final TextView titleView, userView, collectView, screenView;
     private final ImageView avatarView;
     private boolean collected;
+    private final OnBackPressedCallback back = new OnBackPressedCallback(false) {
+        @Override
+        public void handleOnBackPressed() {
+            onBackPress();
+        }
+    };
 
     public JzvdStdBig(Context context) {
         this(context, null);
@@ -70,7 +81,8 @@ public class JzvdStdBig extends Jzvd {
     }
 
     public void setUp(String url, String title, String createUserName, String avatarUrl, boolean collectFlag) {
-        setUp(url, title, createUserName, avatarUrl, collectFlag, SCREEN_NORMAL);
+        setUp(url, title, createUserName, avatarUrl, collectFlag,
+                getContext() instanceof VideoPlayActivity ? SCREEN_FULLSCREEN : SCREEN_NORMAL);
     }
 
     public void setUp(String url, String title, String createUserName, String avatarUrl, boolean collectFlag, int screen) {
@@ -81,6 +93,21 @@ public class JzvdStdBig extends Jzvd {
         collected = collectFlag;
         showCollect();
         screenView.setText(screen == SCREEN_FULLSCREEN ? "退出全屏" : "全屏");
+        back.setEnabled(screen == SCREEN_FULLSCREEN);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (getContext() instanceof ComponentActivity) {
+            ((ComponentActivity) getContext()).getOnBackPressedDispatcher().addCallback(back);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        back.remove();
+        super.onDetachedFromWindow();
     }
 
     private void showCollect() {

@@ -26,6 +26,11 @@ public final class HttpClient {
     private HttpClient() {
     }
 
+    /** The client every request goes through: it carries the headers and the server setting. */
+    public static OkHttpClient client() {
+        return CLIENT;
+    }
+
     public static Retrofit.Builder getBuilder(String baseUrl) {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)

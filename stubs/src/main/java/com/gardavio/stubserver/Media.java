@@ -1,5 +1,5 @@
-// Stand-in for the app's REST server (the real server can't be had here): serves /media/...
-// (pictures as tiny one-colour PNGs, play files as small byte payloads, subtitles as SRT text
+// Stand-in for the app's REST server and the image hosts (they can't be had here): serves every
+// path outside /api/ (pictures as tiny one-colour PNGs, play files as small byte payloads, subtitles as SRT text
 // generated from the seed's subtitle lines). Media needs no account.
 package com.gardavio.stubserver;
 

@@ -90,8 +90,7 @@ public final class StubServer {
         RewardApi.register(routes);
         ReportApi.register(routes);
         http.createContext("/api/", ex -> api(ex, views));
-        http.createContext("/media/", media::serve);
-        http.createContext("/", ex -> send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8)));
+        http.createContext("/", media::serve);
         http.start();
     }
 

@@ -1,20 +1,25 @@
 // Stand-in for the Umeng share SDK's ShareAction (not served here): only the members this app calls.
-// No platform is connected: every share answers as cancelled.
+// The share platforms can't be had: a share is handed on to the system's share sheet and answers done.
 package com.umeng.socialize;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 
 public class ShareAction {
+    private final Activity activity;
     private SHARE_MEDIA platform;
     private UMWeb web;
     private UMImage[] images;
     private UMShareListener listener;
 
     public ShareAction(Activity activity) {
+        this.activity = activity;
     }
 
     public ShareAction setPlatform(SHARE_MEDIA platform) {
@@ -37,10 +42,14 @@ public class ShareAction {
         return this;
     }
 
-    /** Calls onStart, then onCancel. */
+    /** Calls onStart, hands the link (or the pictures' addresses) to the share sheet, then calls onResult. */
     public void share() {
-        if (listener == null) return;
-        listener.onStart(platform);
-        listener.onCancel(platform);
+        if (listener != null) listener.onStart(platform);
+        StringBuilder text = new StringBuilder();
+        if (web != null) text.append(web.getTitle()).append('\n').append(web.getUrl());
+        if (images != null) for (UMImage image : images) if (image.getUrl() != null) text.append('\n').append(image.getUrl());
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text.toString().trim());
+        activity.startActivity(Intent.createChooser(send, String.valueOf(platform)));
+        if (listener != null) new Handler(Looper.getMainLooper()).post(() -> listener.onResult(platform));
     }
 }

@@ -1,5 +1,6 @@
 package com.gardavio.gaga.module.poster
 
+import android.os.Environment
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -117,7 +118,7 @@ class SharePosterPicFragment : BaseDialogFragment() {
 
         // The name is the current time in milliseconds, so an existing file is replaced only when
         // two saves share a millisecond.
-        val file = File("/sdcard/", "${System.currentTimeMillis()}" + ".jpg")
+        val file = File(Environment.getExternalStorageDirectory(), "${System.currentTimeMillis()}" + ".jpg")
         if (file.exists()) {
             file.delete()
         }

@@ -1,5 +1,6 @@
 package com.gardavio.gaga.module.reward
 
+import android.os.Environment
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -49,7 +50,7 @@ class CustomerServiceCodeActivity : BaseActivity() {
 
     override fun onEvent(it: EventMap.BaseEvent?) {
         if (it is EventMap.CopyPicEvent) {
-            var path = "/sdcard/"
+            var path = Environment.getExternalStorageDirectory().path
             // The current-millis name gives each save a new file instead of overwriting an earlier
             // one.
             var file = File(path, System.currentTimeMillis().toString() + ".png")

@@ -1,5 +1,6 @@
 package com.gardavio.gaga.module.reward
 
+import android.os.Environment
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -65,7 +66,7 @@ class ShareMedalActivity : BaseActivity() {
      *  @describe   保存勋章图片到指定路径
      */
     private fun saveBitmap(mBitmap: Bitmap) {
-        val savePath = "/sdcard/"
+        val savePath = Environment.getExternalStorageDirectory().path
 
         // File names carry the millisecond time, so the delete only triggers on a repeat within
         // the same millisecond.

@@ -15,4 +15,8 @@ public class UMImage {
     public UMImage(Context context, Bitmap bitmap) {
         this.bitmap = bitmap;
     }
+
+    public String getUrl() {
+        return url;
+    }
 }
