@@ -2,6 +2,7 @@ package com.gardavio.gaga
 
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
 import com.gardavio.gaga.module.reward.InputAddressActivity
 import com.gardavio.gaga.newmodule.login.LoginActivity
 import com.gardavio.gaga.newmodule.person.BonusExchangeActivity
@@ -65,6 +66,23 @@ class PrizeExchangeTest : RewardsAppTest() {
         val again = launch(InputAddressActivity::class.java, nextScreen(screen, InputAddressActivity::class.java))
         idleUntil("the last address") { again.edt_address.text.toString() == "北京市海淀区1号" }
         assertTrue(again.img_confirm.isShown && !again.edt_name.isEnabled)
+        // 编辑 opens the filled fields for another consignee.
+        assertEquals("编辑", (again.ll_edit.getChildAt(0) as TextView).text.toString())
+        again.ll_edit.performClick()
+        assertTrue(again.edt_name.isShown && again.edt_name.isEnabled && again.img_goon.isShown)
+        assertTrue(!again.img_confirm.isShown && !again.ll_edit.isShown && !again.tv_queren_tip.isShown)
+        again.edt_name.setText("李小红")
+        again.edt_phone.setText("13700002222")
+        again.edt_address.setText("上海市浦东新区2号")
+        again.img_goon.performClick()
+        again.img_confirm.performClick()
+        idleUntil("the second exchange") { toast() == "兑换成功！" }
+        assertTrue(again.isFinishing)
+        synchronized(server.store()) {
+            val x = server.store().exchanges.last()
+            assertEquals(listOf(5, "p01", "李小红", "13700002222", "上海市浦东新区2号"),
+                    listOf(user.eggNum, x.prizeId, x.consigneeName, x.consigneeMobile, x.consigneeAddress))
+        }
     }
 
     @Test
@@ -92,6 +110,7 @@ class PrizeExchangeTest : RewardsAppTest() {
         val form = launch(InputAddressActivity::class.java, Intent().putExtra("prizeId", "p01"))
         settle()
         assertTrue(form.img_goon.isShown && form.edt_name.isEnabled)
+        assertTrue(!form.img_confirm.isShown && !form.tv_queren_tip.isShown && !form.ll_edit.isShown)
         val messages = ArrayList<String?>()
         for (fill in listOf<() -> Unit>({}, { form.edt_name.setText("王小明") }, { form.edt_phone.setText("13900001111") })) {
             fill()
