@@ -199,9 +199,9 @@ class LoginActivity : BaseMvpActivity<LoginNewContract.IPresenter>(), LoginNewCo
         SPUtils.put("user_id", data.userId)
         SPUtils.put("child_id", data.childId)
         SPUtils.put("user_token", data.userCredential)
-        presenter.findChildById(data.childId)
         ToastUtils.showToast(this, "登录成功！")
         HttpConfig.setHeaders(mapOf("userCredential" to SPUtils.getString("user_token")))
+        presenter.findChildById(data.childId)
         TCAgent.onRegister(data.userId, TDAccount.AccountType.WEIXIN, SPUtils.getString("user_name"))
         presenter.completeFlag()
     }
@@ -219,9 +219,9 @@ class LoginActivity : BaseMvpActivity<LoginNewContract.IPresenter>(), LoginNewCo
         SPUtils.put("user_id", data.userId)
         SPUtils.put("child_id", data.childId)
         SPUtils.put("user_token", data.userCredential)
-        presenter.findChildById(data.childId)
         ToastUtils.showToast(this, "登录成功！")
         HttpConfig.setHeaders(mapOf("userCredential" to SPUtils.getString("user_token")))
+        presenter.findChildById(data.childId)
         presenter.completeFlag()
     }
 

@@ -168,10 +168,10 @@ class LoginActivity : BaseMvpActivity<LoginNewContract.IPresenter>(), LoginNewCo
         SPUtils.put("user_id", data.userId)
         SPUtils.put("child_id", data.childId)
         SPUtils.put("user_token", data.userCredential)
-        presenter.findChildById(data.childId)
 
         val map = mapOf("userCredential" to SPUtils.getString("user_token"))
         HttpConfig.setHeaders(map)
+        presenter.findChildById(data.childId)
     }
 
     override fun setSendSms() {

@@ -167,10 +167,10 @@ class LoginByPwdActivity : BaseMvpActivity<LoginNewContract.IPresenter>(), Login
         SPUtils.put("user_id",data.userId)
         SPUtils.put("child_id",data.childId)
         SPUtils.put("user_token",data.userCredential)
-        presenter.findChildById(data.childId)
         val headers = HashMap<String, String>()
         headers.put("userCredential",SPUtils.getString("user_token"))
         HttpConfig.setHeaders(headers)
+        presenter.findChildById(data.childId)
 
     }
 
