@@ -48,7 +48,7 @@ public class MyApp extends Application {
         HttpConfig.setHeaders(Collections.singletonMap("userCredential", SPUtils.getString("user_token")));
         LitePal.initialize(this);
         // Pictures load through the app's HTTP client, so the server setting moves them too.
-        Glide.get(this).getRegistry().replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(HttpClient.client()));
+        Glide.get(this).getRegistry().replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(HttpClient.pictureClient()));
         // A reply that arrives after its screen is gone has no one left to tell: log it.
         RxJavaPlugins.setErrorHandler(e -> LogUtils.e("undelivered: " + e));
     }

@@ -16,7 +16,7 @@ import okhttp3.Response;
 public class BitMapUtil {
     private static final int THUMBNAIL_MAX_SIDE = 800;
     private static BitMapUtil instance;
-    private final OkHttpClient client = HttpClient.client();
+    private final OkHttpClient client = HttpClient.pictureClient();
 
     public static synchronized BitMapUtil getInstance() {
         if (instance == null) instance = new BitMapUtil();

@@ -11,9 +11,14 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /** Builds the Retrofit services: Gson replies, RxJava2 observables, HttpConfig's headers and server. */
 public final class HttpClient {
-    private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
+    /** Moves every request to the server setting; pictures load through this one. */
+    private static final OkHttpClient MOVED = new OkHttpClient.Builder()
+            .addInterceptor(chain -> chain.proceed(chain.request().newBuilder().url(target(chain.request().url())).build()))
+            .build();
+    /** The API's client: MOVED plus HttpConfig's headers (the sign-in goes to the API alone). */
+    private static final OkHttpClient CLIENT = MOVED.newBuilder()
             .addInterceptor(chain -> {
-                Request.Builder request = chain.request().newBuilder().url(target(chain.request().url()));
+                Request.Builder request = chain.request().newBuilder();
                 for (Map.Entry<String, String> h : HttpConfig.getHeaders().entrySet()) {
                     if (h.getValue() != null && !h.getValue().isEmpty()) {
                         request.header(h.getKey(), h.getValue());
@@ -26,9 +31,9 @@ public final class HttpClient {
     private HttpClient() {
     }
 
-    /** The client every request goes through: it carries the headers and the server setting. */
-    public static OkHttpClient client() {
-        return CLIENT;
+    /** The client for pictures: moved by the server setting, without the API's headers. */
+    public static OkHttpClient pictureClient() {
+        return MOVED;
     }
 
     public static Retrofit.Builder getBuilder(String baseUrl) {
