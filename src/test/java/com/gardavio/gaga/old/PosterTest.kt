@@ -21,7 +21,7 @@ class PosterTest : OldAppTest() {
         click(p.findViewById(R.id.rv_poster_template_list), 0)
         val m = launch(MakePosterActivity::class.java, nextScreen(p, MakePosterActivity::class.java))
         // Choosing a template loads its cover (a square picture from the image host): it gives the poster its height.
-        click(m.findViewById(R.id.rv_poster_list), 1)
+        click(m.findViewById(R.id.rv_poster_list), 0)
         val poster = m.findViewById<PosterView>(R.id.posterview).modelView
         idleUntil("the cover") { idleFor(20); poster.height > 0 && poster.height == poster.width }
         m.findViewById<View>(R.id.img_compet).performClick()
