@@ -24,7 +24,7 @@ class ReportVideoTest : VideoAppTest() {
         idleUntil("the report") { toast() == "反馈成功！" }
         stored { feedback.single() }.run { assertEquals(user.userId, userId); assertEquals("A scary scene", content) }
 
-        ctrl.findViewById<View>(R.id.ll_dissms).performClick()
+        (viewWithText(ctrl.window.decorView, "不感兴趣")!!.parent as View).performClick()
         idleUntil("the screen to close") { ctrl.isFinishing }
         assertEquals("操作成功！", toast())
         assertEquals(setOf("v01"), stored { user.loseInterest.toSet() })

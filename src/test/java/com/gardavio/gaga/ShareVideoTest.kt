@@ -22,7 +22,9 @@ class ShareVideoTest : VideoAppTest() {
         assertFalse(ctrl.findViewById<View>(R.id.ll_other_ctrl).isShown)
         var shared = 0
         val bus = RxBusTools.getDefault().register(EventMap.ShareSuccessEvent::class.java) { shared++ }
-        ctrl.findViewById<View>(R.id.ll_share_pyq).performClick()
+        val pyq = ctrl.findViewById<View>(R.id.ll_share_pyq)
+        assertTrue(pyq.isShown)
+        pyq.performClick()
         idleUntil("the share") { shared == 1 }
         bus.dispose()
         val sheet = shadowOf(ctrl).nextStartedActivity

@@ -8,6 +8,7 @@ import com.gardavio.gaga.newmodule.person.BonusExchangeActivity
 import com.gardavio.gaga.newmodule.video.VideoCtrlActivity
 import kotlinx.android.synthetic.main.activity_sign_in.*
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
@@ -36,7 +37,9 @@ class SignInTest : RewardsAppTest() {
         screen.btn_share.performClick()
         val sheet = nextScreen(screen, VideoCtrlActivity::class.java)
         assertEquals("share", sheet.getStringExtra("ctrlType"))
-        launch(VideoCtrlActivity::class.java, sheet).findViewById<View>(R.id.ll_share_wx).performClick()
+        val wx = launch(VideoCtrlActivity::class.java, sheet).findViewById<View>(R.id.ll_share_wx)
+        assertTrue(wx.isShown)
+        wx.performClick()
         idleUntil("the share to be recorded") { synchronized(server.store()) { server.store().shares.size } == 1 && screen.btn_share.text.toString() == "领 取" }
         screen.btn_share.performClick()
         idleUntil("the share egg") { screen.btn_share.text.toString() == "已领取" && screen.tv_total_egg.text.toString() == "18" }
