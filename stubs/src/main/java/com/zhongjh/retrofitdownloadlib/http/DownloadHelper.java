@@ -1,6 +1,7 @@
 // Stand-in for retrofitdownloadlib's DownloadHelper (not served here): downloads over OkHttp on a background thread
-// (a relative url is resolved against baseUrl, an absolute one is used as is), writes dir/fileName, and delivers
-// the listener's callbacks on the main thread.
+// (a relative url is resolved against baseUrl, an absolute one is used as is), writes a file of its own beside
+// dir/fileName and moves it into place only when it is complete (so downloads to the same target that overlap never
+// hand onFinishDownload an empty or partial file), and delivers the listener's callbacks on the main thread.
 package com.zhongjh.retrofitdownloadlib.http;
 
 import android.os.Handler;
@@ -47,13 +48,15 @@ public class DownloadHelper {
     }
 
     private void fetch(HttpUrl url, final File file) {
+        File part = null;
         try (Response response = CLIENT.newCall(new Request.Builder().url(url).build()).execute()) {
             if (!response.isSuccessful()) throw new IOException("HTTP " + response.code() + " " + response.message());
             long total = response.body().contentLength(), done = 0;
             int lastPercent = -1;
             File parent = file.getParentFile();
             if (parent != null) parent.mkdirs();
-            try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(file)) {
+            part = File.createTempFile(file.getName() + ".", ".part", parent);
+            try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(part)) {
                 byte[] buf = new byte[16 * 1024];
                 for (int n; (n = in.read(buf)) != -1; ) {
                     out.write(buf, 0, n);
@@ -67,11 +70,12 @@ public class DownloadHelper {
                     }
                 }
             }
+            if (!part.renameTo(file)) throw new IOException("cannot move the download into " + file);
             main.post(new Runnable() {
                 @Override public void run() { listener.onFinishDownload(file); }
             });
         } catch (IOException | RuntimeException e) {
-            file.delete();
+            if (part != null) part.delete();
             fail(e);
         }
     }
