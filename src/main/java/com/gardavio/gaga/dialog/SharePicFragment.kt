@@ -1,11 +1,11 @@
 package com.gardavio.gaga.dialog
 
-import android.os.Environment
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.net.Uri
+import android.os.Environment
 import android.view.View
 import android.widget.ImageView
 import android.widget.ScrollView

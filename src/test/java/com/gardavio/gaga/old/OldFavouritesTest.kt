@@ -7,13 +7,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.gardavio.gaga.MyApp
 import com.gardavio.gaga.R
+import com.gardavio.gaga.module.favorite.FavoriteActivity
+import com.gardavio.gaga.module.favorite.FavoritePlayActivity
 import com.gardavio.gaga.module.main.MainActivity
 import com.gardavio.gaga.module.video.VideoPlayActivity
 import com.gardavio.library.utils.RxBusTools
 import com.gardavio.library.utils.SPUtils
 import com.pelvino.balcony.event.EventMap
-import com.gardavio.gaga.module.favorite.FavoriteActivity
-import com.gardavio.gaga.module.favorite.FavoritePlayActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test

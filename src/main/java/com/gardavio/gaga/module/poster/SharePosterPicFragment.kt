@@ -1,9 +1,9 @@
 package com.gardavio.gaga.module.poster
 
-import android.os.Environment
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Environment
 import android.view.View
 import android.widget.ImageView
 

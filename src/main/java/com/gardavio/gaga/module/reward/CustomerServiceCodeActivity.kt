@@ -1,9 +1,9 @@
 package com.gardavio.gaga.module.reward
 
-import android.os.Environment
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.os.Environment
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView

@@ -1,11 +1,11 @@
 package com.gardavio.gaga.module.reward
 
-import android.os.Environment
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
 import android.os.Bundle
+import android.os.Environment
 import android.widget.ImageView
 import android.widget.ScrollView
 import android.widget.TextView
