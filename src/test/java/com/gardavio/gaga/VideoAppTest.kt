@@ -46,13 +46,15 @@ abstract class VideoAppTest : AppTest() {
 
     fun <T> stored(read: Store.() -> T): T = synchronized(server.store()) { server.store().read() }
 
-    /** Searches [word], taps the first result and opens the video screen it starts. */
-    fun openVideo(word: String = "farm"): ActivityController<VideoInfoActivity> {
+    /** Searches [word], taps the first result and opens the video screen it starts (with its video's JSON passed through [json]). */
+    fun openVideo(word: String = "farm", json: (String) -> String = { it }): ActivityController<VideoInfoActivity> {
         val list = launch(SearchResultActivity::class.java, Intent().putExtra("keyword", word))
         idleUntil("results") { list.rv_result_list.adapter!!.itemCount > 0 }
         idleFor(100)
         list.rv_result_list.getChildAt(0).performClick()
-        return Robolectric.buildActivity(VideoInfoActivity::class.java, nextScreen(list, VideoInfoActivity::class.java)).setup()
+        val intent = nextScreen(list, VideoInfoActivity::class.java)
+        intent.putExtra("mHomeVideoBean", json(intent.getStringExtra("mHomeVideoBean")!!))
+        return Robolectric.buildActivity(VideoInfoActivity::class.java, intent).setup()
     }
 
     /** The detail tab ("简介") of the video screen. */

@@ -27,8 +27,8 @@ public class SrtParser {
 	public static int lastEndTime;
 	
 	/**
-	 * Lines of a block are joined with "@" and the block is emitted only when a blank line follows
-	 * it; index 0 is the cue number, 1 the time line, the rest the body.
+	 * Lines of a block are joined with "@" and the block is emitted when a blank line or the end of
+	 * the file follows it; index 0 is the cue number, 1 the time line, the rest the body.
 	 */
 	public static void parseSrt(String SNSrtPath, ArrayList<SRT> srtArrayList){
 		FileInputStream fis = null;
@@ -37,8 +37,8 @@ public class SrtParser {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(fis, "UTF-8"));
 			StringBuffer strBuf = new StringBuffer();
 			String str;
-			while ((str = reader.readLine()) != null) {
-				if (!str.equals("")) {
+			while ((str = reader.readLine()) != null || strBuf.length() > 0) {
+				if (str != null && !str.equals("")) {
 					 strBuf.append(str);
 					 strBuf.append("@");	 
 				}
@@ -68,7 +68,7 @@ public class SrtParser {
 					strBuf.delete(0, strBuf.length());
 				}
 			}
-			lastEndTime = srtArrayList.get(srtArrayList.size()-1).getEndTime();
+			lastEndTime = srtArrayList.isEmpty() ? 0 : srtArrayList.get(srtArrayList.size()-1).getEndTime();
 			reader.close();
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -48,15 +48,15 @@ class VideoCtrlActivity : BaseMvpActivity<VideoCtrlContract.IPresenter>(), Video
         QMUIStatusBarHelper.setStatusBarLightMode(this)
 
         videoinfo_show_ch_subtitle = SPUtils.getBoolean("videoinfo_show_ch_subtitle")
-        // The "on" icon is shown while the stored flag is false; the click handlers keep this same
-        // inverted mapping.
-        if (!videoinfo_show_ch_subtitle) {
+        // The "on" icon is shown while the stored flag is true (subtitles shown); the click
+        // handlers keep this same mapping.
+        if (videoinfo_show_ch_subtitle) {
             findViewById<ImageView>(R.id.img_ch_ctr).setImageResource(R.mipmap.icon_ch_on)
         } else {
             findViewById<ImageView>(R.id.img_ch_ctr).setImageResource(R.mipmap.icon_ch_off)
         }
         videoinfo_show_en_subtitle = SPUtils.getBoolean("videoinfo_show_en_subtitle")
-        if (!videoinfo_show_en_subtitle) {
+        if (videoinfo_show_en_subtitle) {
             findViewById<ImageView>(R.id.img_eh_ctr).setImageResource(R.mipmap.icon_en_on)
         } else {
             findViewById<ImageView>(R.id.img_eh_ctr).setImageResource(R.mipmap.icon_en_off)
@@ -110,11 +110,11 @@ class VideoCtrlActivity : BaseMvpActivity<VideoCtrlContract.IPresenter>(), Video
         }))
 
         findViewById<LinearLayout>(R.id.ll_ch_ctr).setOnClickListener(DotOnclickListener.getDotOnclickListener(View.OnClickListener {
-            // The icon shown here reflects the value before the toggle: the "on" icon appears when
-            // the stored flag is true, so after the flip it matches the new stored false, the same
-            // mapping initView uses.
+            // The icon shown here reflects the value after the toggle: the "on" icon appears when
+            // the stored flag was false, so it matches the new stored true, the same mapping
+            // initView uses.
             videoinfo_show_ch_subtitle = SPUtils.getBoolean("videoinfo_show_ch_subtitle")
-            if (videoinfo_show_ch_subtitle) {
+            if (!videoinfo_show_ch_subtitle) {
                 findViewById<ImageView>(R.id.img_ch_ctr).setImageResource(R.mipmap.icon_ch_on)
             } else {
                 findViewById<ImageView>(R.id.img_ch_ctr).setImageResource(R.mipmap.icon_ch_off)
@@ -125,10 +125,10 @@ class VideoCtrlActivity : BaseMvpActivity<VideoCtrlContract.IPresenter>(), Video
             RxBusTools.getDefault().post(EventMap.ShowChSubtitle(SPUtils.getBoolean("videoinfo_show_ch_subtitle")))
         }))
         findViewById<LinearLayout>(R.id.ll_en_ctr).setOnClickListener(DotOnclickListener.getDotOnclickListener(View.OnClickListener {
-            // Same inverted mapping as the Chinese subtitle toggle: the icon is picked from the
-            // value before the flip.
+            // Same mapping as the Chinese subtitle toggle: the icon is picked for the value after
+            // the flip.
             videoinfo_show_en_subtitle = SPUtils.getBoolean("videoinfo_show_en_subtitle")
-            if (videoinfo_show_en_subtitle) {
+            if (!videoinfo_show_en_subtitle) {
                 findViewById<ImageView>(R.id.img_eh_ctr).setImageResource(R.mipmap.icon_en_on)
             } else {
                 findViewById<ImageView>(R.id.img_eh_ctr).setImageResource(R.mipmap.icon_en_off)

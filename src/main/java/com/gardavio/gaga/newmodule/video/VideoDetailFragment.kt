@@ -143,7 +143,7 @@ class VideoDetailFragment : BaseMvpFragment<VideoDetailContract.IPresenter>(), V
 
     override fun setAddVideoBaby() {
         // -1 updates only the header icon. Otherwise the clicked row's flag is set and only that
-        // row is rebound.
+        // row is rebound. The event names the video that was added.
         if (clickNowPostion==-1){
             img_video_info_ctrl_add.setImageResource(R.mipmap.icon_add_baby_list_is)
         }else{
@@ -151,7 +151,7 @@ class VideoDetailFragment : BaseMvpFragment<VideoDetailContract.IPresenter>(), V
             mRecommendVideoAdapter.notifyItemChanged(clickNowPostion)
         }
         RxBusTools.getDefault().post(EventMap.AddBabyVideoListEvent())
-        RxBusTools.getDefault().post(EventMap.addVideoToBadyEvent(mHomeVideoBean.videoId))
+        RxBusTools.getDefault().post(EventMap.addVideoToBadyEvent(if (clickNowPostion == -1) mHomeVideoBean.videoId else mDataList[clickNowPostion].videoId))
     }
 
     override fun setcollectVideo(data: Boolean) {
@@ -170,7 +170,7 @@ class VideoDetailFragment : BaseMvpFragment<VideoDetailContract.IPresenter>(), V
         // after it are skipped.
         try{
             if (event is EventMap.addVideoToBadyEvent){
-                img_video_info_ctrl_add.setImageResource(R.mipmap.icon_add_baby_list_is)
+                if (event.videoId == mHomeVideoBean.videoId) img_video_info_ctrl_add.setImageResource(R.mipmap.icon_add_baby_list_is)
             }
             if (event is EventMap.collectVideoEvent){
                 if(event.videoId==mHomeVideoBean.videoId) img_video_info_ctrl_collection.setImageResource( if (event.isCollect) R.mipmap.icon_video_info_ctrl_collection_is else R.mipmap.icon_video_info_ctrl_collection)

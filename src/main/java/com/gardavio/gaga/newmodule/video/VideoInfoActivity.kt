@@ -81,7 +81,8 @@ class VideoInfoActivity : BaseMvpActivity<VideoDetailContract.IPresenter>(), Vid
 
     /**
      * The callbacks read mHandler, which is declared below. This works because they run only after
-     * downloadFile is called from initData, by which time every property is initialized.
+     * downloadFile is called from initData or onNewIntent, by which time every property is
+     * initialized.
      */
     private val mDownloadHelper = DownloadHelper("http://www.baseurl.com", object : DownloadListener {
         override fun onStartDownload() {
@@ -92,9 +93,13 @@ class VideoInfoActivity : BaseMvpActivity<VideoDetailContract.IPresenter>(), Vid
 
         override fun onFinishDownload(file: File?) {
             LogUtils.e("字幕下载成功：" + file?.absolutePath)
+            // A download that ends after onDestroy must not start the loop onDestroy stopped.
+            if (isDestroyed) return
             SrtParser.parseSrt(file?.absolutePath, srtList)
             // Starts the refresh loop only after parsing, so subtitle lines are looked up in a
-            // filled srtList. Each 1001 message reschedules itself.
+            // filled srtList. Each 1001 message reschedules itself, so the loop a previous video's
+            // download started is removed first.
+            mHandler.removeMessages(1001)
             mHandler.sendEmptyMessageDelayed(1001, 500)
         }
 
@@ -260,6 +265,7 @@ class VideoInfoActivity : BaseMvpActivity<VideoDetailContract.IPresenter>(), Vid
         zhcaptionSrtUrl = mHomeVideoBean.zhcaptionSrtUrl
         onlineStatus = mHomeVideoBean.onlineStatus
         mSuperPlayerView?.playWithModel(mSuperPlayerModel)
+        downLoadStr()
         RxBusTools.getDefault().post(EventMap.UpdateVideoInfoEvent(mHomeVideoBeanStr))
     }
 

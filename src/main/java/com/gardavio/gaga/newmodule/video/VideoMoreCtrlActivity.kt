@@ -50,8 +50,8 @@ class VideoMoreCtrlActivity : BaseMvpActivity<VideoCtrlContract.IPresenter>(), V
      */
     private var videoSize = 0
 
-    private var videoinfo_show_ch_subtitle = false//中文字幕 是否关闭
-    private var videoinfo_show_en_subtitle = false//英文字幕 是否关闭
+    private var videoinfo_show_ch_subtitle = false//中文字幕 是否显示
+    private var videoinfo_show_en_subtitle = false//英文字幕 是否显示
     /**
      * The share clicks set this before calling getShareConfig. setShareConfig sends "wx" to WEIXIN
      * and any other value, empty included, to WEIXIN_CIRCLE.
@@ -60,10 +60,10 @@ class VideoMoreCtrlActivity : BaseMvpActivity<VideoCtrlContract.IPresenter>(), V
     private var videoId:String  = ""
 
     override fun initView() {
-        // False shows the on icon and true shows the off icon.
+        // True shows the on icon and false shows the off icon.
         val yesOrNo =  SPUtils.getBoolean("videoinfo_show_ch_subtitle")
         videoinfo_show_ch_subtitle = yesOrNo
-        if(!yesOrNo){
+        if(yesOrNo){
             img_ch_ctr.setImageResource(R.mipmap.icon_ch_on)
         }else{
             img_ch_ctr.setImageResource(R.mipmap.icon_ch_off)
@@ -71,7 +71,7 @@ class VideoMoreCtrlActivity : BaseMvpActivity<VideoCtrlContract.IPresenter>(), V
 
         val yesOrNo2 =  SPUtils.getBoolean("videoinfo_show_en_subtitle")
         videoinfo_show_en_subtitle = yesOrNo2
-        if(!yesOrNo2){
+        if(yesOrNo2){
             img_eh_ctr.setImageResource(R.mipmap.icon_en_on)
         }else{
             img_eh_ctr.setImageResource(R.mipmap.icon_en_off)
@@ -153,11 +153,11 @@ class VideoMoreCtrlActivity : BaseMvpActivity<VideoCtrlContract.IPresenter>(), V
         ll_ch_ctr.setOnClickListener(DotOnclickListener.getDotOnclickListener(object :View.OnClickListener{
             override fun onClick(p0: View?) {
 
-                // A stored true means the subtitle is hidden, the same as in initView. The icon
+                // A stored true means the subtitle is shown, the same as in initView. The icon
                 // shows the state after the flip, then the negated value is stored and posted. For
-                // example, stored false sets the off icon, stores true and posts true.
+                // example, stored false sets the on icon, stores true and posts true.
                 videoinfo_show_ch_subtitle =  SPUtils.getBoolean("videoinfo_show_ch_subtitle")
-                if(videoinfo_show_ch_subtitle){
+                if(!videoinfo_show_ch_subtitle){
                     img_ch_ctr.setImageResource(R.mipmap.icon_ch_on)
                 }else{
                     img_ch_ctr.setImageResource(R.mipmap.icon_ch_off)
@@ -176,7 +176,7 @@ class VideoMoreCtrlActivity : BaseMvpActivity<VideoCtrlContract.IPresenter>(), V
                 // This is the same toggle as the Chinese subtitle under its own key. The posted
                 // value is read back after the write, so it always equals the new stored value.
                 videoinfo_show_en_subtitle =  SPUtils.getBoolean("videoinfo_show_en_subtitle")
-                if(videoinfo_show_en_subtitle){
+                if(!videoinfo_show_en_subtitle){
                     img_eh_ctr.setImageResource(R.mipmap.icon_en_on)
                 }else{
                     img_eh_ctr.setImageResource(R.mipmap.icon_en_off)
