@@ -67,13 +67,13 @@ class BabyModeTest : BabyModeBase() {
         check.findViewById<TextView>(R.id.tv_han_num).text.toString().substringAfter("“").substringBefore("”")
             .filter { it in "零一二三四五六七八九" }.map { "零一二三四五六七八九".indexOf(it) }
 
-    private fun tapDigits(check: Activity, digits: List<Int>) {
+    private fun tapDigits(check: Activity, digits: List<Int>, confirm: Boolean = true) {
         val grid = check.findViewById<RecyclerView>(R.id.rv_num_list)
         for (d in digits) {
             (0 until grid.childCount).map { grid.getChildAt(it) }
                 .first { it.findViewById<TextView>(R.id.tv_num).text == "$d" }.performClick()
         }
-        check.findViewById<android.view.View>(R.id.img_confirm).performClick()
+        if (confirm) check.findViewById<android.view.View>(R.id.img_confirm).performClick()
     }
 
     private fun openParentCheck(player: VideoSmallActivity): ParentCtrlNewActivity {
@@ -120,6 +120,16 @@ class BabyModeTest : BabyModeBase() {
         tapDigits(check, digits)
         idleUntil("the player to close") { player.isFinishing }
         assertFalse(SPUtils.getBoolean("is_baby_mode"))
+    }
+
+    @Test
+    fun digitsTakenBackOrRefusedAsAFourthAreNotCounted() {
+        val check = launch(ParentCtrlNewActivity::class.java)
+        val digits = askedDigits(check)
+        val (wrong, other) = (0..9).filter { it !in digits }
+        tapDigits(check, listOf(wrong, wrong) + digits + other, confirm = false)
+        tapDigits(check, emptyList())
+        assertTrue(check.isFinishing)
     }
 
     @Test

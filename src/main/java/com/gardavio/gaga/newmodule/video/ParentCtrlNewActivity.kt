@@ -101,9 +101,11 @@ class ParentCtrlNewActivity : BaseActivity() {
                     mDataList[i].isCheck = !mDataList[i].isCheck
                     positionClick = i
                     if (mDataList[i].isCheck) {
-                        // Characters are appended in tap order and only when an item becomes
-                        // checked, so unchecking a digit leaves its character in selectStr.
+                        // Characters are appended in tap order when an item becomes checked and
+                        // taken out again when it is unchecked.
                         selectStr = selectStr + mDataList[i].hanNum + "  "
+                    } else {
+                        selectStr = selectStr.replace(mDataList[i].hanNum + "  ", "")
                     }
                 }
             }
@@ -115,6 +117,7 @@ class ParentCtrlNewActivity : BaseActivity() {
             // at most three digits may be selected at once
             if (selectNum > 3) {
                 mDataList[positionClick].isCheck = false
+                selectStr = selectStr.removeSuffix(mDataList[positionClick].hanNum + "  ")
             }
             mHomeDetailAdapter.notifyDataSetChanged()
         }
