@@ -6,7 +6,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.gardavio.gaga.newmodule.main.MainActivity
 import com.gardavio.gaga.newmodule.movie.EditBabyVideoListActivity
 import com.gardavio.gaga.newmodule.movie.MovieFragment
+import com.gardavio.library.utils.RxBusTools
 import com.gardavio.stubserver.Store
+import com.pelvino.balcony.event.EventMap
 import kotlinx.android.synthetic.main.activity_edit_baby_video_list.*
 import kotlinx.android.synthetic.main.activity_main2.*
 import org.junit.Assert.assertEquals
@@ -49,6 +51,19 @@ class BabyListTest : MainScreens() {
         edit.tv_delete.performClick()
         idleUntil("the delete") { babyList(user) == listOf(b.id) && main.tv_video_num.text == "1" && main.tv_video_num.isShown }
         idleUntil("the lists") { edit.rv_edit_list.texts(R.id.video_title) == listOf(b.nameEn) && list.texts(R.id.tv_title) == listOf(b.nameEn) }
+    }
+
+    @Test
+    fun choosingMoreVideosFromAnotherTabLeadsHome() {
+        userWith()
+        val main = openMain()
+        main.tab(R.id.navigation_movie)
+        RxBusTools.getDefault().post(EventMap.SelectMoreVideoEvent())
+        idleFor(100)
+        assertEquals(0, main.vp_main.currentItem)
+        assertEquals(R.id.navigation_home, main.navigation.selectedItemId)
+        main.tab(R.id.navigation_movie)
+        assertEquals(1, main.vp_main.currentItem)
     }
 
     @Test

@@ -138,7 +138,7 @@ class MainActivity : BaseMvpActivity<MainContract.IPresenter>(), MainContract.IV
         }
 
         if (it is EventMap.SelectMoreVideoEvent){
-            setTabColor(0)
+            navigation.selectedItemId = R.id.navigation_home
         }
 
     }
