@@ -6,6 +6,7 @@ import com.gardavio.gaga.newmodule.login.LoginByPwdActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowToast
 
 /** J7: resetting a forgotten password with an SMS code. */
 class ForgotPasswordTest : AccountAppTest() {
@@ -25,5 +26,20 @@ class ForgotPasswordTest : AccountAppTest() {
         waitToast("密码重置成功,请重新登录！")
         assertTrue(forgot.isFinishing)
         synchronized(store) { assertEquals(sha256(user.salt + "fresh"), user.passwordHash) }
+    }
+
+    @Test
+    fun aNewCodeCanBeAskedForOnceTheCountdownEnds() {
+        mobileUser("13600004444", "old")
+        val forgot = launch(ForgotPwdActivity::class.java)
+        forgot.type(R.id.edt_phone_number, "13600004444")
+        forgot.click(R.id.btn_go_on)
+        waitToast("验证码发送成功！")
+        idleFor(61_000)
+        assertEquals("获取验证码", forgot.text(R.id.btn_get_code))
+        ShadowToast.reset()
+        forgot.click(R.id.btn_get_code)
+        waitToast("验证码发送成功！")
+        synchronized(store) { assertEquals(2, store.sms.count { it.mobile == "13600004444" }) }
     }
 }

@@ -4,6 +4,7 @@ import com.gardavio.gaga.newmodule.login.LoginActivity
 import com.gardavio.gaga.newmodule.login.SetPwdActivity
 import com.gardavio.library.utils.SPUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -29,6 +30,18 @@ class SmsLoginTest : AccountAppTest() {
         assertEquals(user.token, SPUtils.getString("user_token"))
         assertEquals(user.userId, SPUtils.getString("user_id"))
         idleUntil("the hub to show the account") { person.text(R.id.tv_user_name) == "138****1111" && person.shown(R.id.ll_user_name) }
+    }
+
+    @Test
+    fun aWrongCodeIsRefusedWithTheServersWords() {
+        val login = launch(LoginActivity::class.java)
+        login.type(R.id.edt_phone, "13800001111")
+        login.click(R.id.btn_get_code)
+        waitToast("验证码发送成功！")
+        login.type(R.id.edt_code, if (store.lastSmsCode("13800001111") == "000000") "111111" else "000000")
+        login.click(R.id.btn_login)
+        waitToast("验证码错误或已失效")
+        assertFalse(login.isFinishing)
     }
 
     @Test

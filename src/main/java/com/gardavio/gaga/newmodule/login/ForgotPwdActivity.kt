@@ -61,6 +61,11 @@ class ForgotPwdActivity : BaseMvpActivity<LoginNewContract.IPresenter>(), LoginN
                 RequestBody.create(MediaType.parse("application/json"), Gson().toJson(map).toString())
             presenter.sendSms(body)
         }))
+        // Once the countdown has ended, the get-code button asks for a new code as the first step
+        // did.
+        btn_get_code.setOnClickListener(DotOnclickListener.getDotOnclickListener(View.OnClickListener {
+            btn_go_on.performClick()
+        }))
         // The checks run in the order phone, code, password; the first empty one shows its toast
         // and stops.
         btn_confirm.setOnClickListener(DotOnclickListener.getDotOnclickListener(View.OnClickListener {

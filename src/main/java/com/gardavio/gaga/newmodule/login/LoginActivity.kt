@@ -247,6 +247,7 @@ class LoginActivity : BaseMvpActivity<LoginNewContract.IPresenter>(), LoginNewCo
 
 
     override fun showErrorMsg(msg: String) {
+        ToastUtils.showError(this, msg)
     }
 
     override fun showLoading() {
