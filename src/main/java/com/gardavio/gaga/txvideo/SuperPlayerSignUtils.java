@@ -35,9 +35,8 @@ public class SuperPlayerSignUtils {
             md5.update(info.getBytes());
 
             BigInteger bi = new BigInteger(1, md5.digest());
-            // Leading zeros are lost, so a digest starting with byte 0x0a gives 31 hex characters,
-            // not 32.
-            return bi.toString(16);
+            // Padded with leading zeros to 32 hex characters.
+            return String.format("%032x", bi);
         } catch (Exception e) {
             e.printStackTrace();
         }
