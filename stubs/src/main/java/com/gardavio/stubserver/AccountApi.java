@@ -164,7 +164,8 @@ final class AccountApi {
     static Object setPassword(Req q) {
         Store.User u = q.user();
         if (u.mobile.isEmpty()) throw refuse("请先绑定手机号");
-        password(q, u, q.p("password"));
+        // The password comes as a form field of the body, never in the URL.
+        password(q, u, q.body.has("password") ? q.body.get("password").getAsString().trim() : "");
         q.msg = "密码设置成功！";
         return null;
     }

@@ -39,6 +39,8 @@ import io.reactivex.Observable
 import okhttp3.RequestBody
 
 import retrofit2.http.Body
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
@@ -152,8 +154,9 @@ interface LotteryEightApi{
     /**
      * 设置登录密码
      */
+    @FormUrlEncoded
     @POST("setPassword")
-    fun setPassword(@Query("password") password:String): Observable<BaseResponseMelon<Any>>
+    fun setPassword(@Field("password") password:String): Observable<BaseResponseMelon<Any>>
 
 
     /**

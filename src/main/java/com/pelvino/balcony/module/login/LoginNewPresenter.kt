@@ -63,7 +63,7 @@ class LoginNewPresenter: RxLifePresenter<LoginNewContract.IView>(), LoginNewCont
 
     override fun setPassword(password: String) {
         // Unlike resetPassword, the password goes to the client as a plain string, not as a JSON
-        // body.
+        // body; the client sends it as a form field in the request body, not in the URL.
         val observable = HttpClientUtils.Builder.getCoomonHttp().setPassword(password)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
