@@ -74,7 +74,7 @@ class PersonPresenter : RxLifePresenter<PersonContract.IView>(), PersonContract.
     }
 
     private var temporaryKeyService: CosXmlService? = null
-    private var cosConfigManager: COSConfigManager? = null
+    private var cosConfigManager: COSConfigManager? = COSConfigManager()
 
     override fun confirmWithTemporaryKey(context: Context, appid: String, url: String) {
         // Created once per presenter. Later calls reuse the service built from the first appid and
@@ -94,10 +94,11 @@ class PersonPresenter : RxLifePresenter<PersonContract.IView>(), PersonContract.
 
                     // 请求成功
                     override fun onSuccess(request: CosXmlRequest?, result: CosXmlResult) {
-                        // The appid and sign url are stored only after the check has succeeded.
+                        // The appid and sign url are stored only after the check has succeeded. The
+                        // SDK answers on its own thread, so the view is told on the main thread.
                         cosConfigManager?.setAppid(appid)
                         cosConfigManager?.setSignUrl(url)
-                        mvpView.setConfirmWithTemporaryKey(result)
+                        AndroidSchedulers.mainThread().scheduleDirect { mvpView.setConfirmWithTemporaryKey(result) }
                     }
                 }
         )
@@ -139,9 +140,9 @@ class PersonPresenter : RxLifePresenter<PersonContract.IView>(), PersonContract.
                     // task.
                     cosxmlUploadTask = null
                     // The access URL of the uploaded object is what the view receives as the
-                    // avatar.
+                    // avatar, on the main thread (the SDK answers on its own thread).
                     var accessUrl = result.accessUrl
-                    mvpView.setUploadAvatar(accessUrl)
+                    AndroidSchedulers.mainThread().scheduleDirect { mvpView.setUploadAvatar(accessUrl) }
                 }
 
                 override fun onFail(
