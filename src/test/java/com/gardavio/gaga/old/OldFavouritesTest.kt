@@ -1,9 +1,12 @@
 package com.gardavio.gaga.old
 
 import android.app.Activity
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.gardavio.gaga.MyApp
 import com.gardavio.gaga.R
@@ -20,6 +23,25 @@ import org.junit.Test
 
 /** O8: the old favourites list and its player; the old full-screen player. */
 class OldFavouritesTest : OldAppTest() {
+    /** Drags the horizontal list [rv] towards its end (2000 px a drag) until a drag ends on its last item, which loads the next page. */
+    private fun toEnd(rv: RecyclerView) {
+        val lm = rv.layoutManager as LinearLayoutManager
+        idleFor(100)
+        val x = rv.width * 0.9f
+        val y = rv.height / 2f
+        for (i in 0 until 100) {
+            val t = SystemClock.uptimeMillis()
+            for ((dt, action, to) in listOf(Triple(0, MotionEvent.ACTION_DOWN, x), Triple(300, MotionEvent.ACTION_MOVE, x - 1000),
+                    Triple(600, MotionEvent.ACTION_MOVE, x - 2000), Triple(1500, MotionEvent.ACTION_UP, x - 2000)))
+                rv.dispatchTouchEvent(MotionEvent.obtain(t, t + dt, action, to, y, 0))
+            if (lm.findLastVisibleItemPosition() >= rv.adapter!!.itemCount - 1) break
+            idleFor(100)
+        }
+    }
+
+    /** Lets a reply in flight arrive where nothing on screen shows that it did. */
+    private fun settle() = repeat(10) { Thread.sleep(50); idleFor(50) }
+
     @Test
     fun o8FavouriteIsPlayedAndUncollected() {
         val u = login()
@@ -55,5 +77,28 @@ class OldFavouritesTest : OldAppTest() {
         bus.dispose()
         assertEquals(1, back)
         assertTrue(full.isFinishing)
+    }
+
+    @Test
+    fun o8OldMainCollectsThePlayingVideoAcrossPages() {
+        val u = login()
+        SPUtils.put("is_new_user", "1") // the new-user quiz was taken
+        // The collect icon tapped before the list has loaded collects nothing.
+        val main = synchronized(store) {
+            launch(MainActivity::class.java).also { it.findViewById<View>(R.id.img_video_collection).performClick() }
+        }
+        val videos = MyApp.instance().videoListData
+        idleUntil("the first page") { videos.size == 20 }
+        main.findViewById<View>(R.id.img_next_tv).performClick()
+        val rv = main.findViewById<RecyclerView>(R.id.rv_tv_list)
+        toEnd(rv)
+        idleUntil("the second page") { videos.size == 30 }
+        assertTrue(videos[0].isPlay)
+        main.findViewById<View>(R.id.img_video_collection).performClick()
+        idleUntil("the collect") { synchronized(store) { store.childOf(u).collects.isNotEmpty() } }
+        synchronized(store) { assertEquals(listOf(videos[0].videoId), store.childOf(u).collects.toList()) }
+        toEnd(rv)
+        settle()
+        assertEquals(30, videos.size)
     }
 }

@@ -195,7 +195,9 @@ class MainActivity : BaseMvpActivity<IndexVideoContract.IPresenter>(), IndexVide
         img_video_collection.setOnClickListener {
             if (TextUtils.isEmpty(SPUtils.getString("user_token"))) {
                 startActivity(Intent(this, LoginBoxActivity::class.java));
-            } else {
+            } else if (currentPosition < mDataList.size) {
+                // Nothing is playing before the list has loaded (or when it failed), so there is
+                // nothing to collect.
                 presenter.collectVideo(
                     SPUtils.getString("child_id"),
                     mDataList[currentPosition].videoId
@@ -670,9 +672,9 @@ class MainActivity : BaseMvpActivity<IndexVideoContract.IPresenter>(), IndexVide
             mDataList.clear()
         }
 
-        // mPage advances only after a full page of 20, so the next end-of-list fetch asks for the
-        // following page.
-        if (data.size == 20) {
+        // mPage advances after every page that brought videos, so the next end-of-list fetch asks
+        // for the following page; a short last page is not fetched and appended again.
+        if (data.isNotEmpty()) {
             Constant.CONSTANT_KEY.mPage++
         }
 
@@ -687,8 +689,9 @@ class MainActivity : BaseMvpActivity<IndexVideoContract.IPresenter>(), IndexVide
         mHomeDetailAdapter.notifyDataSetChanged()
 
         if (mDataList.size != 0) {
-            // Every page load restarts playback at item 0.
-            playByPosition(0, false)
+            // Every page load restarts playback at item 0, which becomes the current item.
+            currentPosition = 0
+            playByPosition(currentPosition, false)
         }
 
     }
