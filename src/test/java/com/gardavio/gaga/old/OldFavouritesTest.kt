@@ -80,6 +80,20 @@ class OldFavouritesTest : OldAppTest() {
     }
 
     @Test
+    fun o8FavouritesPageOnWithoutRepeats() {
+        val u = login()
+        synchronized(store) { store.childOf(u).collects.addAll(store.seed.videos.take(25).map { it.id }) }
+        val f = launch(FavoriteActivity::class.java)
+        val rv = f.findViewById<RecyclerView>(R.id.rv_favorite_list)
+        idleUntil("the first page") { rv.adapter!!.itemCount == 20 }
+        toEnd(rv)
+        idleUntil("the second page") { rv.adapter!!.itemCount == 25 }
+        toEnd(rv)
+        settle()
+        assertEquals(25, rv.adapter!!.itemCount)
+    }
+
+    @Test
     fun o8OldMainCollectsThePlayingVideoAcrossPages() {
         val u = login()
         SPUtils.put("is_new_user", "1") // the new-user quiz was taken

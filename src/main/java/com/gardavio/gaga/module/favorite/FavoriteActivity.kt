@@ -43,7 +43,7 @@ public class FavoriteActivity : BaseMvpActivity<FavoriteVideoContract.IPresenter
     private var mLastClickTime: Long = 0
     // Minimum gap in milliseconds between two item taps that open the player.
     private val timeInterval: Long = 2000L
-    // The 1-based page to request next. It advances only when a full page of 20 arrives.
+    // The 1-based page to request next. It advances whenever a page brings items.
     var mPage: Int = 1
 
     override fun initView() {
@@ -155,12 +155,12 @@ public class FavoriteActivity : BaseMvpActivity<FavoriteVideoContract.IPresenter
     }
 
     override fun setVideoList(data: List<HomeVideoBean>) {
-        // Page 1 replaces the list and later pages append to it. For example, 20 items make mPage
-        // 2, while 13 items leave it unchanged.
+        // Page 1 replaces the list and later pages append to it. For example, 20 or 13 items move
+        // mPage on, so a short last page is not fetched and appended again; an empty page leaves it.
         if (mPage == 1) {
             mDataList.clear()
         }
-        if (data.size == 20) {
+        if (data.isNotEmpty()) {
             mPage += 1
         }
         mDataList.addAll(data)
