@@ -2,9 +2,13 @@ package com.gardavio.gaga
 
 import android.os.Environment
 import android.view.View
+import com.bumptech.glide.Glide
+import com.gardavio.gaga.module.reward.CustomerServiceCodeActivity
+import com.gardavio.library.http.HttpConfig
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
 /** J28: contacting customer service (its QR code is saved). */
@@ -19,5 +23,14 @@ class CustomerServiceTest : AccountAppTest() {
         waitToast("保存成功！")
         assertTrue(Environment.getExternalStorageDirectory().listFiles()!!.any { it.name.endsWith(".png") && it.length() > 0 })
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun oldCustomerServiceCodeTellsAFailedSaveOffline() {
+        signIn(store.newUser("DEVICE"))
+        Thread { Glide.get(RuntimeEnvironment.getApplication()).clearDiskCache() }.apply { start(); join() } // nothing kept from before
+        System.setProperty(HttpConfig.SERVER_PROPERTY, "http://127.0.0.1:9/") // offline
+        launch(CustomerServiceCodeActivity::class.java).click(R.id.img_confirm)
+        waitToast("保存失败！")
     }
 }

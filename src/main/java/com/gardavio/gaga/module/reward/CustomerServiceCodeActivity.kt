@@ -38,12 +38,17 @@ class CustomerServiceCodeActivity : BaseActivity() {
         findViewById<Button>(R.id.img_confirm).setOnClickListener(DotOnclickListener.getDotOnclickListener(
             View.OnClickListener {
                 // Glide's get() blocks until the download finishes, so it must stay off the main
-                // thread; the result is handed back through the bus.
+                // thread; the result is handed back through the bus. A failed download (offline)
+                // throws there and is told on the main thread as a failed save.
                 Thread(Runnable {
-                    var mBitmap = Glide.with(this@CustomerServiceCodeActivity).load(
-                        "https://cdn.example/imgs/20191122100935.png"
-                    ).downloadOnly(500, 500).get()
-                    RxBusTools.getDefault().post(EventMap.CopyPicEvent(mBitmap))
+                    try {
+                        var mBitmap = Glide.with(this@CustomerServiceCodeActivity).load(
+                            "https://cdn.example/imgs/20191122100935.png"
+                        ).downloadOnly(500, 500).get()
+                        RxBusTools.getDefault().post(EventMap.CopyPicEvent(mBitmap))
+                    } catch (e: Exception) {
+                        runOnUiThread { ToastUtils.showError(this@CustomerServiceCodeActivity, "保存失败！") }
+                    }
                 }).start()
             }))
     }
