@@ -59,7 +59,8 @@ class IndexSigninActivity : BaseMvpActivity<SignInContract.IPresenter>(), SignIn
         mDayAdapter = DayAdapter(R.layout.item_index_receive, mDataList)
         // Day cells are laid out seven per row.
         val manager = GridLayoutManager(this, 7, GridLayoutManager.VERTICAL, false)
-        mDayAdapter.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { _, _, position ->
+        // The claim button of a day cell (tv_sign_ctrl, registered in DayAdapter) claims its eggs.
+        mDayAdapter.setOnItemChildClickListener(BaseQuickAdapter.OnItemChildClickListener { _, _, position ->
             if (!TextUtils.isEmpty(mDataList[position].dateStr)) {
                 getPresenter().getEgg(mDataList[position].dateStr)
                 SPUtils.put("egg_red_dot", true)
