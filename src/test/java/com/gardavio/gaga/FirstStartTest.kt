@@ -14,6 +14,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
 /** J1: a first start shows the guide; its button stores that it was seen and logs the device in; the consent to the agreement. */
 class FirstStartTest : MainScreens() {
@@ -53,5 +55,16 @@ class FirstStartTest : MainScreens() {
         val again = launch(ModifyBabyInfoActivity::class.java)
         idleFor(50)
         assertNull(again.supportFragmentManager.fragments.firstOrNull { it is AgreementFragment })
+    }
+
+    @Test
+    fun oldSplashSkipOpensTheGuideOnlyOnce() {
+        val c = Robolectric.buildActivity(com.gardavio.gaga.module.init.SplashActivity::class.java).setup()
+        val splash = c.get()
+        splash.findViewById<View>(R.id.btn_skip).performClick()
+        nextScreen(splash, com.gardavio.gaga.module.init.GuideActivity::class.java)
+        c.pause().stop().destroy()
+        idleFor(3000)
+        assertNull(shadowOf(splash).nextStartedActivity)
     }
 }

@@ -97,8 +97,9 @@ class SplashActivity : BaseMvpActivity<LoginNewContract.IPresenter>(), LoginNewC
             SPUtils.put("time_limit", "30")
         }
         // After 3000 ms the route is chosen: first run goes to the guide, no user_token goes to
-        // login, otherwise setcompleteFlag decides.
-        Handler().postDelayed({
+        // login, otherwise setcompleteFlag decides. Skipping or leaving earlier cancels it in
+        // onDestroy.
+        mHandler.postDelayed({
             if (TextUtils.isEmpty(SPUtils.getString("is_first"))) {
                 startActivity(Intent(this, GuideActivity::class.java))
                 finish()
@@ -115,6 +116,13 @@ class SplashActivity : BaseMvpActivity<LoginNewContract.IPresenter>(), LoginNewC
         }, 3000)
     }
 
+
+    private val mHandler = Handler()
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mHandler.removeCallbacksAndMessages(null)
+    }
 
     override fun setPasswordResult() {
     }
