@@ -213,7 +213,7 @@ class ModifyUserInfoActivity : BaseMvpActivity<ModifyUserInfoContract.IPresenter
         }
         // child_sex and child_gender are written with the same value.
         SPUtils.put("child_sex", data.childGender.toString())
-        SPUtils.put("avatar_url", data.avatarUrl.toString())
+        SPUtils.put("avatar_url", data.avatarUrl.orEmpty())
         SPUtils.put("child_gender", data.childGender.toString())
         SPUtils.put("child_age", data.childAge.toString())
         SPUtils.put("user_name", data.childName.toString())

@@ -156,9 +156,8 @@ class MyBoxActivity : BaseMvpActivity<ModifyUserInfoContract.IPresenter>(),
 
   override fun setChildById(data: ChildInfoBean) {
     SPUtils.put("child_sex", data.childGender.toString())
-    // A null avatarUrl becomes the text "null" here, which is not empty, so the image loader
-    // branch below is taken.
-    SPUtils.put("avatar_url", data.avatarUrl.toString())
+    // A child without an avatar (null avatarUrl) is stored as "", so the gender icon below shows.
+    SPUtils.put("avatar_url", data.avatarUrl.orEmpty())
     // Stores the same gender value as child_sex under a second key.
     SPUtils.put("child_gender", data.childGender.toString())
     SPUtils.put("child_age", data.childAge.toString())
