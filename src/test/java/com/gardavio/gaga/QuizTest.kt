@@ -1,8 +1,10 @@
 package com.gardavio.gaga
 
 import android.media.MediaPlayer
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.gardavio.gaga.dialog.QuizFragment
 import com.gardavio.gaga.module.video.QuizActivity
 import com.gardavio.stubserver.Store
 import kotlinx.android.synthetic.main.activity_video_small.*
@@ -13,6 +15,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
+import java.io.IOException
 
 /** J19: the quiz a new child gets on the second play in baby mode, its sounds and its answers. */
 class QuizTest : BabyModeBase() {
@@ -72,5 +75,26 @@ class QuizTest : BabyModeBase() {
         question(quiz)
         assertEquals(first.id, quiz.quizId)
         assertFalse(quiz.isFinishing)
+    }
+
+    @Test
+    fun oldQuizDialogEndsOnItsOnlyQuestionWhoseSoundIsOffline() {
+        val store = server.store()
+        val only = synchronized(store) { store.seed.quizzes.first().also { store.seed.quizzes.retainAll(listOf(it)) } }
+        // The word's sound cannot be had (no network).
+        ShadowMediaPlayer.addException(DataSource.toDataSource(server.baseUrl() + "media/audio/" + only.word.replace(' ', '_') + ".mp3"), IOException("offline"))
+        signIn()
+        val main = launch(com.gardavio.gaga.module.main.MainActivity::class.java)
+        idleUntil("the videos") { MyApp.instance().videoListData.isNotEmpty() }
+        main.findViewById<View>(R.id.img_next_tv).performClick()
+        idleUntil("the quiz") { main.supportFragmentManager.fragments.any { it is QuizFragment } }
+        val quiz = main.supportFragmentManager.fragments.filterIsInstance<QuizFragment>().single()
+        val grid = quiz.requireView().findViewById<RecyclerView>(R.id.rv_quiz_list)
+        idleUntil("the question") { idleFor(100); grid.childCount == 2 }
+        idleFor(1500)
+        (0 until grid.childCount).map { grid.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tv_2).text == only.word }.performClick()
+        idleUntil("the quiz to close") { idleFor(100); !quiz.isAdded }
+        assertEquals(listOf(only.id to true), answers())
     }
 }

@@ -99,7 +99,8 @@ class QuizFragment : BaseDialogMvpFragment<QuizContract.IPresenter>(), QuizContr
         ReleasePlayer()
         if (resid == null) {
             val build = Uri.parse(uri)
-            mMediaPlayer = MediaPlayer.create(activity, build)
+            // create gives null when the audio cannot be had (no network, empty URL): no sound.
+            mMediaPlayer = MediaPlayer.create(activity, build) ?: return
         } else {
             mMediaPlayer = MediaPlayer.create(activity, resid)
         }
@@ -125,11 +126,11 @@ class QuizFragment : BaseDialogMvpFragment<QuizContract.IPresenter>(), QuizContr
                 // answered.
                 mHandler.removeCallbacks(mRunnable)
 
-                // quizNum counts correct answers. A correct answer at 1 makes it 2, which ends the
-                // quiz on the next svgaFinishEvent.
-                if (quizNum == 1) {
+                // quizNum counts correct answers. A correct answer to the last question (the second,
+                // or the only one) makes it 2, which ends the quiz on the next svgaFinishEvent.
+                if (quizNum == 1 || quizDataBean.size == 1) {
 
-                    quizNum += 1
+                    quizNum = 2
                     isSvgaShow = true
 
                     svgaUtils.startAnimator("yes_is")
