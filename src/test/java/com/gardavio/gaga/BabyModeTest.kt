@@ -7,6 +7,7 @@ import android.view.MotionEvent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.contrarywind.view.WheelView
+import com.gardavio.gaga.dialog.ParentCtrlFragment
 import com.gardavio.gaga.module.video.VideoSmallActivity
 import com.gardavio.gaga.newmodule.init.SplashNewActivity
 import com.gardavio.gaga.newmodule.main.MainActivity
@@ -164,5 +165,31 @@ class BabyModeTest : BabyModeBase() {
         assertEquals("50分钟", settings.tv_time.text.toString())
         assertEquals("50", SPUtils.getString("time_limit"))
         assertEquals("50分钟", launch(BabyModeActivity::class.java).tv_time.text.toString())
+    }
+
+    @Test
+    fun oldTimeLimitCheckTakesTheDigitsLeftChecked() {
+        signIn()
+        SPUtils.put("is_new_user", "1") // the new-user quiz was taken
+        SPUtils.put("is_open_time_limit", true)
+        SPUtils.put("play_video_time", "2020-01-01 00:00:00") // the limit has passed
+        val main = launch(com.gardavio.gaga.module.main.MainActivity::class.java)
+        idleUntil("the parent check") { main.supportFragmentManager.fragments.any { it is ParentCtrlFragment } }
+        val check = main.supportFragmentManager.fragments.filterIsInstance<ParentCtrlFragment>().single()
+        val asked = check.requireView().findViewById<TextView>(R.id.tv_han_num).text.toString().substringAfter("“").substringBefore("”")
+            .filter { it in "零一二三四五六七八九" }.map { "零一二三四五六七八九".indexOf(it) }
+        val grid = check.requireView().findViewById<RecyclerView>(R.id.rv_num_list)
+        fun tap(d: Int) {
+            idleFor(50)
+            (0 until grid.childCount).map { grid.getChildAt(it) }
+                .first { it.findViewById<TextView>(R.id.tv_num).text == "$d" }.performClick()
+        }
+        val other = (0..9).first { it !in asked }
+        tap(other); tap(other) // checked by mistake and unchecked again
+        asked.forEach { tap(it) }
+        tap(other) // a fourth digit is not taken
+        check.requireView().findViewById<android.view.View>(R.id.img_confirm).performClick()
+        idleFor(100)
+        assertFalse(check.isAdded)
     }
 }

@@ -57,11 +57,13 @@ class ParentCtrlFragment : BaseDialogFragment() {
             selectNum = 0
             for (i in mDataList.indices) {
                 if (i == position) {
-                    // A tap toggles; only a change to checked appends text to selectStr, so tap
-                    // order sets the order compared on confirm.
+                    // A tap toggles; a change to checked appends text to selectStr and a change to
+                    // unchecked takes it out, so tap order sets the order compared on confirm.
                     mDataList[i].isCheck = !mDataList[i].isCheck
                     if (mDataList[i].isCheck) {
                         selectStr += "${mDataList[i].hanNum}  "
+                    } else {
+                        selectStr = selectStr.replace("${mDataList[i].hanNum}  ", "")
                     }
                 }
             }
@@ -72,8 +74,9 @@ class ParentCtrlFragment : BaseDialogFragment() {
             }
             // no more than three digits may be checked at once
             if (selectNum > 3) {
-                // Reverts the tap that made a fourth check.
+                // Reverts the tap that made a fourth check, text included.
                 mDataList[position].isCheck = false
+                selectStr = selectStr.removeSuffix("${mDataList[position].hanNum}  ")
             }
             mHomeDetailAdapter.notifyDataSetChanged()
         }
