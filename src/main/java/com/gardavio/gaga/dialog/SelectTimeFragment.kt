@@ -47,7 +47,8 @@ class SelectTimeFragment : BaseDialogFragment(), PickerView.onSelectListener {
         tv_minute.setData(mDataList)
 
         // Restore the saved choice. Only an exact match moves the picker and seeds timeLimit, e.g.
-        // "30" selects index 3; otherwise timeLimit stays "" until the user picks.
+        // "30" selects index 3; otherwise the picker stays on "10" and timeLimit starts as that.
+        timeLimit = mDataList[0]
         val timeLimitStr = SPUtils.getString("time_limit")
         for (i in mDataList.indices) {
             if (mDataList[i]==timeLimitStr) {
@@ -81,8 +82,7 @@ class SelectTimeFragment : BaseDialogFragment(), PickerView.onSelectListener {
             @Instrumented
             override fun onClick(view: View?) {
                 VdsAgent.onClick(this, view)
-                // Listeners get the event before the values are stored, and "time_limit" is
-                // written even when it is "".
+                // Listeners get the event before the values are stored.
                 RxBusTools.getDefault().post(EventMap.SelectTimeLimitEvent(timeLimit))
                 SPUtils.put("time_limit", timeLimit)
                 SPUtils.put("is_open_time_limit", isChecked)

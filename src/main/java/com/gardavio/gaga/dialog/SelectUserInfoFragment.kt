@@ -36,8 +36,8 @@ class SelectUserInfoFragment : BaseDialogFragment() {
         }
     }
 
-    // Age choices run from "3" to "12" as strings. age stays "" unless the picker reports a
-    // selection.
+    // Age choices run from "3" to "12" as strings. age and xb start as what the pickers show, so
+    // a confirm without moving them sends the shown values.
     override fun initData() {
         mDataList = ArrayList()
         mDataList_ = ArrayList()
@@ -62,13 +62,15 @@ class SelectUserInfoFragment : BaseDialogFragment() {
         mDataList_.add("男")
         mDataList_.add("女")
         tv_sex.setData(mDataList_)
+        // The stored gender is the sent code: "1" picks 男 and "2" picks 女.
         var index = 0
         for (i in mDataList_.indices) {
-            if (mDataList[i]!= SPUtils.getString("child_gender")) {
-                index = 1
+            if ("${i + 1}" == SPUtils.getString("child_gender")) {
+                index = i
             }
         }
         tv_sex.setSelected(index)
+        xb = mDataList_[index]
         tv_sex.setOnSelectListener(object : PickerView.onSelectListener{
             override fun onSelect(text: String?) {
                 LogUtils.e(text)
@@ -86,6 +88,7 @@ class SelectUserInfoFragment : BaseDialogFragment() {
             }
         }
         tv_age.setSelected(_index)
+        age = mDataList[_index]
 
         // The sex picker shows only when the dialog's tag is non-empty; a null tag hides it too.
         if (TextUtils.isEmpty(tag as CharSequence?)) {
@@ -111,7 +114,7 @@ class SelectUserInfoFragment : BaseDialogFragment() {
             override fun onClick(view: View?) {
                 VdsAgent.onClick(this, view)
                 // Turn the picked label into the code that is sent: "男" becomes "1", "女" becomes
-                // "2", and anything else, including no pick, becomes "0".
+                // "2", and anything else becomes "0".
                 when(xb) {
                     "男" -> {
                         xb = "1"

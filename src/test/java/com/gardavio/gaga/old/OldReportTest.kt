@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import com.gardavio.gaga.R
 import com.gardavio.gaga.dialog.SelectTimeFragment
+import com.gardavio.gaga.dialog.SelectUserInfoFragment
 import com.gardavio.gaga.module.report.ReportActivity
 import com.gardavio.gaga.view.PickerView
 import org.junit.Assert.assertEquals
@@ -26,5 +27,25 @@ class OldReportTest : OldAppTest() {
         idleUntil("the new limit") { limit.text == "时限设置 60分" }
         assertEquals("信息更新成功", ShadowToast.getTextOfLatestToast())
         synchronized(store) { assertEquals(60, store.childOf(u).timeLimit) }
+    }
+
+    @Test
+    fun o7PickersConfirmedUnmovedSendWhatTheyShow() {
+        val u = login()
+        val child = synchronized(store) { store.childOf(u).apply { childGender = 1; childAge = "5" } }
+        // First use: the time dialog opens before the report has stored any limit.
+        val a = synchronized(store) {
+            launch(ReportActivity::class.java).also { it.findViewById<View>(R.id.ll_setting_time).performClick(); it.dialog<SelectTimeFragment>() }
+        }
+        idleUntil("the child") { a.findViewById<TextView>(R.id.tv_user_name).text == "Lily" }
+        a.dialog<SelectTimeFragment>().v<View>(R.id.img_confirm).performClick()
+        idleUntil("the limit shown") { a.findViewById<TextView>(R.id.tv_timelimit).text == "时限设置 10分" }
+        synchronized(store) { assertEquals(10, child.timeLimit) }
+
+        val before = synchronized(store) { child.updateTime }
+        a.findViewById<View>(R.id.ll_user_info).performClick()
+        a.dialog<SelectUserInfoFragment>().v<View>(R.id.img_confirm).performClick()
+        idleUntil("the update") { synchronized(store) { child.updateTime != before } }
+        synchronized(store) { assertEquals(1, child.childGender); assertEquals("5", child.childAge) }
     }
 }
