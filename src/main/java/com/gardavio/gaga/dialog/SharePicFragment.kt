@@ -388,8 +388,8 @@ class SharePicFragment : BaseDialogMvpFragment<ReportContract.IPresenter>(), Rep
 
     override fun onDestroy() {
         super.onDestroy()
-        // Clearing the singleton makes the next getInstance build a new fragment; rows bound after
-        // this find no colour lists.
+        // Clearing the singleton makes the next getInstance build a new fragment; rows read the
+        // colour lists of the fragment they belong to.
         INSTANCE = null
     }
 
@@ -434,12 +434,12 @@ class SharePicFragment : BaseDialogMvpFragment<ReportContract.IPresenter>(), Rep
         }
     }
 
-    class VideoGenreAdapter(layoutResId: Int, data: List<Map<String, List<urlBean>>>)
+    inner class VideoGenreAdapter(layoutResId: Int, data: List<Map<String, List<urlBean>>>)
         : BaseQuickAdapter<Map<String, List<urlBean>>, BaseViewHolder>(layoutResId, data) {
         override fun convert(helper: BaseViewHolder, item: Map<String, List<urlBean>>) {
 
             // 根据标签名取对应的背景色
-            for (mutableEntry in INSTANCE?.mVideoGenreColorList!!) {
+            for (mutableEntry in mVideoGenreColorList) {
                 if (mutableEntry.keys.toString() == item.keys.toString()) {
                     LogUtils.e("----------------" + mutableEntry.values.toString())
                     helper.setBackgroundColor(
@@ -453,7 +453,7 @@ class SharePicFragment : BaseDialogMvpFragment<ReportContract.IPresenter>(), Rep
             }
             // This loop runs after the genre loop, so a key present in both lists takes the
             // content colour.
-            for (mutableEntry in INSTANCE?.mVideoContentColorList!!) {
+            for (mutableEntry in mVideoContentColorList) {
                 if (mutableEntry.keys.toString() == item.keys.toString()) {
                     LogUtils.e("----------------" + mutableEntry.values.toString())
                     helper.setBackgroundColor(

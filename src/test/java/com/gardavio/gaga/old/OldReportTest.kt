@@ -2,13 +2,20 @@ package com.gardavio.gaga.old
 
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.gardavio.gaga.R
 import com.gardavio.gaga.dialog.SelectTimeFragment
 import com.gardavio.gaga.dialog.SelectUserInfoFragment
+import com.gardavio.gaga.dialog.SharePicFragment
 import com.gardavio.gaga.module.report.ReportActivity
+import com.gardavio.gaga.module.report.ReportShareFragment
 import com.gardavio.gaga.view.PickerView
+import com.gardavio.stubserver.Store
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowToast
 
 /** O7: the old report (the child) and its time-limit setting. */
@@ -47,5 +54,29 @@ class OldReportTest : OldAppTest() {
         a.dialog<SelectUserInfoFragment>().v<View>(R.id.img_confirm).performClick()
         idleUntil("the update") { synchronized(store) { child.updateTime != before } }
         synchronized(store) { assertEquals(1, child.childGender); assertEquals("5", child.childAge) }
+    }
+
+    @Test
+    fun o7ReportShareSheetSurvivesTheScreenTurning() {
+        val u = login()
+        synchronized(store) {
+            store.views.add(Store.View().apply { userId = u.userId; childId = u.childId; videoId = store.seed.videos[0].id; seconds = 120; at = store.now() })
+        }
+        val c = Robolectric.buildActivity(ReportActivity::class.java).setup()
+        try {
+            c.get().findViewById<ViewPager>(R.id.vp_todo).currentItem = 5
+            idleFor(100)
+            c.get().supportFragmentManager.fragments.filterIsInstance<ReportShareFragment>().single().v<View>(R.id.btn_share).performClick()
+            idleFor(100)
+            c.recreate()
+            val sheet = c.get().supportFragmentManager.fragments.filterIsInstance<ReportShareFragment>().single()
+                .childFragmentManager.fragments.filterIsInstance<SharePicFragment>().single()
+            val genres = sheet.v<RecyclerView>(R.id.rv_report_video_genre)
+            idleUntil("the genres") { genres.adapter!!.itemCount > 0 }
+            val row = genres.adapter!!.let { it.createViewHolder(genres, it.getItemViewType(0)).also { h -> it.bindViewHolder(h, 0) } }
+            assertTrue(row.itemView.findViewById<TextView>(R.id.tv_video_tag).text.isNotEmpty())
+        } finally {
+            c.pause().stop().destroy()
+        }
     }
 }
