@@ -1,11 +1,16 @@
 package com.gardavio.gaga
 
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.gardavio.gaga.newmodle.home.HomeFragment
 import com.gardavio.gaga.newmodle.init.SplashNewActivity
 import com.gardavio.gaga.newmodle.main.MainActivity
 import com.gardavio.gaga.newmodle.movie.MovieFragment
+import com.gardavio.gaga.newmodle.person.MyCollectionActivity
 import com.gardavio.gaga.newmodle.person.PersonFragment
 import com.gardavio.gaga.newmodule.person.MedalHallActivity
+import com.gardavio.library.http.HttpConfig
+import com.gardavio.library.utils.SPUtils
 import kotlinx.android.synthetic.main.activity_main2.*
 import kotlinx.android.synthetic.main.fragment_person.view.*
 import org.junit.Assert.assertEquals
@@ -31,5 +36,35 @@ class SkeletonScreensTest : AppTest() {
         val person = pages.instantiateItem(main.vp_main, 2) as PersonFragment
         person.requireView().rl_person_medal.performClick()
         nextScreen(main, MedalHallActivity::class.java)
+    }
+
+    @Test
+    fun skeletonCollectionEndsAFailedRefreshAndAsksForAFailedPageAgain() {
+        val store = server.store()
+        val u = store.newUser("DEVICE")
+        synchronized(store) { store.childOf(u).collects.addAll(store.seed.videos.take(25).map { it.id }) }
+        SPUtils.put("user_token", u.token); SPUtils.put("child_id", u.childId)
+        HttpConfig.setHeaders(mapOf("userCredential" to u.token))
+        val screen = launch(MyCollectionActivity::class.java)
+        val list = screen.findViewById<RecyclerView>(R.id.rv_collection_list)
+        val refresh = screen.findViewById<SwipeRefreshLayout>(R.id.sp_mail_list)
+        fun toEnd() {
+            list.scrollToPosition(0)
+            idleFor(100)
+            list.smoothScrollToPosition(list.adapter!!.itemCount - 1)
+            idleFor(3000)
+        }
+        idleUntil("the first page") { list.adapter!!.itemCount == 20 }
+
+        HttpConfig.setHeaders(emptyMap()) // the requests fail
+        refresh.isRefreshing = true
+        screen.onRefresh()
+        idleUntil("the refresh to end") { !refresh.isRefreshing }
+        toEnd()
+        repeat(10) { Thread.sleep(50); idleFor(50) }
+
+        HttpConfig.setHeaders(mapOf("userCredential" to u.token))
+        toEnd()
+        idleUntil("the second page") { list.adapter!!.itemCount == 25 }
     }
 }

@@ -48,7 +48,11 @@ class MyCollectionActivity : BaseMvpActivity<FavoriteVideoContract.IPresenter>()
     // after a downward scroll, not an upward one.
     private var isSlidingToLast: Boolean = false
 
+    // A failed request stops the refresh spinner and steps back from the page it asked for, so
+    // the next scroll to the end asks for that page again.
     override fun showErrorMsg(msg: String) {
+        if (mPage > 1) mPage--
+        sp_mail_list.isRefreshing = false
     }
 
     override fun showLoading() {
