@@ -1,11 +1,15 @@
 package com.gardavio.gaga
 
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.gardavio.gaga.newmodle.home.HomeFragment
 import com.gardavio.gaga.newmodle.init.SplashNewActivity
 import com.gardavio.gaga.newmodle.main.MainActivity
 import com.gardavio.gaga.newmodle.movie.MovieFragment
+import com.gardavio.gaga.newmodle.person.BabyInfoActivity
 import com.gardavio.gaga.newmodle.person.MyCollectionActivity
 import com.gardavio.gaga.newmodle.person.PersonFragment
 import com.gardavio.gaga.newmodule.person.MedalHallActivity
@@ -15,6 +19,9 @@ import kotlinx.android.synthetic.main.activity_main2.*
 import kotlinx.android.synthetic.main.fragment_person.view.*
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
+import java.text.SimpleDateFormat
+import java.util.Date
 
 /** The early skeleton (newmodle.*), kept out of every route: its own start path still works. */
 class SkeletonScreensTest : AppTest() {
@@ -36,6 +43,16 @@ class SkeletonScreensTest : AppTest() {
         val person = pages.instantiateItem(main.vp_main, 2) as PersonFragment
         person.requireView().rl_person_medal.performClick()
         nextScreen(main, MedalHallActivity::class.java)
+    }
+
+    @Test
+    fun skeletonBirthdayPickerOffersToday() {
+        val a = launch(BabyInfoActivity::class.java)
+        a.findViewById<View>(R.id.rl_birthday_info).performClick()
+        fun find(v: View): View? = if (v is TextView && v.text == "确定") v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { find(g.getChildAt(it)) }.firstOrNull() }
+        find(ShadowDialog.getLatestDialog().window!!.decorView)!!.performClick()
+        assertEquals(SimpleDateFormat("yyyy-MM-dd").format(Date()), a.findViewById<TextView>(R.id.tv_birthday).text.toString())
     }
 
     @Test

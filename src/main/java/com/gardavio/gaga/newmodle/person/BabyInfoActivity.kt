@@ -39,10 +39,9 @@ class BabyInfoActivity : BaseActivity(){
             val selectedDate = Calendar.getInstance()
             val startDate = Calendar.getInstance()
             val endDate = Calendar.getInstance()
-            // Calendar months are zero-based, so the range runs from 1 January 2013 to 31 December
-            // 2020. Unset time-of-day fields keep their current values.
+            // Calendar months are zero-based, so the range runs from 1 January 2013 to today.
+            // Unset time-of-day fields keep their current values.
             startDate.set(2013, 0, 1)
-            endDate.set(2020, 11, 31)
             // A fresh picker is built on every tap. The chosen date is only written to tv_birthday
             // as yyyy-MM-dd and is not stored anywhere else.
             var pvTime= TimePickerBuilder(this, OnTimeSelectListener { date, v ->
