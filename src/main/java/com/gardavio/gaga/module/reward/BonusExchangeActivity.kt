@@ -182,9 +182,9 @@ class BonusExchangeActivity : BaseMvpActivity<BonsExchangeContract.IPresenter>()
         eggTotalNum = data.eggNum
         tv_egg_num.text = eggTotalNum.toString()
         // The count is persisted because the nested adapter classes reach it only through SPUtils.
-        // Rows read it when they bind, so rows already on screen keep their look until the list is
-        // notified again.
+        // Rows read it when they bind, so rows already on screen are bound again with it.
         SPUtils.put("egg_total_num", eggTotalNum)
+        mBonusExchangeAdapter.notifyDataSetChanged()
     }
 
     override fun setFindUserInfo(data: UserInfoBean) {

@@ -66,8 +66,9 @@ class BonusExchangeActivity : BaseMvpActivity<BonsExchangeContract.IPresenter>()
         findViewById<TextView>(R.id.tv_egg_num).text = eggTotalNum.toString()
         // The adapter and the click handler read this cached value, not eggTotalNum. Until the
         // first reply arrives they see the previously stored count, or 0. Rows already drawn are
-        // not rebound here.
+        // rebound here with the new count.
         SPUtils.put("egg_total_num", eggTotalNum)
+        mBonusExchangeAdapter.notifyDataSetChanged()
     }
 
     override fun setFindExchangeRecord(data: List<ExchangeListBean>) {
