@@ -26,6 +26,13 @@ class SelectSexFragment : BaseDialogFragment() {
         }
     }
 
+    // Clearing the shared instance lets the next getInstance build a new dialog instead of keeping
+    // this one (and what it held) after its screen is gone.
+    override fun onDestroy() {
+        super.onDestroy()
+        instance = null
+    }
+
     override fun initViews() {
         setShowBottom(true)
     }
