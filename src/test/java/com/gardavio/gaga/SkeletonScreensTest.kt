@@ -18,7 +18,10 @@ import com.gardavio.library.utils.SPUtils
 import kotlinx.android.synthetic.main.activity_main2.*
 import kotlinx.android.synthetic.main.fragment_person.view.*
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -43,6 +46,15 @@ class SkeletonScreensTest : AppTest() {
         val person = pages.instantiateItem(main.vp_main, 2) as PersonFragment
         person.requireView().rl_person_medal.performClick()
         nextScreen(main, MedalHallActivity::class.java)
+    }
+
+    @Test
+    fun skeletonSplashLeftEarlyOpensNothing() {
+        val c = Robolectric.buildActivity(SplashNewActivity::class.java).setup()
+        c.get().onBackPressedDispatcher.onBackPressed()
+        c.pause().stop().destroy()
+        idleFor(3000)
+        assertNull(shadowOf(c.get()).nextStartedActivity)
     }
 
     @Test

@@ -19,13 +19,21 @@ class SplashNewActivity : BaseActivity() {
     }
 
     override fun initData() {
-        // Open the main screen after a short splash delay
-        Handler().postDelayed(Runnable {
+        // Open the main screen after a short splash delay, unless the splash was left before
+        // (onDestroy cancels it)
+        mHandler.postDelayed(Runnable {
             startActivity(Intent(this,MainActivity::class.java))
             // finish() takes the splash off the back stack, so pressing Back in MainActivity does
             // not return here after the 3000 ms wait.
             finish()
         },3000)
+    }
+
+    private val mHandler = Handler()
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mHandler.removeCallbacksAndMessages(null)
     }
 
 }
