@@ -65,6 +65,34 @@ class QuizTest : BabyModeBase() {
     }
 
     @Test
+    fun aSingleQuestionClosesTheQuizOnceAnswered() {
+        synchronized(server.store()) { server.store().seed.quizzes.subList(1, server.store().seed.quizzes.size).clear() }
+        val quiz = openQuiz()
+        val only = question(quiz)
+        tap(quiz, only.word)
+        idleUntil("the quiz to close") { idleFor(100); quiz.isFinishing }
+        assertEquals(listOf(only.id to true), answers())
+    }
+
+    @Test
+    fun theQuestionWaitsForASlowReply() {
+        ShadowMediaPlayer.setCreateListener { p, _ -> players.add(p) }
+        signIn()
+        val player = enterBabyMode()
+        player.img_next_tv.performClick()
+        player.img_next_tv.performClick()
+        val intent = nextScreen(player, QuizActivity::class.java)
+        // the reply comes only after the opening animation has ended
+        val quiz = synchronized(server.store()) { launch(QuizActivity::class.java, intent).also { idleFor(1500) } }
+        assertFalse(quiz.isFinishing)
+        idleUntil("the questions") { quiz.findViewById<RecyclerView>(R.id.rv_quiz_list).childCount == 2 }
+        val first = question(quiz)
+        tap(quiz, first.word)
+        idleUntil("the answer") { answers().isNotEmpty() }
+        assertEquals(listOf(first.id to true), answers())
+    }
+
+    @Test
     fun aWrongAnswerIsRecordedAndTheQuestionStays() {
         val quiz = openQuiz()
         val first = question(quiz)

@@ -34,8 +34,8 @@ import com.gardavio.library.utils.SPUtils
 import java.util.Collections
 
 /**
- * Runs two questions in sequence: quizNum counts correct answers (0, 1, 2), and reaching 2 leads
- * to the closing animation and then finish().
+ * Runs two questions in sequence (one when the server returns one): quizNum counts correct answers
+ * (0, 1, 2), and reaching 2 leads to the closing animation and then finish().
  */
 class QuizActivity : BaseMvpActivity<QuizContract.IPresenter>(), QuizContract.IView, MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener {
     private var data_buff: List<QuizDataBean>? = null
@@ -50,6 +50,7 @@ class QuizActivity : BaseMvpActivity<QuizContract.IPresenter>(), QuizContract.IV
     lateinit var svgaUtils: SvgaUtils
     var audioUrl = ""
     var isSvgaShow = false
+    private var waitQuiz = false
     override fun getLayoutId(): Int {
         return R.layout.activity_quiz
     }
@@ -99,12 +100,17 @@ class QuizActivity : BaseMvpActivity<QuizContract.IPresenter>(), QuizContract.IV
                 return
             }
             val uri = Uri.parse(urlPath)
-            mMediaPlayer = MediaPlayer.create(this, uri)
+            // Prepared off the UI thread and started in onPrepared; an address that cannot be
+            // played reports an error instead.
+            mMediaPlayer = MediaPlayer()
+            mMediaPlayer.setOnPreparedListener(this)
+            mMediaPlayer.setDataSource(this, uri)
+            mMediaPlayer.prepareAsync()
         } else {
             mMediaPlayer = MediaPlayer.create(this, resid)
+            mMediaPlayer.start()
         }
         mMediaPlayer.isLooping = isLooping
-        mMediaPlayer.start()
         mMediaPlayer.setOnCompletionListener(this)
     }
 
@@ -136,8 +142,9 @@ class QuizActivity : BaseMvpActivity<QuizContract.IPresenter>(), QuizContract.IV
                 mHandler.removeCallbacks(mRunnable)
                 // This is checked before the quizNum == 0 branch, because that branch increments
                 // to 1 and does not return. In the other order, one tap would run both branches.
-                if (quizNum == 1) {
-                    quizNum++
+                // With a single question its first correct answer is the last one.
+                if (quizNum == 1 || quizDataBean.size == 1) {
+                    quizNum = 2
                     isSvgaShow = true
                     svgaUtils.startAnimator("yes_is")
                     Play(R.raw.right, "", false)
@@ -285,6 +292,8 @@ class QuizActivity : BaseMvpActivity<QuizContract.IPresenter>(), QuizContract.IV
 
         Collections.shuffle(mDataList)
         mQuizAdapter.notifyDataSetChanged()
+        // The intro ended before the questions came: the question starts now.
+        if (waitQuiz) onEvent(EventMap.svgaFinishEvent())
 
     }
 
@@ -340,6 +349,11 @@ class QuizActivity : BaseMvpActivity<QuizContract.IPresenter>(), QuizContract.IV
                     Play(R.raw.great, "", false)
                     isOver = true
                 } else {
+                    // Before the questions come there is nothing to play yet; setQuniz starts it.
+                    if (!::quizDataBean.isInitialized) {
+                        waitQuiz = true
+                        return
+                    }
                     // Schedules the hint and loops the question audio until the next tap.
                     mHandler.postDelayed(mRunnable, 8000)
                     Play(null, audioUrl, true)
