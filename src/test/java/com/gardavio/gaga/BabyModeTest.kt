@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.contrarywind.view.WheelView
 import com.gardavio.gaga.dialog.ParentCtrlFragment
+import com.gardavio.gaga.module.video.ParentCtrlActivity
 import com.gardavio.gaga.module.video.VideoSmallActivity
 import com.gardavio.gaga.newmodule.init.SplashNewActivity
 import com.gardavio.gaga.newmodule.main.MainActivity
@@ -131,6 +132,18 @@ class BabyModeTest : BabyModeBase() {
         tapDigits(check, listOf(wrong, wrong) + digits + other, confirm = false)
         tapDigits(check, emptyList())
         assertTrue(check.isFinishing)
+    }
+
+    @Test
+    fun theTimeLockOpensWhenAWrongDigitWasTakenBack() {
+        signIn()
+        SPUtils.put("play_video_time", "2020-01-01 00:00:00")
+        val lock = launch(ParentCtrlActivity::class.java)
+        val digits = askedDigits(lock)
+        val wrong = (0..9).first { it !in digits }
+        tapDigits(lock, listOf(wrong, wrong) + digits)
+        assertTrue(lock.isFinishing)
+        assertEquals("", SPUtils.getString("play_video_time"))
     }
 
     @Test

@@ -90,8 +90,10 @@ class ParentCtrlActivity : BaseActivity() {
                     if (mDataList[index].isCheck) {
                         // Uses the same two-space separator as hanNum, so the strings are equal
                         // only when the same digits are tapped in the same order. Unchecking an
-                        // item never removes its text from selectStr.
+                        // item removes its text from selectStr.
                         selectStr = "$selectStr${mDataList[index].hanNum}  "
+                    } else {
+                        selectStr = selectStr.replace("${mDataList[index].hanNum}  ", "")
                     }
                     checkIndex = index
                 }
@@ -99,10 +101,11 @@ class ParentCtrlActivity : BaseActivity() {
             for (item in mDataList) {
                 if (item.isCheck) selectNum++
             }
-            // Caps the checked items at three. The extra item is unchecked again, but its text has
-            // already been appended to selectStr above.
+            // Caps the checked items at three. The extra item is unchecked again, and the text
+            // appended for it above is taken off.
             if (selectNum > 3) {
                 mDataList[checkIndex].isCheck = false
+                selectStr = selectStr.removeSuffix("${mDataList[checkIndex].hanNum}  ")
             }
             mHomeDetailAdapter.notifyDataSetChanged()
         }
