@@ -147,6 +147,39 @@ class BabyModeTest : BabyModeBase() {
     }
 
     @Test
+    fun eachPageOfTheListIsLoadedOnce() {
+        signIn()
+        val list = enterBabyMode().rv_tv_list
+        fun toEnd() = repeat(3) { // a long way is scrolled in more than one fling
+            list.smoothScrollToPosition(list.adapter!!.itemCount - 1)
+            repeat(10) { idleFor(200); Thread.sleep(20) }
+        }
+        assertEquals(20, list.adapter!!.itemCount)
+        toEnd()
+        idleUntil("the second page") { list.adapter!!.itemCount >= 30 }
+        toEnd()
+        assertEquals(30, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun theSubtitlesAreThoseOfTheVideoPlayed() {
+        signIn()
+        SPUtils.put("is_new_user", "1") // the new-user quiz was taken
+        val player = enterBabyMode()
+        fun subs(i: Int) = server.store().video(MyApp.instance().videoListData[i].videoId).subs.map { it[2].asString }
+        fun shown() = player.srtList.map { it.srtBody }
+        player.img_next_tv.performClick()
+        idleUntil("the subtitles") { shown().isNotEmpty() }
+        assertEquals(subs(1), shown())
+        player.rv_tv_list.scrollToPosition(0)
+        idleFor(100)
+        player.rv_tv_list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idleUntil("the subtitles") { shown().size >= subs(0).size }
+        repeat(10) { idleFor(50); Thread.sleep(30) }
+        assertEquals(subs(0), shown())
+    }
+
+    @Test
     fun theTimeLimitIsPreselectedStoredAndShown() {
         signIn()
         SPUtils.put("time_limit", "20")

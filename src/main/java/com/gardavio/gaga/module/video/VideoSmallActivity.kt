@@ -117,6 +117,8 @@ class VideoSmallActivity : BaseMvpActivity<IndexVideoContract.IPresenter>(),
         object : DownloadListener {
             override fun onFinishDownload(file: File?) {
                 LogUtils.e("字幕下载成功：" + file?.absolutePath)
+                // A download for an earlier item is not parsed into the current list.
+                if (file?.name != srtFileName()) return
                 SrtParser.parseSrt(file?.absolutePath, srtList)
                 mHandler.sendEmptyMessageDelayed(1001, 500)
             }
@@ -218,6 +220,8 @@ class VideoSmallActivity : BaseMvpActivity<IndexVideoContract.IPresenter>(),
                 }
                 img_video_bg.visibility = View.VISIBLE
                 playByPosition(playPosition, false)
+                captionSrtUrl = mDataList[playPosition].captionSrtUrl
+                downLoadStr()
                 smoothMoveToPosition(rv_tv_list, playPosition)
             }
         }))
@@ -232,6 +236,8 @@ class VideoSmallActivity : BaseMvpActivity<IndexVideoContract.IPresenter>(),
                 }
                 img_video_bg.visibility = View.VISIBLE
                 playByPosition(playPosition, false)
+                captionSrtUrl = mDataList[playPosition].captionSrtUrl
+                downLoadStr()
                 smoothMoveToPosition(rv_tv_list, playPosition)
             }
         }))
@@ -480,7 +486,7 @@ class VideoSmallActivity : BaseMvpActivity<IndexVideoContract.IPresenter>(),
             img_video_bg.visibility = View.VISIBLE
             playByPosition(position, false)
             // ckeckVideoTime already ran downLoadStr with the previous item's captionSrtUrl. This
-            // second call fetches the tapped item's subtitles.
+            // second call fetches the tapped item's subtitles; only they are parsed.
             captionSrtUrl = mDataList[position].captionSrtUrl
             downLoadStr()
             LogUtils.e("字幕文件地址：" + captionSrtUrl)
@@ -571,10 +577,11 @@ class VideoSmallActivity : BaseMvpActivity<IndexVideoContract.IPresenter>(),
                 playByPosition(0, false)
             }
         }
-        // A full page of 20 or more advances mPage. A short first page also advances it and
-        // fetches page 2 at once. Example: page 1 returns 7 items, so mPage becomes 2 and page 2
-        // is requested; page 1 returning 20 sets mPage to 2 and waits for scrolling.
-        if (data.size >= 20) {
+        // A full page of 20 or more, or any later page, advances mPage, so a short last page is not
+        // asked for again. A short first page also advances it and fetches page 2 at once.
+        // Example: page 1 returns 7 items, so mPage becomes 2 and page 2 is requested; page 1
+        // returning 20 sets mPage to 2 and waits for scrolling.
+        if (data.size >= 20 || Constant.CONSTANT_KEY.mPage > 1) {
             Constant.CONSTANT_KEY.mPage++
         }
         if (Constant.CONSTANT_KEY.mPage == 1 && data.size < 20) {
@@ -913,8 +920,9 @@ class VideoSmallActivity : BaseMvpActivity<IndexVideoContract.IPresenter>(),
 
     override fun onDestroy() {
         super.onDestroy()
-        // The player is reset whenever this activity is destroyed.
+        // The player is reset whenever this activity is destroyed, and the subtitle refresh stops.
         mMediaPlayerTool?.reset()
+        mHandler.removeMessages(1001)
     }
 
     override fun onEvent(it: EventMap.BaseEvent?) {
@@ -995,7 +1003,7 @@ class VideoSmallActivity : BaseMvpActivity<IndexVideoContract.IPresenter>(),
 
     /**
      * srtList is replaced first, so the old video's subtitles stop showing even when there is no
-     * caption URL. Each download writes to the same video.srt file in the external cache.
+     * caption URL. Each caption URL is downloaded to a file of its own in the external cache.
      */
     private fun downLoadStr() {
         srtList = ArrayList<SRT>()
@@ -1005,10 +1013,12 @@ class VideoSmallActivity : BaseMvpActivity<IndexVideoContract.IPresenter>(),
         mDownloadHelper.downloadFile(
             captionSrtUrl,
             applicationContext.externalCacheDir!!.toString(),
-            "video.srt"
+            srtFileName()
         )
 
     }
+
+    private fun srtFileName() = "video_${captionSrtUrl.hashCode()}.srt"
 
     override fun setCheckForUpdatesResult(mcheckUpdateBean: checkUpdateBean) {
     }
