@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.contrarywind.view.WheelView
 import com.gardavio.gaga.dialog.ParentCtrlFragment
 import com.gardavio.gaga.module.video.ParentCtrlActivity
+import com.gardavio.gaga.module.video.VideoFullScreenActivity
 import com.gardavio.gaga.module.video.VideoSmallActivity
 import com.gardavio.gaga.newmodule.init.SplashNewActivity
 import com.gardavio.gaga.newmodule.main.MainActivity
@@ -27,6 +28,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
@@ -144,6 +146,31 @@ class BabyModeTest : BabyModeBase() {
         tapDigits(lock, listOf(wrong, wrong) + digits)
         assertTrue(lock.isFinishing)
         assertEquals("", SPUtils.getString("play_video_time"))
+    }
+
+    @Test
+    fun fullScreenCarriesOnAfterTheTimeLockWasLeft() {
+        signIn()
+        SPUtils.put("is_new_user", "1") // the new-user quiz was taken
+        val player = enterBabyMode()
+        player.vd_player_small.performClick()
+        val screen = Robolectric.buildActivity(VideoFullScreenActivity::class.java,
+            nextScreen(player, VideoFullScreenActivity::class.java)).setup()
+        val full = screen.get()
+        idleFor(500)
+        SPUtils.put("is_open_time_limit", true)
+        SPUtils.put("time_limit", "1")
+        SPUtils.put("play_video_time", "2020-01-01 00:00:00")
+        full.findViewById<RecyclerView>(R.id.rv_video_detail).smoothScrollToPosition(1)
+        idleFor(2000)
+        nextScreen(full, ParentCtrlActivity::class.java)
+        SPUtils.remove("play_video_time") // the parent's digits
+        screen.pause().resume()
+        idleFor(5000)
+        screen.pause().resume()
+        idleFor(100)
+        assertTrue(MediaPlayerTool.getInstance(full).currentPosition >= 4000)
+        screen.pause().stop().destroy()
     }
 
     @Test

@@ -341,8 +341,9 @@ class VideoFullScreenActivity : BaseMvpActivity<IndexVideoContract.IPresenter>()
         }
 
         try {
-            // A null caption URL throws here and is swallowed, skipping the download.
-            captionSrtUrl = mDataList!![playPosition]?.captionSrtUrl!!
+            // A null caption URL counts as none: downLoadStr clears the subtitles and downloads
+            // nothing.
+            captionSrtUrl = mDataList!![playPosition]?.captionSrtUrl ?: ""
             LogUtils.e("字幕文件地址BIG：" + captionSrtUrl)
             downLoadStr()
         }catch (e: Exception){ }
@@ -498,9 +499,10 @@ class VideoFullScreenActivity : BaseMvpActivity<IndexVideoContract.IPresenter>()
 
         MyApp.instance().videoListData.clear()
         MyApp.instance().videoListData.addAll(mDataList!!)
-        // The page number moves on only after a full page of 20 arrives, so a short page is asked
-        // for again next time. Page 1 replaces the list, and the app-wide copy is kept in step.
-        if (data.size >= 20) {
+        // The page number moves on after a full page of 20 or any later page, so a short first page
+        // is asked for again next time (it replaces the list) and a short later page is not.
+        // Page 1 replaces the list, and the app-wide copy is kept in step.
+        if (data.size >= 20 || CONSTANT_KEY.mPage > 1) {
             CONSTANT_KEY.mPage += 1
         }
         mVideoFullScreenAdapter.notifyDataSetChanged()
@@ -541,11 +543,19 @@ class VideoFullScreenActivity : BaseMvpActivity<IndexVideoContract.IPresenter>()
         mMediaPlayerTool?.start()
         LogUtils.e("VideoonResume")
         if (isCkeckVideo) {
+            // Only once: a later resume carries on with the video instead of restarting it.
+            isCkeckVideo = false
             playVisibleVideo(false)
         }
         // FULL_WAKE_LOCK keeps the screen on only while this screen is resumed; acquire and
         // release are paired with onPause.
         mWakeLock.acquire()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Stops the self-arming subtitle refresh.
+        mHandler.removeMessages(1001)
     }
 
     override fun onPause() {
