@@ -1,6 +1,7 @@
 package com.gardavio.gaga.old
 
 import android.app.Activity
+import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -8,17 +9,22 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.gardavio.gaga.Constant
 import com.gardavio.gaga.MyApp
 import com.gardavio.gaga.R
 import com.gardavio.gaga.module.favorite.FavoriteActivity
 import com.gardavio.gaga.module.favorite.FavoritePlayActivity
 import com.gardavio.gaga.module.main.MainActivity
+import com.gardavio.gaga.domain.IndexVideoListBean
 import com.gardavio.gaga.module.video.VideoPlayActivity
+import com.gardavio.gaga.module.video.VideoPlayThreeActivity
 import com.gardavio.library.utils.RxBusTools
 import com.gardavio.library.utils.SPUtils
 import com.pelvino.balcony.event.EventMap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
 import org.junit.Test
 
 /** O8: the old favourites list and its player; the old full-screen player. */
@@ -55,6 +61,46 @@ class OldFavouritesTest : OldAppTest() {
         assertEquals(store.video(ids[1]).nameEn, p.findViewById<TextView>(R.id.tv_title).text.toString())
         p.findViewById<View>(R.id.img_video_collection).performClick()
         idleUntil("the uncollect") { synchronized(store) { store.childOf(u).collects.toList() } == ids.take(1) }
+    }
+
+    /** The old home's first page of videos, kept in the app's list as the old players read it. */
+    private fun videos(): List<IndexVideoListBean> {
+        login()
+        SPUtils.put("is_new_user", "1")
+        launch(MainActivity::class.java)
+        idleUntil("the videos") { MyApp.instance().videoListData.size == 20 }
+        return ArrayList(MyApp.instance().videoListData)
+    }
+
+    private fun <T : Activity> player(type: Class<T>, index: Int): T =
+        launch(type, Intent(RuntimeEnvironment.getApplication(), type).putExtra("index", "$index")).also { idleFor(100) }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun shown(rv: RecyclerView): List<String> = (rv.adapter as BaseQuickAdapter<IndexVideoListBean, *>).data.map { it.videoId }
+
+    @Test
+    fun o8PlayerOpenedAtAnIndexKeepsItsPagesWhenMoreLoad() {
+        val all = videos()
+        val rv = player(VideoPlayActivity::class.java, 18).findViewById<RecyclerView>(R.id.recycler)
+        Constant.CONSTANT_KEY.mPage = 2
+        rv.smoothScrollToPosition(1)
+        idleFor(2000)
+        idleUntil("more videos") { rv.adapter!!.itemCount > 2 }
+        assertEquals(all.drop(18).map { it.videoId } + store.seed.videos.drop(20).map { it.id }, shown(rv))
+    }
+
+    @Test
+    fun o8ThirdPlayerOpensAtItsIndexAndPages() {
+        val all = videos()
+        val p = player(VideoPlayThreeActivity::class.java, 2)
+        val rv = p.findViewById<RecyclerView>(R.id.recycler)
+        val pages = rv.layoutManager as LinearLayoutManager
+        assertEquals(2, pages.findFirstCompletelyVisibleItemPosition())
+        rv.smoothScrollToPosition(3)
+        idleFor(2000)
+        assertEquals(3, pages.findFirstCompletelyVisibleItemPosition())
+        assertEquals(3, p.currentPosition)
+        assertEquals(all.map { it.videoId }, shown(rv).take(20))
     }
 
     @Test

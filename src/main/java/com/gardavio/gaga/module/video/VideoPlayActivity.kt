@@ -240,11 +240,12 @@ class VideoPlayActivity : BaseMvpActivity<IndexVideoContract.IPresenter>(), Inde
 
     @SuppressLint("NotifyDataSetChanged")
     override fun setVideoList(data: List<IndexVideoListBean>) {
-        // The new items are appended to the shared app list. mDataList is then rebuilt from that
-        // whole list, which includes the items before the start index that initView dropped.
+        // The new items are appended to the shared app list and to mDataList, which keeps the
+        // items before the start index that initView dropped out.
         MyApp.instance().getVideoListData().addAll(data)
-        mDataList.clear()
-        mDataList.addAll(MyApp.instance().getVideoListData())
+        mDataList.addAll(data)
+        // The next end of the list asks for the next page, not this one again.
+        Constant.CONSTANT_KEY.mPage++
         mVideoPlayAdapter.notifyDataSetChanged()
 
     }

@@ -102,6 +102,9 @@ class VideoPlayThreeActivity : BaseMvpActivity<IndexVideoContract.IPresenter>(),
         mVideoPlayAdapter = VideoPlayAdapter(R.layout.item_view_pager_, mDataList)
         recycler.layoutManager = mLayoutManager
         recycler.adapter = mVideoPlayAdapter
+        // Opens on the video at the index; the list holds every item, so the page is the index.
+        recycler.scrollToPosition(currentPosition)
+        selectedLocation = currentPosition
 
         mVideoPlayAdapter.setOnItemClickListener { adapter, view, position ->
         }
@@ -117,13 +120,12 @@ class VideoPlayThreeActivity : BaseMvpActivity<IndexVideoContract.IPresenter>(),
 
             override fun onPageRelease(isNext: Boolean, position: Int) {
                 LogUtils.e("释放位置:" + position + " 下一页:" + isNext)
-                // Attaches a new player to the released page's view and stops it with clearing, so
-                // no last frame stays visible before the view is destroyed.
-                val mVideoParentView = recycler.getChildAt(position).findViewById<TXCloudVideoView>(R.id.video_view);
+                // Stops the player the page was bound with, clearing it so no last frame stays
+                // visible before the view is destroyed.
+                val mVideoParentView = mLayoutManager?.findViewByPosition(position)?.findViewById<TXCloudVideoView>(R.id.video_view);
 
-                val vodPlayer = TXVodPlayer(this@VideoPlayThreeActivity)
-                vodPlayer.setPlayerView(mVideoParentView)
-                vodPlayer.stopPlay(true) // true 是清除画面
+                val vodPlayer = mVideoParentView?.tag as? TXVodPlayer
+                vodPlayer?.stopPlay(true) // true 是清除画面
 
                 if (null != mVideoParentView) {
                     mVideoParentView.onDestroy()
@@ -166,6 +168,14 @@ class VideoPlayThreeActivity : BaseMvpActivity<IndexVideoContract.IPresenter>(),
     override fun initData() {
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // The pages still shown stop their players.
+        for (i in 0 until recycler.childCount) {
+            (recycler.getChildAt(i).findViewById<TXCloudVideoView>(R.id.video_view).tag as? TXVodPlayer)?.stopPlay(true)
+        }
+    }
+
     override fun registerPresenter(): Class<IndexVideoPresenter> {
         return IndexVideoPresenter::class.java
     }
@@ -177,10 +187,12 @@ class VideoPlayThreeActivity : BaseMvpActivity<IndexVideoContract.IPresenter>(),
 
     }
 
-    // notifyDataSetChanged rebinds every visible item, and each bind creates and starts a fresh
-    // player.
+    // notifyDataSetChanged rebinds every visible item, and each bind stops the item's player and
+    // creates and starts a fresh one.
     override fun setVideoList(data: List<IndexVideoListBean>) {
         MyApp.instance().videoListData.addAll(data)
+        // The next end of the list asks for the next page, not this one again.
+        Constant.CONSTANT_KEY.mPage++
         mDataList.clear()
         mDataList.addAll(MyApp.instance().videoListData)
         mVideoPlayAdapter.notifyDataSetChanged()
@@ -221,8 +233,11 @@ class VideoPlayThreeActivity : BaseMvpActivity<IndexVideoContract.IPresenter>(),
 
 
             val mVideoView = helper.getView<TXCloudVideoView>(R.id.video_view);
+            // A rebound view stops the player it had; the view keeps its player for the release.
+            (mVideoView.tag as? TXVodPlayer)?.stopPlay(true)
             //创建player对象
             val vodPlayer = TXVodPlayer(mContext)
+            mVideoView.tag = vodPlayer
             vodPlayer.setPlayerView(mVideoView)
             vodPlayer.enableHardwareDecode(true)
             // Looping keeps the page playing until it is released.
