@@ -69,6 +69,7 @@ class VideoFragment : BaseFragment() {
         // layout, not from this fragment's view.
         val activity = getActivity()!!
         mView = activity.findViewById<TXCloudVideoView>(R.id.video_view)
+        mView?.onResume()
         // Each visible call builds a new player and does not reuse the old one.
         mVodPlayer = TXVodPlayer(activity)
         mVodPlayer!!.setPlayerView(mView)
@@ -111,11 +112,12 @@ class VideoFragment : BaseFragment() {
     }
 
     /**
-     * isLoad stays true, so every later hide calls this again.
+     * isLoad stays true, so every later hide calls this again. The view is only paused, so the
+     * next show (lazyLoad resumes it) can play into it again.
      */
     private fun stopLoad() {
         mVodPlayer?.stopPlay(true);
-        mView?.onDestroy()
+        mView?.onPause()
         LogUtils.e("stopLoad")
     }
 
@@ -126,6 +128,8 @@ class VideoFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        // The player stops with the fragment.
+        mVodPlayer?.stopPlay(true)
         // Resetting both flags makes a later visibility hint return early instead of touching
         // released views.
         isInit = false
