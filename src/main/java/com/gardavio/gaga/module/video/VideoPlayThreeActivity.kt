@@ -121,14 +121,14 @@ class VideoPlayThreeActivity : BaseMvpActivity<IndexVideoContract.IPresenter>(),
             override fun onPageRelease(isNext: Boolean, position: Int) {
                 LogUtils.e("释放位置:" + position + " 下一页:" + isNext)
                 // Stops the player the page was bound with, clearing it so no last frame stays
-                // visible before the view is destroyed.
+                // visible, and pauses the view, which a later bind of the page resumes.
                 val mVideoParentView = mLayoutManager?.findViewByPosition(position)?.findViewById<TXCloudVideoView>(R.id.video_view);
 
                 val vodPlayer = mVideoParentView?.tag as? TXVodPlayer
                 vodPlayer?.stopPlay(true) // true 是清除画面
 
                 if (null != mVideoParentView) {
-                    mVideoParentView.onDestroy()
+                    mVideoParentView.onPause()
                 }
                 TCAgent.onEvent(this@VideoPlayThreeActivity, "全屏滑动", "全屏滑动")
             }
@@ -170,9 +170,11 @@ class VideoPlayThreeActivity : BaseMvpActivity<IndexVideoContract.IPresenter>(),
 
     override fun onDestroy() {
         super.onDestroy()
-        // The pages still shown stop their players.
+        // The pages still shown stop their players and release their views.
         for (i in 0 until recycler.childCount) {
-            (recycler.getChildAt(i).findViewById<TXCloudVideoView>(R.id.video_view).tag as? TXVodPlayer)?.stopPlay(true)
+            val videoView = recycler.getChildAt(i).findViewById<TXCloudVideoView>(R.id.video_view)
+            (videoView.tag as? TXVodPlayer)?.stopPlay(true)
+            videoView.onDestroy()
         }
     }
 
@@ -238,6 +240,7 @@ class VideoPlayThreeActivity : BaseMvpActivity<IndexVideoContract.IPresenter>(),
             //创建player对象
             val vodPlayer = TXVodPlayer(mContext)
             mVideoView.tag = vodPlayer
+            mVideoView.onResume()
             vodPlayer.setPlayerView(mVideoView)
             vodPlayer.enableHardwareDecode(true)
             // Looping keeps the page playing until it is released.
