@@ -34,8 +34,8 @@ import com.gardavio.library.utils.ToastUtils
 import kotlinx.android.synthetic.main.activity_parent_info.*
 
 class ParentInfoActivity : BaseMvpActivity<PersonContract.IPresenter>(), PersonContract.IView {
-    // Set only in setFindUserInfo. The click handlers and setUploadAvatar read it, so they rely on
-    // findUserInfo having returned first.
+    // Set only in setFindUserInfo. The click handlers that read it do nothing until findUserInfo has
+    // returned, and the avatar can only be picked after that, so setUploadAvatar finds it set.
     private lateinit var mUserInfoBean: UserInfoBean
     private var wx_name = ""
     private var wx_iconurl = ""
@@ -55,6 +55,7 @@ class ParentInfoActivity : BaseMvpActivity<PersonContract.IPresenter>(), PersonC
             @Instrumented
             override fun onClick(view: View?) {
                 VdsAgent.onClick(this, view)
+                if (!::mUserInfoBean.isInitialized) return
                 // Sends the current avatar and mobile with the new name. The label changes at
                 // once, before the server confirms the update.
                 val commentDialog = CommentDialog("修改昵称", "请输入...", object : CommentDialog.SendListener {
@@ -108,7 +109,7 @@ class ParentInfoActivity : BaseMvpActivity<PersonContract.IPresenter>(), PersonC
                 VdsAgent.onClick(this, view)
                 // Opens phone binding only when no mobile is on record. Otherwise the click does
                 // nothing.
-                if (TextUtils.isEmpty(mUserInfoBean.mobile)) {
+                if (::mUserInfoBean.isInitialized && TextUtils.isEmpty(mUserInfoBean.mobile)) {
                     startActivity(Intent(this@ParentInfoActivity, BindPhoneActivity::class.java))
                 }
             }
@@ -117,7 +118,7 @@ class ParentInfoActivity : BaseMvpActivity<PersonContract.IPresenter>(), PersonC
             @Instrumented
             override fun onClick(view: View?) {
                 VdsAgent.onClick(this, view)
-                selPic()
+                if (::mUserInfoBean.isInitialized) selPic()
             }
         }))
     }
@@ -212,6 +213,8 @@ class ParentInfoActivity : BaseMvpActivity<PersonContract.IPresenter>(), PersonC
     }
 
     override fun setUpdateParent() {
+        // The profile is reloaded, so the next update resends what the server stored.
+        presenter.findUserInfo()
         // Tells listeners that the parent info changed so they can refresh.
         RxBusTools.getDefault().post(EventMap.UpdateParentInfoEvent())
     }
@@ -226,8 +229,9 @@ class ParentInfoActivity : BaseMvpActivity<PersonContract.IPresenter>(), PersonC
         if (requestCode == 188 && resultCode == Activity.RESULT_OK) {
             // 图片选择结果回调
             val mListPictures = PictureSelector.obtainMultipleResult(data)
-            // Only the first entry is used, since at most one image can be selected.
-            val path = mListPictures[0].path
+            // Only the first entry is used, since at most one image can be selected. The cropped
+            // and compressed file is the one to upload when the selector made it.
+            val path = mListPictures[0].let { if (it.isCompressed) it.compressPath else if (it.isCut) it.cutPath else it.path }
             LoadingUtils.showLoading(this)
             presenter.startUpload(this, path)
             // Shows the local image as a preview while the upload is still running.
@@ -239,7 +243,9 @@ class ParentInfoActivity : BaseMvpActivity<PersonContract.IPresenter>(), PersonC
         ToastUtils.showError(this, msg)
     }
 
+    // Every reply ends here, a failed avatar upload too, so the loading shown at the pick closes.
     override fun hideLoading() {
+        LoadingUtils.hideLoading()
     }
 
     override fun showLoading() {

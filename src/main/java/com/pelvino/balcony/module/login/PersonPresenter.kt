@@ -155,6 +155,7 @@ class PersonPresenter : RxLifePresenter<PersonContract.IView>(), PersonContract.
                         cosxmlUploadTask = null
                     }
                     LogUtils.e("上传失败= " + (exception?.message ?: serviceException?.message))
+                    mvpView.hideLoading()
                 }
             })
 
