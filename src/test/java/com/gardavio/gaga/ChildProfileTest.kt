@@ -18,6 +18,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
+import java.text.SimpleDateFormat
+import java.util.Calendar
 
 /** J10: the child's profile, edited from the hub and filled in on the first run. */
 class ChildProfileTest : MainScreens() {
@@ -29,10 +31,21 @@ class ChildProfileTest : MainScreens() {
         dialog.findViewById<View>(R.id.tv_send).performClick()
     }
 
+    /** Opens the sex wheel, moves it by [items] rows and closes it with [button]. */
+    private fun pickSex(screen: FragmentActivity, items: Int, button: Int = R.id.tv_ok) {
+        screen.findViewById<View>(R.id.rl_sex).performClick()
+        idleFor(50)
+        val sex = screen.supportFragmentManager.fragments.filterIsInstance<SelectSexFragment>().single().requireView()
+        if (items != 0) dragWheel(sex.findViewById(R.id.wheelview), items)
+        idleFor(300)
+        sex.findViewById<View>(button).performClick()
+    }
+
     @Test
     fun childNameSexAndBirthdayAreSavedAndShown() {
         val user = signIn(server.store().newUser("DEVICE"))
         child(user).childName = "Bo"
+        synchronized(server.store()) { user.avatarUrl = "https://cdn.example/imgs/parent.png" }
         val main = openMain()
         val hub = main.page<PersonFragment>()
         hub.findViewById<View>(R.id.rl_child_info).performClick()
@@ -45,23 +58,22 @@ class ChildProfileTest : MainScreens() {
         typeInDialog(info, "Lily")
         idleUntil("the name") { child(user).childName == "Lily" && held().childName == "Lily" }
 
-        info.rl_sex.performClick()
-        idleFor(50)
-        val sex = info.supportFragmentManager.fragments.filterIsInstance<SelectSexFragment>().single().requireView()
-        dragWheel(sex.findViewById(R.id.wheelview), 1)
-        sex.findViewById<View>(R.id.tv_ok).performClick()
+        pickSex(info, 1)
         idleUntil("the sex") { child(user).childGender == 2 && held().childGender == 2 }
         assertEquals("https://cdn.example/imgs/avatar_2.png", child(user).childAvatar)
 
+        // The picker opens on today; a year back is a birthday after 2020.
+        val birthday = SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().apply { add(Calendar.YEAR, -1) }.time)
         info.rl_birthday_info.performClick()
         val picker = ShadowDialog.getLatestDialog().window!!.decorView
         dragWheel(picker.all(WheelView::class.java)[0], -1)
         picker.withText("确定")!!.performClick()
-        idleUntil("the birthday") { child(user).childBirthday == "2019-12-31" }
+        idleUntil("the birthday") { child(user).childBirthday == birthday }
 
         assertEquals(2, child(user).childGender)
-        assertEquals(listOf("Lily", "女", "2019-12-31"), listOf(info.tv_nick_name, info.tv_gender, info.tv_birthday).map { it.text.toString() })
-        idleUntil("the hub") { hub.withText("Lily") != null && hub.withText("2019-12-31") != null }
+        assertEquals("https://cdn.example/imgs/avatar_2.png", child(user).childAvatar)
+        assertEquals(listOf("Lily", "女", birthday), listOf(info.tv_nick_name, info.tv_gender, info.tv_birthday).map { it.text.toString() })
+        idleUntil("the hub") { hub.withText("Lily") != null && hub.withText(birthday) != null }
     }
 
     @Test
@@ -71,10 +83,37 @@ class ChildProfileTest : MainScreens() {
         val screen = launch(ModifyBabyInfoActivity::class.java)
         assertNull(screen.supportFragmentManager.fragments.firstOrNull { it is AgreementFragment })
         idleUntil("the child") { screen.withText("请输入宝宝的昵称") != null }
+        // OK takes the sex the wheel shows; the prompt is not saved as the name.
+        pickSex(screen, 0)
+        idleUntil("the sex") { child(user).childGender == 1 }
+        assertEquals("", child(user).childName)
+        // Cancel keeps the sex; a girl gets the girl's avatar.
+        pickSex(screen, 1, R.id.tv_cancel)
+        Thread.sleep(300); idleFor(300)
+        assertEquals(1, child(user).childGender)
+        pickSex(screen, 1)
+        idleUntil("the girl") { child(user).childGender == 2 }
+        assertEquals(listOf("https://cdn.example/imgs/avatar_2.png", ""), listOf(child(user).childAvatar, child(user).childName))
         screen.findViewById<View>(R.id.rl_baby_name).performClick()
         typeInDialog(screen, "Tom")
         idleUntil("the name") { child(user).childName == "Tom" }
         screen.withText("跳过")!!.performClick()
         nextScreen(screen, MainActivity::class.java)
+    }
+
+    @Test
+    fun editsWaitForTheChildToLoad() {
+        signIn(server.store().newUser("DEVICE"))
+        SPUtils.put("isShowPrivacy", false)
+        server.stop()
+        for (screen in listOf(launch(BabyInfoActivity::class.java), launch(ModifyBabyInfoActivity::class.java))) {
+            idleFor(500)
+            val shown = ShadowDialog.getShownDialogs().size
+            screen.findViewById<View>(R.id.rl_baby_name).performClick()
+            screen.findViewById<View>(R.id.rl_birthday_info).performClick()
+            idleFor(100)
+            assertNull(screen.supportFragmentManager.findFragmentByTag("comment"))
+            assertEquals(shown, ShadowDialog.getShownDialogs().size)
+        }
     }
 }

@@ -33,7 +33,7 @@ class BabyInfoActivity : BaseMvpActivity<PersonContract.IPresenter>(), PersonCon
 
     /**
      * Assigned only in setChildById. The name, birthday and sex handlers and onEvent all read it,
-     * so they depend on findChildById having answered first.
+     * so they do nothing until findChildById has answered.
      */
     private lateinit var mChildInfoBean:ChildInfoBean
 
@@ -52,6 +52,7 @@ class BabyInfoActivity : BaseMvpActivity<PersonContract.IPresenter>(), PersonCon
         })
 
         rl_baby_name.setOnClickListener(DotOnclickListener.getDotOnclickListener{
+            if (!::mChildInfoBean.isInitialized) return@getDotOnclickListener
             // The label changes before the server answers. If the update fails, showErrorMsg only
             // shows a toast and the new name stays on screen.
             var dialog = CommentDialog("修改昵称", "请输入...", object : CommentDialog.SendListener{
@@ -59,7 +60,7 @@ class BabyInfoActivity : BaseMvpActivity<PersonContract.IPresenter>(), PersonCon
                     tv_nick_name.text =inputText;
                     // Each update resends the whole child record from mChildInfoBean, with only
                     // the edited field replaced by the new value.
-                    presenter.updateChild("",mChildInfoBean.avatarUrl,mChildInfoBean.childBirthday,mChildInfoBean.childGender.toString(), SPUtils.getString("child_id"),inputText,"10");
+                    presenter.updateChild("",mChildInfoBean.childAvatar,mChildInfoBean.childBirthday,mChildInfoBean.childGender.toString(), SPUtils.getString("child_id"),inputText,"10");
 
                 }
 
@@ -69,19 +70,19 @@ class BabyInfoActivity : BaseMvpActivity<PersonContract.IPresenter>(), PersonCon
         });
 
         rl_birthday_info.setOnClickListener(DotOnclickListener.getDotOnclickListener{
+            if (!::mChildInfoBean.isInitialized) return@getDotOnclickListener
             val selectedDate = Calendar.getInstance()
             val startDate = Calendar.getInstance()
             val endDate = Calendar.getInstance()
-            // Months are zero-based
+            // Months are zero-based. The range ends today.
             startDate[2013, 0] = 1
-            endDate[2020, 11] = 31
 
             // Only the year, month and day columns are shown, so the hour, minute and second
             // labels never appear. A picked date is sent as yyyy-MM-dd, for example 2018-03-05.
             var pvTime= TimePickerBuilder(this@BabyInfoActivity,object :OnTimeSelectListener{
                 override fun onTimeSelect(date: Date, v: View) {
                     tv_birthday.text = KKDateUtil.getStringByFormat(date, "yyyy-MM-dd");
-                    presenter.updateChild("",mChildInfoBean.avatarUrl,KKDateUtil.getStringByFormat(date, "yyyy-MM-dd"),mChildInfoBean.childGender.toString(), SPUtils.getString("child_id"),mChildInfoBean.childName,"10");
+                    presenter.updateChild("",mChildInfoBean.childAvatar,KKDateUtil.getStringByFormat(date, "yyyy-MM-dd"),mChildInfoBean.childGender.toString(), SPUtils.getString("child_id"),mChildInfoBean.childName,"10");
 
                 }
             })
@@ -123,6 +124,7 @@ class BabyInfoActivity : BaseMvpActivity<PersonContract.IPresenter>(), PersonCon
 
         when (event) {
             is EventMap.SelectSexEvent -> {
+                if (!::mChildInfoBean.isInitialized) return
                 var sex:String =""
                 // Gender is sent as "1" for 男 and "2" for 女. Picking a gender also replaces the
                 // avatar with that gender's default. Any other value sends nothing and blanks

@@ -54,13 +54,14 @@ class ModifyBabyInfoActivity : BaseMvpActivity<PersonContract.IPresenter>(), Per
             SelectSexFragment.getInstance().show(supportFragmentManager, "")
         }))
         rl_baby_name.setOnClickListener(DotOnclickListener.getDotOnclickListener(View.OnClickListener {
+            if (!::mChildInfoBean.isInitialized) return@OnClickListener
             CommentDialog("修改昵称", "请输入...", object : CommentDialog.SendListener {
                 override fun sendComment(string: String) {
                     tv_nick_name.text = string
                     // Only the nickname changes; the other fields are resent from the last loaded
                     // mChildInfoBean.
                     presenter.updateChild("",
-                            mChildInfoBean.avatarUrl,
+                            mChildInfoBean.childAvatar,
                             mChildInfoBean.childBirthday,
                             mChildInfoBean.childGender.toString(),
                             SPUtils.getString("child_id"),
@@ -70,15 +71,16 @@ class ModifyBabyInfoActivity : BaseMvpActivity<PersonContract.IPresenter>(), Per
             }).show(supportFragmentManager, "comment")
         }))
         rl_birthday_info.setOnClickListener(DotOnclickListener.getDotOnclickListener(View.OnClickListener {
-            // The picker shows only year, month and day, limited to 2013-01-01 through 2020-12-31
-            // because Calendar months start at zero.
+            if (!::mChildInfoBean.isInitialized) return@OnClickListener
+            // The picker shows only year, month and day, limited to 2013-01-01 through today
+            // (Calendar months start at zero).
             val pvTime = TimePickerBuilder(this,
                     OnTimeSelectListener { date, v ->
                         tv_birthday.text = KKDateUtil.getStringByFormat(date, "yyyy-MM-dd")
                         // The date uses the same yyyy-MM-dd format as the label, for example
                         // 2016-03-09.
                         presenter.updateChild("",
-                                mChildInfoBean.avatarUrl,
+                                mChildInfoBean.childAvatar,
                                 KKDateUtil.getStringByFormat(date, "yyyy-MM-dd"),
                                 mChildInfoBean.childGender.toString(),
                                 SPUtils.getString("child_id"),
@@ -98,7 +100,7 @@ class ModifyBabyInfoActivity : BaseMvpActivity<PersonContract.IPresenter>(), Per
                     .setTitleBgColor(Color.WHITE)
                     .setBgColor(Color.WHITE)
                     .setDate(Calendar.getInstance())
-                    .setRangDate(Calendar.getInstance().apply { set(2013, 0, 1) }, Calendar.getInstance().apply { set(2020, 11, 31) })
+                    .setRangDate(Calendar.getInstance().apply { set(2013, 0, 1) }, Calendar.getInstance())
                     .setLabel("年", "月", "日", "时", "分", "秒")
                     .isCenterLabel(false)
                     .isDialog(false)
@@ -157,15 +159,16 @@ class ModifyBabyInfoActivity : BaseMvpActivity<PersonContract.IPresenter>(), Per
     }
 
     /**
-     * This is set only by setChildById. The edit handlers read it, so they rely on findChildById
-     * having answered first.
+     * This is set only by setChildById. The edit handlers read it, so they do nothing until
+     * findChildById has answered.
      */
     private lateinit var mChildInfoBean: ChildInfoBean
 
     override fun setChildById(data: ChildInfoBean) {
-        mChildInfoBean = data
+        // A copy is held, so the prompt below is only shown and never sent as the name.
+        mChildInfoBean = data.copy()
         if (TextUtils.isEmpty(mChildInfoBean.childName)) {
-            mChildInfoBean.childName = "请输入宝宝的昵称"
+            data.childName = "请输入宝宝的昵称"
         }
         tv_nick_name.text = data.childName
         tv_birthday.text = data.childBirthday
@@ -210,7 +213,7 @@ class ModifyBabyInfoActivity : BaseMvpActivity<PersonContract.IPresenter>(), Per
     }
 
     override fun onEvent(it: EventMap.BaseEvent?) {
-        if (it is EventMap.SelectSexEvent) {
+        if (it is EventMap.SelectSexEvent && ::mChildInfoBean.isInitialized) {
             var xingbie = ""
             // x starts at 1, so a sex other than "男" or "女" is sent as 1 while the label stays
             // empty.
@@ -227,10 +230,10 @@ class ModifyBabyInfoActivity : BaseMvpActivity<PersonContract.IPresenter>(), Per
                 }
             }
             tv_gender.text = xingbie
-            // Only the gender comes from this event; the birthday and name are taken from
-            // mChildInfoBean.
+            // Only the gender and its avatar come from this event; the birthday and name are taken
+            // from mChildInfoBean.
             presenter.updateChild("",
-                    nan,
+                    if (x == 2) nv else nan,
                     mChildInfoBean.childBirthday,
                     x.toString(),
                     SPUtils.getString("child_id"),

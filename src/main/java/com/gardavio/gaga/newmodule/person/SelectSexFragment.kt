@@ -13,6 +13,9 @@ import com.gardavio.library.utils.RxBusTools
 class SelectSexFragment : BaseDialogFragment() {
     override fun getLayoutId() = R.layout.fragment_select_sex
 
+    // The option the wheel shows; tv_ok posts it.
+    private var selectBuff: String = ""
+
     companion object {
         @Volatile
         private var INSTANCE: SelectSexFragment? = null
@@ -35,12 +38,12 @@ class SelectSexFragment : BaseDialogFragment() {
         mOptionsItems.add("男")
         mOptionsItems.add("女")
         requireView().findViewById<WheelView>(R.id.wheelview).setAdapter(ArrayWheelAdapter(mOptionsItems))
+        selectBuff = mOptionsItems[requireView().findViewById<WheelView>(R.id.wheelview).currentItem]
         requireView().findViewById<WheelView>(R.id.wheelview).setOnItemSelectedListener(object : OnItemSelectedListener{
-            // A SelectSexEvent is posted on every wheel change, not on confirm. tv_ok and
-            // tv_cancel both only dismiss, so cancelling does not undo a selection that was
-            // already posted.
+            // A wheel change only records the option. tv_ok posts it as a SelectSexEvent, and
+            // tv_cancel only dismisses, so nothing is posted.
             override fun onItemSelected(index: Int) {
-                RxBusTools.getDefault().post(EventMap.SelectSexEvent(mOptionsItems.get(index)))
+                selectBuff = mOptionsItems.get(index)
             }
         })
     }
@@ -52,6 +55,7 @@ class SelectSexFragment : BaseDialogFragment() {
         }
         requireView().findViewById<TextView>(R.id.tv_ok).setOnClickListener {
             dismiss()
+            RxBusTools.getDefault().post(EventMap.SelectSexEvent(selectBuff))
         }
     }
 
