@@ -17,6 +17,7 @@ import kotlinx.android.synthetic.main.activity_baby_info.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -115,5 +116,28 @@ class ChildProfileTest : MainScreens() {
             assertNull(screen.supportFragmentManager.findFragmentByTag("comment"))
             assertEquals(shown, ShadowDialog.getShownDialogs().size)
         }
+    }
+
+    @Test
+    fun theFirstRunScreenLeftUnderTheTabsKeepsOutOfLaterEdits() {
+        val user = signIn(server.store().newUser("DEVICE"))
+        child(user).childName = "Bo"
+        SPUtils.put("isShowPrivacy", false)
+        val first = Robolectric.buildActivity(ModifyBabyInfoActivity::class.java).setup()
+        idleUntil("the child") { first.get().withText("Bo") != null }
+        first.pause().stop() // 跳过 opened the main tabs over it
+        try {
+            val info = launch(BabyInfoActivity::class.java)
+            idleUntil("the child") { info.tv_nick_name.text.toString() == "Bo" }
+            info.rl_baby_name.performClick()
+            typeInDialog(info, "Lily")
+            idleUntil("the name") { child(user).childName == "Lily" }
+            Thread.sleep(300); idleFor(300) // the screen reads the child again
+            pickSex(info, 1)
+            idleUntil("the sex") { child(user).childGender == 2 }
+            Thread.sleep(300); idleFor(300)
+            assertEquals("", first.get().findViewById<android.widget.TextView>(R.id.tv_gender).text.toString())
+            assertEquals("Lily", child(user).childName)
+        } finally { first.destroy() }
     }
 }

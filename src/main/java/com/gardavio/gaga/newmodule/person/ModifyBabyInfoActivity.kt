@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.text.TextUtils
 import android.view.View
+import androidx.lifecycle.Lifecycle
 import com.bigkoo.pickerview.builder.TimePickerBuilder
 import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import com.pelvino.balcony.event.EventMap
@@ -212,8 +213,12 @@ class ModifyBabyInfoActivity : BaseMvpActivity<PersonContract.IPresenter>(), Per
         return R.layout.activity_modify_baby_info
     }
 
+    /**
+     * Only a sex picked on this screen is taken: "跳过" leaves it open under the main tabs, where
+     * the child's own screen posts the same event.
+     */
     override fun onEvent(it: EventMap.BaseEvent?) {
-        if (it is EventMap.SelectSexEvent && ::mChildInfoBean.isInitialized) {
+        if (it is EventMap.SelectSexEvent && ::mChildInfoBean.isInitialized && lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
             var xingbie = ""
             // x starts at 1, so a sex other than "男" or "女" is sent as 1 while the label stays
             // empty.
