@@ -7,7 +7,9 @@ import com.gardavio.gaga.newmodule.person.PersonFragment
 import kotlinx.android.synthetic.main.activity_main2.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 /** J11: the "我的" profile hub (the account, its child, or the login block of a device account). */
 class ProfileHubTest : MainScreens() {
@@ -34,5 +36,15 @@ class ProfileHubTest : MainScreens() {
         idleUntil("the profile") { hub.findViewById<View>(R.id.ll_user_not_logged_in).isShown && !hub.findViewById<View>(R.id.ll_user_name).isShown }
         hub.findViewById<View>(R.id.rl_parent_info).performClick()
         nextScreen(main, LoginActivity::class.java)
+    }
+
+    @Test
+    fun parentRowWaitsForTheAccount() {
+        signIn(server.store().newUser("DEVICE"))
+        server.stop()
+        val main = openMain()
+        idleFor(500)
+        main.page<PersonFragment>().findViewById<View>(R.id.rl_parent_info).performClick()
+        assertNull(shadowOf(main).nextStartedActivity)
     }
 }

@@ -35,8 +35,8 @@ class PersonFragment : BaseMvpFragment<PersonContract.IPresenter>(), PersonContr
 
     override fun getLayoutId(): Int = R.layout.fragment_person
     /**
-     * Assigned only in setFindUserInfo. Tapping rl_parent_info before the first user info arrives
-     * throws UninitializedPropertyAccessException.
+     * Assigned only in setFindUserInfo. Tapping rl_parent_info does nothing until the first user
+     * info arrives.
      */
     private lateinit var mUserInfoBean: UserInfoBean
 
@@ -53,6 +53,7 @@ class PersonFragment : BaseMvpFragment<PersonContract.IPresenter>(), PersonContr
         requireView().findViewById<QMUITopBar>(R.id.topbar).setTitle("我的")
         requireView().findViewById<RelativeLayout>(R.id.rl_parent_info).setOnClickListener {
 
+            if (!::mUserInfoBean.isInitialized) return@setOnClickListener
             // A "DEVICE" account counts as not logged in, so the tap opens login instead of parent
             // details.
             if (mUserInfoBean.thirdpartyType == "DEVICE") {
@@ -236,6 +237,7 @@ class PersonFragment : BaseMvpFragment<PersonContract.IPresenter>(), PersonContr
         HttpConfig.setHeaders(mapOf("userCredential" to SPUtils.getString("user_token")))
         //重置请求头，刷新本页面
         getPresenter().findUserInfo()
+        getPresenter().findChildById(SPUtils.getString("child_id"))
     }
 
 
