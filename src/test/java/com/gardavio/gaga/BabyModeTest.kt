@@ -265,4 +265,17 @@ class BabyModeTest : BabyModeBase() {
         idleFor(100)
         assertFalse(check.isAdded)
     }
+
+    @Test
+    fun aTimeTheWheelDoesNotOfferIsReplacedByTheFirstOption() {
+        signIn()
+        SPUtils.put("time_limit", "15") // set by the old settings screen
+        val settings = launch(BabyModeActivity::class.java)
+        settings.rl_setting_view_time.performClick()
+        idleFor(100)
+        val picker = settings.supportFragmentManager.fragments.filterIsInstance<SelectTimeFragment>().single()
+        picker.requireView().findViewById<TextView>(R.id.tv_ok).performClick()
+        idleFor(100)
+        assertEquals(listOf("10分钟", "10"), listOf(settings.tv_time.text.toString(), SPUtils.getString("time_limit")))
+    }
 }

@@ -14,8 +14,7 @@ import kotlinx.android.synthetic.main.fragment_select_sex.*
 
 class SelectTimeFragment : BaseDialogFragment() {
 
-    // Stays empty unless the tag matches an option or the wheel is scrolled, so OK can post an
-    // empty selection.
+    // The option the wheel shows: the one matching the tag, else the first, until it is scrolled.
     private var selectBuff: String = ""
 
     companion object {
@@ -68,8 +67,9 @@ class SelectTimeFragment : BaseDialogFragment() {
                 selectBuff = mOptionsItems[i].toString()
             }
         }
-        // Only a scroll updates the selection; opening without a matching tag and tapping OK sends
-        // "".
+        selectBuff = mOptionsItems[wheelview.currentItem].toString()
+        // A scroll updates the selection; opening without a matching tag and tapping OK sends the
+        // first option, which the wheel shows.
         wheelview.setOnItemSelectedListener(object : OnItemSelectedListener {
             override fun onItemSelected(index: Int) {
                 selectBuff = mOptionsItems[index].toString()
