@@ -33,4 +33,19 @@ class CustomerServiceTest : AccountAppTest() {
         launch(CustomerServiceCodeActivity::class.java).click(R.id.img_confirm)
         waitToast("保存失败！")
     }
+
+    @Test
+    fun savingWithoutTheNetworkTellsItFailed() {
+        signIn(store.newUser("DEVICE"))
+        val (main, person) = hub()
+        server.stop()
+        // The code is not kept from an earlier load.
+        val glide = Glide.get(main)
+        glide.clearMemory()
+        Thread { glide.clearDiskCache() }.apply { start() }.join()
+        person.click(R.id.rl_person_lxwm)
+        idleFor(100)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.img_confirm).performClick()
+        waitToast("保存失败！")
+    }
 }

@@ -57,12 +57,17 @@ class CustomerServiceCodeFragment : BaseDialogFragment() {
 
         img_confirm.setOnClickListener(View.OnClickListener {
             // Glide's downloadOnly(...).get() blocks until the file is ready, so it runs off the
-            // main thread. The result reaches onEvent through RxBus.
+            // main thread. The result reaches onEvent through RxBus; a failed download is passed
+            // on as a file that is not there, so the copy fails and the failure toast shows.
             Thread(Runnable {
-                val file = Glide.with(this@CustomerServiceCodeFragment)
-                    .load("https://cdn.example/imgs/20191122100935.png")
-                    .downloadOnly(500, 500)
-                    .get()
+                val file = try {
+                    Glide.with(this@CustomerServiceCodeFragment)
+                        .load("https://cdn.example/imgs/20191122100935.png")
+                        .downloadOnly(500, 500)
+                        .get()
+                } catch (e: Exception) {
+                    File("")
+                }
                 RxBusTools.getDefault().post(EventMap.CopyPicEvent(file))
             }).start()
         })
