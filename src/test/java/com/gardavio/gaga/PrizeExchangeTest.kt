@@ -120,4 +120,17 @@ class PrizeExchangeTest : RewardsAppTest() {
         assertEquals(listOf("请填写收货人姓名", "请填写收货人联系电话", "请填写收货地址"), messages)
         assertTrue(synchronized(server.store()) { server.store().exchanges.isEmpty() })
     }
+
+    @Test
+    fun rowsFollowABalanceThatArrivesLater() {
+        val user = signedIn(eggs = 40)
+        val screen = prizes()
+        fun book() = shadowOf(rows(screen.rv_prize_list)[1].findViewById<View>(R.id.tv_exchange).background).createdFromResId
+        assertEquals(R.drawable.shape_exchange, book())
+        // The eggs were spent elsewhere; the balance read again comes after the rows were bound.
+        synchronized(server.store()) { user.eggNum = 10 }
+        screen.presenter.findChildById(user.childId)
+        idleUntil("the new balance") { screen.bonusEggs.text.toString() == "10" }
+        assertEquals(R.drawable.shape_exchange_no, book())
+    }
 }

@@ -83,8 +83,8 @@ class BonusExchangeActivity : BaseMvpActivity<BonsExchangeContract.IPresenter>()
             // setExchangeVerify, which opens the address screen with prizeId.
             presenter.findUserInfo()
         })
-        // setChildById stores the egg count that the adapter reads when it binds rows. Updating
-        // the count alone does not rebind the list.
+        // setChildById stores the egg count that the adapter reads when it binds rows, and
+        // rebinds the list.
         presenter.findChildById(SPUtils.getString("child_id"))
         presenter.findMarquee()
         presenter.findEnablePrize()
@@ -129,6 +129,7 @@ class BonusExchangeActivity : BaseMvpActivity<BonsExchangeContract.IPresenter>()
         // Stored so that the adapter and the click handler, which both read "egg_total_num", see
         // the same count.
         SPUtils.put("egg_total_num",eggTotalNum)
+        mBonusExchangeAdapter.notifyDataSetChanged()
     }
 
     override fun setFindUserInfo(data: UserInfoBean) {
