@@ -30,6 +30,7 @@ import com.gardavio.gaga.util.SecToTime
 import com.gardavio.gaga.view.MultipleStatusView
 import com.gardavio.gaga.view.ViewHelper
 import com.gardavio.library.utils.RxBusTools
+import com.gardavio.library.utils.ToastUtils
 
 class WatchingHistoryActivity : BaseMvpActivity<WatchingHistoryContract.IPresenter>(), WatchingHistoryContract.IView, SwipeRefreshLayout.OnRefreshListener {
     override fun isHasBus(): Boolean {
@@ -128,7 +129,8 @@ class WatchingHistoryActivity : BaseMvpActivity<WatchingHistoryContract.IPresent
             }
 
         })
-        // The loading view stays until setVideoList switches to content or the empty view.
+        // The loading view stays until setVideoList or showErrorMsg switches to content or the
+        // empty view.
         findViewById<MultipleStatusView>(R.id.multiple_status_view).showLoading()
         presenter.findWatchHistory(mPage, 20)
     }
@@ -151,7 +153,19 @@ class WatchingHistoryActivity : BaseMvpActivity<WatchingHistoryContract.IPresent
     override fun hideLoading() {
     }
 
+    /**
+     * A failed request ends the loading and the refresh, and mPage goes back no further than the
+     * pages the list holds (20 rows each), so a failed page is asked for again by the next load.
+     */
     override fun showErrorMsg(msg: String) {
+        ToastUtils.showError(this, msg)
+        mPage = Math.min(mPage, Math.max(1, (mDataList.size + 19) / 20))
+        findViewById<SwipeRefreshLayout>(R.id.sp_mail_list).isRefreshing = false
+        if (mDataList.size == 0) {
+            findViewById<MultipleStatusView>(R.id.multiple_status_view).showEmpty()
+        } else {
+            findViewById<MultipleStatusView>(R.id.multiple_status_view).showContent()
+        }
     }
 
     /**
