@@ -118,4 +118,17 @@ class OfflineCacheTest : SignedInTest() {
         val states = rows(launch(VideoDownloadActivity::class.java).rv_download_list)
         assertEquals(listOf("等待下载", "下载出错"), states.map { it.findViewById<TextView>(R.id.tv_waiting_download).text.toString() })
     }
+
+    @Test
+    fun editModeEndsWithTheScreen() {
+        signIn()
+        DownLoadView().apply { videoId = video(0).id; nameEn = video(0).nameEn; zt = "0"; duration = 60L }.save()
+        val first = launch(VideoDownloadActivity::class.java)
+        first.topbar.findViewById<Button>(R.id.pass).performClick()
+        idleFor(100)
+        first.finish()
+
+        val again = launch(VideoDownloadActivity::class.java)
+        assertFalse(rows(again.rv_download_list)[0].findViewById<android.view.View>(R.id.sel_check).visibility == android.view.View.VISIBLE)
+    }
 }

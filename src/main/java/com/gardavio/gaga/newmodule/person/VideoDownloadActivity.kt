@@ -75,6 +75,8 @@ class VideoDownloadActivity : BaseActivity() {
     }
 
     override fun initData() {
+        // The global flag may still be set by an earlier visit left in edit mode.
+        Constant.CONSTANT_KEY.isDownLoadEdit = isEdit
         mDataList = arrayListOf()
         mVideoDownloadAdapter = VideoDownloadAdapter(R.layout.item_video_transverse_download, mDataList)
         rv_download_list.layoutManager = LinearLayoutManager(this)
