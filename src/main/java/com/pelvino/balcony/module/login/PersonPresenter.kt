@@ -155,7 +155,8 @@ class PersonPresenter : RxLifePresenter<PersonContract.IView>(), PersonContract.
                         cosxmlUploadTask = null
                     }
                     LogUtils.e("上传失败= " + (exception?.message ?: serviceException?.message))
-                    mvpView.hideLoading()
+                    // The loading closes on the main thread too.
+                    AndroidSchedulers.mainThread().scheduleDirect { mvpView.hideLoading() }
                 }
             })
 
