@@ -93,19 +93,27 @@ class QuizFragment : BaseDialogMvpFragment<QuizContract.IPresenter>(), QuizContr
 
     /**
      * Releases the current player before creating a new one, so only one sound plays at a time.
-     * MediaPlayer.create returns an already prepared player, so start() is called directly.
+     * MediaPlayer.create returns an already prepared player, so start() is called directly; the
+     * word from the server is prepared off the UI thread and started in onPrepared.
      */
     private fun Play(resid: Int?, uri: String, isLooping: Boolean) {
         ReleasePlayer()
         if (resid == null) {
             val build = Uri.parse(uri)
-            // create gives null when the audio cannot be had (no network, empty URL): no sound.
-            mMediaPlayer = MediaPlayer.create(activity, build) ?: return
+            mMediaPlayer = MediaPlayer()
+            mMediaPlayer.setOnPreparedListener(this)
+            // Audio that cannot be had (no network, empty URL) plays no sound.
+            try {
+                mMediaPlayer.setDataSource(activity!!, build)
+            } catch (e: Exception) {
+                return
+            }
+            mMediaPlayer.prepareAsync()
         } else {
             mMediaPlayer = MediaPlayer.create(activity, resid)
+            mMediaPlayer.start()
         }
         mMediaPlayer.isLooping = isLooping
-        mMediaPlayer.start()
         mMediaPlayer.setOnCompletionListener(this)
     }
 
