@@ -4,7 +4,6 @@ import android.os.Environment
 import android.view.View
 import com.bumptech.glide.Glide
 import com.gardavio.gaga.module.reward.CustomerServiceCodeActivity
-import com.gardavio.library.http.HttpConfig
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,7 +28,7 @@ class CustomerServiceTest : AccountAppTest() {
     fun oldCustomerServiceCodeTellsAFailedSaveOffline() {
         signIn(store.newUser("DEVICE"))
         Thread { Glide.get(RuntimeEnvironment.getApplication()).clearDiskCache() }.apply { start(); join() } // nothing kept from before
-        System.setProperty(HttpConfig.SERVER_PROPERTY, "http://127.0.0.1:9/") // offline
+        server.stop() // offline
         launch(CustomerServiceCodeActivity::class.java).click(R.id.img_confirm)
         waitToast("保存失败！")
     }
