@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.MotionEvent
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.contrarywind.view.WheelView
@@ -66,19 +67,25 @@ class BabyModeTest : BabyModeBase() {
         nextScreen(splash, expected)
     }
 
-    /** The digits the parent is asked for, read from the characters shown. */
-    private fun askedDigits(check: Activity): List<Int> =
-        check.findViewById<TextView>(R.id.tv_han_num).text.toString().substringAfter("“").substringBefore("”")
+    /** The digits the parent is asked for, read from the characters shown on the check screen or dialog [root]. */
+    private fun askedDigits(root: View): List<Int> =
+        root.findViewById<TextView>(R.id.tv_han_num).text.toString().substringAfter("“").substringBefore("”")
             .filter { it in "零一二三四五六七八九" }.map { "零一二三四五六七八九".indexOf(it) }
 
-    private fun tapDigits(check: Activity, digits: List<Int>, confirm: Boolean = true) {
-        val grid = check.findViewById<RecyclerView>(R.id.rv_num_list)
+    private fun askedDigits(check: Activity) = askedDigits(check.window.decorView)
+
+    /** Taps [digits] in order on the check screen or dialog [root], then confirms. */
+    private fun tapDigits(root: View, digits: List<Int>) {
+        val grid = root.findViewById<RecyclerView>(R.id.rv_num_list)
         for (d in digits) {
+            idleFor(50)
             (0 until grid.childCount).map { grid.getChildAt(it) }
                 .first { it.findViewById<TextView>(R.id.tv_num).text == "$d" }.performClick()
         }
-        if (confirm) check.findViewById<android.view.View>(R.id.img_confirm).performClick()
+        root.findViewById<View>(R.id.img_confirm).performClick()
     }
+
+    private fun tapDigits(check: Activity, digits: List<Int>) = tapDigits(check.window.decorView, digits)
 
     private fun openParentCheck(player: VideoSmallActivity): ParentCtrlNewActivity {
         player.tv_logout_baby_mode.performClick()
@@ -131,8 +138,7 @@ class BabyModeTest : BabyModeBase() {
         val check = launch(ParentCtrlNewActivity::class.java)
         val digits = askedDigits(check)
         val (wrong, other) = (0..9).filter { it !in digits }
-        tapDigits(check, listOf(wrong, wrong) + digits + other, confirm = false)
-        tapDigits(check, emptyList())
+        tapDigits(check, listOf(wrong, wrong) + digits + other)
         assertTrue(check.isFinishing)
     }
 
@@ -249,19 +255,10 @@ class BabyModeTest : BabyModeBase() {
         val main = launch(com.gardavio.gaga.module.main.MainActivity::class.java)
         idleUntil("the parent check") { main.supportFragmentManager.fragments.any { it is ParentCtrlFragment } }
         val check = main.supportFragmentManager.fragments.filterIsInstance<ParentCtrlFragment>().single()
-        val asked = check.requireView().findViewById<TextView>(R.id.tv_han_num).text.toString().substringAfter("“").substringBefore("”")
-            .filter { it in "零一二三四五六七八九" }.map { "零一二三四五六七八九".indexOf(it) }
-        val grid = check.requireView().findViewById<RecyclerView>(R.id.rv_num_list)
-        fun tap(d: Int) {
-            idleFor(50)
-            (0 until grid.childCount).map { grid.getChildAt(it) }
-                .first { it.findViewById<TextView>(R.id.tv_num).text == "$d" }.performClick()
-        }
+        val asked = askedDigits(check.requireView())
         val other = (0..9).first { it !in asked }
-        tap(other); tap(other) // checked by mistake and unchecked again
-        asked.forEach { tap(it) }
-        tap(other) // a fourth digit is not taken
-        check.requireView().findViewById<android.view.View>(R.id.img_confirm).performClick()
+        // checked by mistake and unchecked again, then the asked digits, then a fourth that is not taken
+        tapDigits(check.requireView(), listOf(other, other) + asked + other)
         idleFor(100)
         assertFalse(check.isAdded)
     }

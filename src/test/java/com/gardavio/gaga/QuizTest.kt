@@ -26,11 +26,14 @@ class QuizTest : BabyModeBase() {
 
     private fun answers() = server.store().let { s -> synchronized(s) { s.answers.map { it.quizId to it.correct } } }
 
-    private fun tap(quiz: QuizActivity, option: String) {
-        val grid = quiz.findViewById<RecyclerView>(R.id.rv_quiz_list)
+    /** Taps [option] on the quiz screen or dialog [root]. */
+    private fun tap(root: View, option: String) {
+        val grid = root.findViewById<RecyclerView>(R.id.rv_quiz_list)
         (0 until grid.childCount).map { grid.getChildAt(it) }
             .first { it.findViewById<TextView>(R.id.tv_2).text == option }.performClick()
     }
+
+    private fun tap(quiz: QuizActivity, option: String) = tap(quiz.window.decorView, option)
 
     /** Baby mode as a new child enters it; the second play opens the quiz, which plays its sound. */
     private fun openQuiz(): QuizActivity {
@@ -120,8 +123,7 @@ class QuizTest : BabyModeBase() {
         val grid = quiz.requireView().findViewById<RecyclerView>(R.id.rv_quiz_list)
         idleUntil("the question") { idleFor(100); grid.childCount == 2 }
         idleFor(1500)
-        (0 until grid.childCount).map { grid.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.tv_2).text == only.word }.performClick()
+        tap(quiz.requireView(), only.word)
         idleUntil("the quiz to close") { idleFor(100); !quiz.isAdded }
         assertEquals(listOf(only.id to true), answers())
     }

@@ -154,12 +154,12 @@ class WatchingHistoryActivity : BaseMvpActivity<WatchingHistoryContract.IPresent
     }
 
     /**
-     * A failed request ends the loading and the refresh, and mPage goes back no further than the
-     * pages the list holds (20 rows each), so a failed page is asked for again by the next load.
+     * A failed request ends the loading and the refresh, and steps back from the page it asked
+     * for, so the next load asks for that page again.
      */
     override fun showErrorMsg(msg: String) {
         ToastUtils.showError(this, msg)
-        mPage = Math.min(mPage, Math.max(1, (mDataList.size + 19) / 20))
+        if (mPage > 1) mPage--
         findViewById<SwipeRefreshLayout>(R.id.sp_mail_list).isRefreshing = false
         if (mDataList.size == 0) {
             findViewById<MultipleStatusView>(R.id.multiple_status_view).showEmpty()
