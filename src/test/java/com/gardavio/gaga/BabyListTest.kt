@@ -17,7 +17,7 @@ import org.junit.Test
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** J17: the baby list on the "给宝宝看" tab, its editing screen and the badge (on a tall screen: its rows are tall). */
+/** The baby list on the "给宝宝看" tab, its editing screen and the badge (on a tall screen: its rows are tall). */
 @Config(qualifiers = "w360dp-h4000dp")
 class BabyListTest : MainScreens() {
     private fun userWith(vararg vs: Store.Video): Store.User = signIn(server.store().newUser("DEVICE")).also { u ->

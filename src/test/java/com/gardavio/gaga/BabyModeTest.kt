@@ -59,7 +59,7 @@ abstract class BabyModeBase : AppTest() {
     }
 }
 
-/** J18: baby mode entered from its tips screen, the locked player, the parent check, the time setting. */
+/** Baby mode entered from its tips screen, the locked player, the parent check, the time setting. */
 class BabyModeTest : BabyModeBase() {
     private fun splashTo(expected: Class<*>) {
         val splash = launch(SplashNewActivity::class.java)

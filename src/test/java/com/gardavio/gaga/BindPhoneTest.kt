@@ -7,7 +7,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J8: binding a phone number; a wrong code is refused. */
+/** Binding a phone number; a wrong code is refused. */
 class BindPhoneTest : AccountAppTest() {
     @Test
     fun j8PhoneIsBoundFromTheParentProfile() {

@@ -10,7 +10,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 
-/** J15: buying a VIP membership from the membership dialog (WeChat Pay). */
+/** Buying a VIP membership from the membership dialog (WeChat Pay). */
 class BuyMembershipTest : VideoAppTest() {
     @Test
     fun membershipDialogListsGoodsAndOrdersOneThatIsNeverPaid() {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
-/** J10: the child's profile, edited from the hub and filled in on the first run. */
+/** The child's profile, edited from the hub and filled in on the first run. */
 class ChildProfileTest : MainScreens() {
     /** Types into the open CommentDialog and sends it. */
     private fun typeInDialog(screen: FragmentActivity, text: String) {

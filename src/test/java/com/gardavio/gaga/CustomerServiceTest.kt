@@ -10,7 +10,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
-/** J28: contacting customer service (its QR code is saved). */
+/** Contacting customer service (its QR code is saved). */
 class CustomerServiceTest : AccountAppTest() {
     @Test
     fun j28CustomerServiceCodeIsSaved() {

@@ -6,7 +6,7 @@ import com.gardavio.gaga.newmodule.video.VideoMoreCtrlActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** J16: collecting and uncollecting a video from the video screens (the list is in person.MyCollectionTest). */
+/** Collecting and uncollecting a video from the video screens (the list is in person.MyCollectionTest). */
 class FavouritesTest : VideoAppTest() {
     @Test
     fun favouriteTogglesReachTheServerWithTheirMessages() {

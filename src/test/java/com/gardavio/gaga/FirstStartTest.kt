@@ -17,7 +17,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** J1: a first start shows the guide; its button stores that it was seen and logs the device in; the consent to the agreement. */
+/** A first start shows the guide; its button stores that it was seen and logs the device in; the consent to the agreement. */
 class FirstStartTest : MainScreens() {
     private fun pager(v: View): ViewPager =
         v as? ViewPager ?: (0 until (v as ViewGroup).childCount).asSequence()

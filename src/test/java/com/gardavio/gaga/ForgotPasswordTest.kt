@@ -8,7 +8,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 
-/** J7: resetting a forgotten password with an SMS code. */
+/** Resetting a forgotten password with an SMS code. */
 class ForgotPasswordTest : AccountAppTest() {
     @Test
     fun j7ForgottenPasswordIsResetWithACode() {

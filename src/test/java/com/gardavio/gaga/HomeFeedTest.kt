@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J12: the home grid by age and category, and adding a video to the baby list. */
+/** The home grid by age and category, and adding a video to the baby list. */
 @Config(qualifiers = "w360dp-h4000dp")
 class HomeFeedTest : MainScreens() {
     /** The titles the grid shows for these videos: the 2nd card of page 1 is the activity card. */

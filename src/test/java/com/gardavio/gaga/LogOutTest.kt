@@ -7,7 +7,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J30: account management and logging out. */
+/** Account management and logging out. */
 class LogOutTest : AccountAppTest() {
     @Test
     fun j30LoggingOutReturnsToADeviceAccount() {

@@ -11,7 +11,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J26: the medal hall; claim an earned medal, show it and share it. */
+/** The medal hall; claim an earned medal, show it and share it. */
 class MedalHallTest : RewardsAppTest() {
     @Test
     fun earnedMedalIsClaimedShownAndShared() {

@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** J9: the parent's profile (nickname, avatar, binding WeChat). */
+/** The parent's profile (nickname, avatar, binding WeChat). */
 class ParentProfileTest : AccountAppTest() {
     @Test
     fun j9NicknameAvatarAndWechatAreSaved() {

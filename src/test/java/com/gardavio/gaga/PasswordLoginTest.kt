@@ -9,7 +9,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J5: logging in with a password; the inputs it needs and the account without a password. */
+/** Logging in with a password; the inputs it needs and the account without a password. */
 class PasswordLoginTest : AccountAppTest() {
     @Test
     fun j5PasswordLogsInAndTheHubShowsTheAccount() {

@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.activity_bonus_exchange2.rv_prize_list
 import kotlinx.android.synthetic.main.activity_exchange_record.tv_egg_num as recordEggs
 import kotlinx.android.synthetic.main.activity_exchange_record.rv_exchange_list
 
-/** J27: exchanging eggs for a prize with a shipping address, and the exchange records. */
+/** Exchanging eggs for a prize with a shipping address, and the exchange records. */
 class PrizeExchangeTest : RewardsAppTest() {
     private fun prizes(screen: BonusExchangeActivity = launch(BonusExchangeActivity::class.java)) = screen.also {
         idleUntil("the prizes") { it.bonusEggs.text.toString() == "40" && it.rv_prize_list.adapter!!.itemCount == 4 }

@@ -11,7 +11,7 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J11: the "我的" profile hub (the account, its child, or the login block of a device account). */
+/** The "我的" profile hub (the account, its child, or the login block of a device account). */
 class ProfileHubTest : MainScreens() {
     @Test
     fun hubShowsTheLoggedInAccountAndItsChild() {

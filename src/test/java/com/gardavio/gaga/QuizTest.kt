@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.io.IOException
 
-/** J19: the quiz a new child gets on the second play in baby mode, its sounds and its answers. */
+/** The quiz a new child gets on the second play in baby mode, its sounds and its answers. */
 class QuizTest : BabyModeBase() {
     private val players = ArrayList<MediaPlayer>()
 

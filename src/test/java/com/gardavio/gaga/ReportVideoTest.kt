@@ -8,7 +8,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 
-/** J21: reporting a video and marking it "not interested". */
+/** Reporting a video and marking it "not interested". */
 class ReportVideoTest : VideoAppTest() {
     @Test
     fun reportAndNotInterestedReachTheServer() {

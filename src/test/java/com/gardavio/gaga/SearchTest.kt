@@ -13,7 +13,7 @@ import org.junit.Test
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 
-/** J13: search the catalogue from the search screen, then add a result to the baby list. */
+/** Search the catalogue from the search screen, then add a result to the baby list. */
 @Config(qualifiers = "w360dp-h4000dp")
 class SearchTest : VideoAppTest() {
     @Test

@@ -5,7 +5,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J6: setting a login password after the first SMS login. */
+/** Setting a login password after the first SMS login. */
 class SetPasswordTest : AccountAppTest() {
     @Test
     fun j6PasswordIsSetAfterTheFirstLogin() {

@@ -9,7 +9,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import java.io.File
 
-/** J29: the settings screen (clearing the cache, subtitle switches, version). */
+/** The settings screen (clearing the cache, subtitle switches, version). */
 class SettingsTest : AccountAppTest() {
     @Test
     fun j29SettingsClearTheCacheAndSwitchTheSubtitles() {

@@ -11,7 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J20: sharing a video to WeChat. */
+/** Sharing a video to WeChat. */
 class ShareVideoTest : VideoAppTest() {
     @Test
     fun shareHandsTheVideosLinkOnAndTellsTheOtherScreens() {

@@ -12,7 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J25: opening the gift screen signs in and shows the 7-day tree and the eggs; the share egg. */
+/** Opening the gift screen signs in and shows the 7-day tree and the eggs; the share egg. */
 class SignInTest : RewardsAppTest() {
     private fun day(offset: Int) = java.text.SimpleDateFormat("yyyy-MM-dd").format(server.store().now() + offset * 86_400_000L)
 

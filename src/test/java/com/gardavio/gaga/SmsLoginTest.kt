@@ -8,7 +8,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J3: logging in with a phone number and an SMS code; the inputs it needs. */
+/** Logging in with a phone number and an SMS code; the inputs it needs. */
 class SmsLoginTest : AccountAppTest() {
     @Test
     fun j3SmsCodeLogsInFromTheHub() {

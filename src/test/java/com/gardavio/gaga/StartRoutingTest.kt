@@ -11,7 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 
-/** J2: device login and routing at the start, after the guide was seen. */
+/** Device login and routing at the start, after the guide was seen. */
 class StartRoutingTest : AppTest() {
     private fun splashTo(expected: Class<*>) {
         val splash = launch(SplashNewActivity::class.java)

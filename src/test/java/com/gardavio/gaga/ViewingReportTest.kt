@@ -6,7 +6,7 @@ import kotlinx.android.synthetic.main.activity_viewing_report.*
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** J24: the viewing report, computed by the server from the account's watch log. */
+/** The viewing report, computed by the server from the account's watch log. */
 class ViewingReportTest : RewardsAppTest() {
     private fun watched(user: Store.User, vararg videos: Pair<String, Long>) {
         val st = server.store()

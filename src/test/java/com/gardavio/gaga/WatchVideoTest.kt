@@ -27,7 +27,7 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.util.concurrent.CountDownLatch
 
-/** J14: watching a video (player, subtitles, recommendations, watch report); the subtitle timing and the membership gate it rests on. */
+/** Watching a video (player, subtitles, recommendations, watch report); the subtitle timing and the membership gate it rests on. */
 class WatchVideoTest : VideoAppTest() {
     @Test
     fun videoPlaysShowsItsSubtitlesAndReportsItsWatchTime() {

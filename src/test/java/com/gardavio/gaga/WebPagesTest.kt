@@ -9,7 +9,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J31: the web pages (agreement, privacy, points rules). */
+/** The web pages (agreement, privacy, points rules). */
 class WebPagesTest : AccountAppTest() {
     @Test
     fun j31AgreementOpensInTheWebPage() {

@@ -5,7 +5,7 @@ import com.gardavio.library.utils.SPUtils
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** J4: logging in with WeChat. */
+/** Logging in with WeChat. */
 class WechatLoginTest : AccountAppTest() {
     @Test
     fun j4WechatLoginSignsInAndFindsTheSameAccountAgain() {

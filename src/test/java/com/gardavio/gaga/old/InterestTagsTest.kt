@@ -11,7 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 
-/** O3: choosing interest tags (at least three). */
+/** Choosing interest tags (at least three). */
 class InterestTagsTest : OldAppTest() {
     @Test
     fun o3InterestsNeedThreeAndAreSaved() {

@@ -10,7 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** O4: the English level test. */
+/** The English level test. */
 class LevelTestTest : OldAppTest() {
     @Test
     fun o4LevelTestIsSaved() {

@@ -8,7 +8,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** O6: the old main screen uploads the location. */
+/** The old main screen uploads the location. */
 class LocationUploadTest : OldAppTest() {
     @Test
     fun o6LocationIsUploaded() {

@@ -8,7 +8,7 @@ import com.gardavio.library.http.HttpConfig
 import com.gardavio.library.utils.SPUtils
 import com.gardavio.stubserver.Store
 
-/** Old-version screens (jobs O1-O8), each started directly with a logged-in account. */
+/** Old-version screens, each started directly with a logged-in account. */
 abstract class OldAppTest : AppTest() {
     /** The stand-in's data. */
     val store get() = server.store()

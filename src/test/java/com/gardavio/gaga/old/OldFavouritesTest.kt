@@ -27,7 +27,7 @@ import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.junit.Test
 
-/** O8: the old favourites list and its player; the old full-screen player. */
+/** The old favourites list and its player; the old full-screen player. */
 class OldFavouritesTest : OldAppTest() {
     /** Drags the horizontal list [rv] towards its end (2000 px a drag) until a drag ends on its last item, which loads the next page. */
     private fun toEnd(rv: RecyclerView) {

@@ -9,7 +9,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** O5: the old home (classifies and videos) and its daily sign-in. */
+/** The old home (classifies and videos) and its daily sign-in. */
 class OldHomeTest : OldAppTest() {
     @Test
     fun o5OldHomeListsClassifiesAndVideosAndSignsIn() {

@@ -18,7 +18,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowToast
 
-/** O7: the old report (the child) and its time-limit setting. */
+/** The old report (the child) and its time-limit setting. */
 class OldReportTest : OldAppTest() {
     @Test
     fun o7ReportShowsTheChildAndSetsTheTimeLimit() {

@@ -12,7 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** O2: making an invitation poster from a template and sharing it. */
+/** Making an invitation poster from a template and sharing it. */
 class PosterTest : OldAppTest() {
     @Test
     fun o2PosterIsMadeFromATemplate() {

@@ -9,7 +9,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import java.io.File
 
-/** O1: the old update check and the download of the new APK. */
+/** The old update check and the download of the new APK. */
 class UpdateCheckTest : OldAppTest() {
     @Test
     fun o1UpdateCheckDownloadsTheNewVersion() {

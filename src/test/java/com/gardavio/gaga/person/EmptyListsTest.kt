@@ -5,7 +5,7 @@ import com.gardavio.gaga.newmodule.person.WatchingHistoryActivity
 import com.gardavio.gaga.view.MultipleStatusView
 import org.junit.Test
 
-/** Rule shared by J16's list and J23: an empty list shows the empty state. */
+/** Rule shared by the collection list and the watching history: an empty list shows the empty state. */
 class EmptyListsTest : SignedInTest() {
     @Test
     fun emptyListsShowTheEmptyState() {

@@ -10,7 +10,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 
-/** J16: the My collection list (paging, uncollect reloads); the toggles on the video screens are in FavouritesTest. */
+/** The My collection list (paging, uncollect reloads); the toggles on the video screens are in FavouritesTest. */
 class MyCollectionTest : SignedInTest() {
     @Test
     fun collectedVideosArePagedAndUncollectReloads() {

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** J22: offline cache (download service, cache list, cached playback). */
+/** Offline cache (download service, cache list, cached playback). */
 class OfflineCacheTest : SignedInTest() {
     private var service: ServiceController<DownloadService>? = null
 

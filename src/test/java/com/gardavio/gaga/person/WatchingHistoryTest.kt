@@ -10,7 +10,7 @@ import org.junit.Assert.assertNotNull
 import org.robolectric.shadows.ShadowToast
 import org.junit.Test
 
-/** J23: the watching history (newest first, paging, refresh). */
+/** The watching history (newest first, paging, refresh). */
 class WatchingHistoryTest : SignedInTest() {
     private fun watch(vararg n: Int) = synchronized(server.store()) {
         n.forEach { server.store().views.add(Store.View().apply { userId = user.userId; videoId = video(it).id }) }
