@@ -10,7 +10,7 @@ import org.junit.Test
 /** Binding a phone number; a wrong code is refused. */
 class BindPhoneTest : AccountAppTest() {
     @Test
-    fun j8PhoneIsBoundFromTheParentProfile() {
+    fun phoneIsBoundFromTheParentProfile() {
         val user = signIn(store.newUser("WECHAT"))
         val info = launch(ParentInfoActivity::class.java)
         idleUntil("the profile") { info.text(R.id.tv_phone_num) == "未绑定" }

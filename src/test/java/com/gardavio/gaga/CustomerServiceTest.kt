@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowDialog
 /** Contacting customer service (its QR code is saved). */
 class CustomerServiceTest : AccountAppTest() {
     @Test
-    fun j28CustomerServiceCodeIsSaved() {
+    fun customerServiceCodeIsSaved() {
         signIn(store.newUser("DEVICE"))
         val (main, person) = hub()
         person.click(R.id.rl_person_lxwm)

@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowToast
 /** Resetting a forgotten password with an SMS code. */
 class ForgotPasswordTest : AccountAppTest() {
     @Test
-    fun j7ForgottenPasswordIsResetWithACode() {
+    fun forgottenPasswordIsResetWithACode() {
         val user = mobileUser("13600004444", "old")
         val byPwd = launch(LoginByPwdActivity::class.java)
         byPwd.click(R.id.btn_forgot_password)

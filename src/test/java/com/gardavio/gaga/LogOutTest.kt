@@ -10,7 +10,7 @@ import org.junit.Test
 /** Account management and logging out. */
 class LogOutTest : AccountAppTest() {
     @Test
-    fun j30LoggingOutReturnsToADeviceAccount() {
+    fun loggingOutReturnsToADeviceAccount() {
         val user = signIn(mobileUser("13400006666"))
         synchronized(store) { store.childOf(user).childName = "Lily" }
         SPUtils.put("user_name", "Mum")

@@ -18,7 +18,7 @@ import java.io.File
 /** The parent's profile (nickname, avatar, binding WeChat). */
 class ParentProfileTest : AccountAppTest() {
     @Test
-    fun j9NicknameAvatarAndWechatAreSaved() {
+    fun nicknameAvatarAndWechatAreSaved() {
         val user = signIn(mobileUser("13400006666"))
         synchronized(store) { user.avatarUrl = "https://cdn.example/imgs/mum.png" }
         val (main, person) = hub()

@@ -12,7 +12,7 @@ import org.junit.Test
 /** Logging in with a password; the inputs it needs and the account without a password. */
 class PasswordLoginTest : AccountAppTest() {
     @Test
-    fun j5PasswordLogsInAndTheHubShowsTheAccount() {
+    fun passwordLogsInAndTheHubShowsTheAccount() {
         signIn(store.newUser("DEVICE"))
         val user = mobileUser("13900002222", "secret1")
         val (main, person) = hub()

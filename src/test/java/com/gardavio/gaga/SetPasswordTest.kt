@@ -8,7 +8,7 @@ import org.junit.Test
 /** Setting a login password after the first SMS login. */
 class SetPasswordTest : AccountAppTest() {
     @Test
-    fun j6PasswordIsSetAfterTheFirstLogin() {
+    fun passwordIsSetAfterTheFirstLogin() {
         val user = signIn(mobileUser("13700003333"))
         val set = launch(SetPwdActivity::class.java)
         set.type(R.id.edt_pwd, "newpass")

@@ -12,7 +12,7 @@ import java.io.File
 /** The settings screen (clearing the cache, subtitle switches, version). */
 class SettingsTest : AccountAppTest() {
     @Test
-    fun j29SettingsClearTheCacheAndSwitchTheSubtitles() {
+    fun settingsClearTheCacheAndSwitchTheSubtitles() {
         signIn(mobileUser("13400006666"))
         File(RuntimeEnvironment.getApplication().cacheDir, "old.bin").writeBytes(ByteArray(2048))
         val set = launch(SettingActivity::class.java)

@@ -11,7 +11,7 @@ import org.junit.Test
 /** Logging in with a phone number and an SMS code; the inputs it needs. */
 class SmsLoginTest : AccountAppTest() {
     @Test
-    fun j3SmsCodeLogsInFromTheHub() {
+    fun smsCodeLogsInFromTheHub() {
         signIn(store.newUser("DEVICE"))
         val (main, person) = hub()
         assertTrue(person.shown(R.id.ll_user_not_logged_in))

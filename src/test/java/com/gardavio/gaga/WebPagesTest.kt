@@ -12,7 +12,7 @@ import org.robolectric.Shadows.shadowOf
 /** The web pages (agreement, privacy, points rules). */
 class WebPagesTest : AccountAppTest() {
     @Test
-    fun j31AgreementOpensInTheWebPage() {
+    fun agreementOpensInTheWebPage() {
         val set = launch(SettingActivity::class.java)
         set.click(R.id.rl_setting_fwxy)
         val web = launch(WebViewActivity::class.java, nextScreen(set, WebViewActivity::class.java))

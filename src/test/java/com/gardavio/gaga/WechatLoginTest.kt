@@ -8,7 +8,7 @@ import org.junit.Test
 /** Logging in with WeChat. */
 class WechatLoginTest : AccountAppTest() {
     @Test
-    fun j4WechatLoginSignsInAndFindsTheSameAccountAgain() {
+    fun wechatLoginSignsInAndFindsTheSameAccountAgain() {
         signIn(store.newUser("DEVICE"))
         val login = launch(LoginActivity::class.java)
         login.click(R.id.img_wx_login)

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast
 /** Choosing interest tags (at least three). */
 class InterestTagsTest : OldAppTest() {
     @Test
-    fun o3InterestsNeedThreeAndAreSaved() {
+    fun interestsNeedThreeAndAreSaved() {
         val u = login()
         val a = launch(ChooseInterestActivity::class.java, Intent().putExtra("type", "common"))
         val rv = a.findViewById<RecyclerView>(R.id.rv_interest_list)

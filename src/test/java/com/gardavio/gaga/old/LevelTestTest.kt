@@ -13,7 +13,7 @@ import org.junit.Test
 /** The English level test. */
 class LevelTestTest : OldAppTest() {
     @Test
-    fun o4LevelTestIsSaved() {
+    fun levelTestIsSaved() {
         val u = login()
         val a = launch(TestingActivity::class.java)
         val vp = a.findViewById<ViewPager>(R.id.vp_test)

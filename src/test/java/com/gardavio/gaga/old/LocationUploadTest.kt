@@ -11,7 +11,7 @@ import org.robolectric.Shadows.shadowOf
 /** The old main screen uploads the location. */
 class LocationUploadTest : OldAppTest() {
     @Test
-    fun o6LocationIsUploaded() {
+    fun locationIsUploaded() {
         val u = login()
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)

@@ -49,7 +49,7 @@ class OldFavouritesTest : OldAppTest() {
     private fun settle() = repeat(10) { Thread.sleep(50); idleFor(50) }
 
     @Test
-    fun o8FavouriteIsPlayedAndUncollected() {
+    fun favouriteIsPlayedAndUncollected() {
         val u = login()
         val ids = store.seed.videos.take(2).map { it.id }
         synchronized(store) { store.childOf(u).collects.addAll(ids) }
@@ -79,7 +79,7 @@ class OldFavouritesTest : OldAppTest() {
     private fun shown(rv: RecyclerView): List<String> = (rv.adapter as BaseQuickAdapter<IndexVideoListBean, *>).data.map { it.videoId }
 
     @Test
-    fun o8PlayerOpenedAtAnIndexKeepsItsPagesWhenMoreLoad() {
+    fun playerOpenedAtAnIndexKeepsItsPagesWhenMoreLoad() {
         val all = videos()
         val rv = player(VideoPlayActivity::class.java, 18).findViewById<RecyclerView>(R.id.recycler)
         Constant.CONSTANT_KEY.mPage = 2
@@ -90,7 +90,7 @@ class OldFavouritesTest : OldAppTest() {
     }
 
     @Test
-    fun o8ThirdPlayerOpensAtItsIndexAndPages() {
+    fun thirdPlayerOpensAtItsIndexAndPages() {
         val all = videos()
         val p = player(VideoPlayThreeActivity::class.java, 2)
         val rv = p.findViewById<RecyclerView>(R.id.recycler)
@@ -104,7 +104,7 @@ class OldFavouritesTest : OldAppTest() {
     }
 
     @Test
-    fun o8FullScreenPlayerHandsItsPositionBack() {
+    fun fullScreenPlayerHandsItsPositionBack() {
         login()
         SPUtils.put("is_new_user", "1") // the new-user quiz was taken
         val main = launch(MainActivity::class.java)
@@ -126,7 +126,7 @@ class OldFavouritesTest : OldAppTest() {
     }
 
     @Test
-    fun o8FavouritesPageOnWithoutRepeats() {
+    fun favouritesPageOnWithoutRepeats() {
         val u = login()
         synchronized(store) { store.childOf(u).collects.addAll(store.seed.videos.take(25).map { it.id }) }
         val f = launch(FavoriteActivity::class.java)
@@ -140,7 +140,7 @@ class OldFavouritesTest : OldAppTest() {
     }
 
     @Test
-    fun o8OldMainCollectsThePlayingVideoAcrossPages() {
+    fun oldMainCollectsThePlayingVideoAcrossPages() {
         val u = login()
         SPUtils.put("is_new_user", "1") // the new-user quiz was taken
         // The collect icon tapped before the list has loaded collects nothing.

@@ -12,7 +12,7 @@ import org.junit.Test
 /** The old home (classifies and videos) and its daily sign-in. */
 class OldHomeTest : OldAppTest() {
     @Test
-    fun o5OldHomeListsClassifiesAndVideosAndSignsIn() {
+    fun oldHomeListsClassifiesAndVideosAndSignsIn() {
         val u = login()
         val a = launch(IndexActivity::class.java)
         nextScreen(a, IndexSigninActivity::class.java)
@@ -24,7 +24,7 @@ class OldHomeTest : OldAppTest() {
     }
 
     @Test
-    fun o5DayClaimButtonClaimsItsEggs() {
+    fun dayClaimButtonClaimsItsEggs() {
         val u = login()
         val today = synchronized(store) { store.today().also { u.signDays[it] = false } }
         val a = launch(IndexSigninActivity::class.java)

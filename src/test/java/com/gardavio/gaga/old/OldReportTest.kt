@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast
 /** The old report (the child) and its time-limit setting. */
 class OldReportTest : OldAppTest() {
     @Test
-    fun o7ReportShowsTheChildAndSetsTheTimeLimit() {
+    fun reportShowsTheChildAndSetsTheTimeLimit() {
         val u = login()
         val a = launch(ReportActivity::class.java)
         val limit = a.findViewById<TextView>(R.id.tv_timelimit)
@@ -37,7 +37,7 @@ class OldReportTest : OldAppTest() {
     }
 
     @Test
-    fun o7PickersConfirmedUnmovedSendWhatTheyShow() {
+    fun pickersConfirmedUnmovedSendWhatTheyShow() {
         val u = login()
         val child = synchronized(store) { store.childOf(u).apply { childGender = 1; childAge = "5" } }
         // First use: the time dialog opens before the report has stored any limit.
@@ -57,7 +57,7 @@ class OldReportTest : OldAppTest() {
     }
 
     @Test
-    fun o7ReportShareSheetSurvivesTheScreenTurning() {
+    fun reportShareSheetSurvivesTheScreenTurning() {
         val u = login()
         synchronized(store) {
             store.views.add(Store.View().apply { userId = u.userId; childId = u.childId; videoId = store.seed.videos[0].id; seconds = 120; at = store.now() })

@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 /** Making an invitation poster from a template and sharing it. */
 class PosterTest : OldAppTest() {
     @Test
-    fun o2PosterIsMadeFromATemplate() {
+    fun posterIsMadeFromATemplate() {
         login()
         val p = launch(PosterActivity::class.java)
         click(p.findViewById(R.id.rv_poster_template_list), 0)

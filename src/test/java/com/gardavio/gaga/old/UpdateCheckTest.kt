@@ -12,7 +12,7 @@ import java.io.File
 /** The old update check and the download of the new APK. */
 class UpdateCheckTest : OldAppTest() {
     @Test
-    fun o1UpdateCheckDownloadsTheNewVersion() {
+    fun updateCheckDownloadsTheNewVersion() {
         login(newerApp = true)
         val index = launch(IndexActivity::class.java)
         val up = index.dialog<UpdateFragment>()
