@@ -42,7 +42,7 @@ abstract class VideoAppTest : AppTest() {
         else -> null
     }
 
-    fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
     fun <T> stored(read: Store.() -> T): T = synchronized(server.store()) { server.store().read() }
 

@@ -34,7 +34,7 @@ abstract class OldAppTest : AppTest() {
 
     /** Waits for the fragment [T] and returns it. */
     inline fun <reified T> FragmentActivity.dialog(): T {
-        idleUntil("${T::class.java.simpleName}") { supportFragmentManager.fragments.any { it is T } }
+        idleUntil(T::class.java.simpleName) { supportFragmentManager.fragments.any { it is T } }
         return supportFragmentManager.fragments.filterIsInstance<T>().single()
     }
 
