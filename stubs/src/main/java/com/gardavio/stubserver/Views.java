@@ -5,7 +5,6 @@ package com.gardavio.stubserver;
 import com.google.gson.JsonArray;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -34,7 +33,7 @@ final class Views {
     static final String CREATOR = "宝宝英语";
 
     /** A seed video's creation time: spread over the days before the server started. */
-    long created(Store.Video v) { return st.startedAt - 86_400_000L * (st.seed.videos.size() - st.seed.videos.indexOf(v)); }
+    long created(Store.Video v) { return st.startedAt - RewardApi.DAY * (st.seed.videos.size() - st.seed.videos.indexOf(v)); }
 
     static String join(List<String> l, String sep) { return l == null ? "" : String.join(sep, l); }
     static String sub(JsonArray line, int i) { return line.get(i).getAsString(); }
@@ -185,7 +184,7 @@ final class Views {
 
     static List<String> split(String csv) {
         List<String> out = new ArrayList<>();
-        for (String s : Arrays.asList(csv.split(","))) if (!s.trim().isEmpty()) out.add(s.trim());
+        for (String s : csv.split(",")) if (!s.trim().isEmpty()) out.add(s.trim());
         return out;
     }
 }
