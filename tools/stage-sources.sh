@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Copies src/main/java to target/staged-src, leaving out the files (paths below src/main/java)
-# that the pom's build.pending property lists: those are not in the build yet.
+# that the pom's build.pending property lists: those stay out of the build.
 # usage: stage-sources.sh <basedir> "<pending paths, whitespace separated>"
 set -euo pipefail
 basedir=$(cd "$1" && pwd)
