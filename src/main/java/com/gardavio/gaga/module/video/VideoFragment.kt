@@ -7,6 +7,7 @@ import android.widget.ImageView
 import com.pelvino.balcony.event.EventMap
 import com.bralaro.eight.base.BaseFragment
 import com.tencent.rtmp.ITXVodPlayListener
+import com.tencent.rtmp.TXLiveConstants
 import com.tencent.rtmp.TXVodPlayer
 import com.tencent.rtmp.ui.TXCloudVideoView
 import com.gardavio.gaga.R
@@ -78,16 +79,16 @@ class VideoFragment : BaseFragment() {
         mVodPlayer!!.setVodListener(object : ITXVodPlayListener {
             override fun onPlayEvent(player: TXVodPlayer?, event: Int, bundle: Bundle?) {
                 when (event) {
-                    2014 -> {
+                    TXLiveConstants.PLAY_EVT_VOD_LOADING_END -> {
                         println("视频播放 loading 结束")
                     }
-                    2007 -> {
+                    TXLiveConstants.PLAY_EVT_PLAY_LOADING -> {
                         println("视频播放 loading 开始")
                     }
-                    2006 -> {
+                    TXLiveConstants.PLAY_EVT_PLAY_END -> {
                         println("视频播放结束")
                     }
-                    2004 -> {
+                    TXLiveConstants.PLAY_EVT_PLAY_BEGIN -> {
                         getView()!!.findViewById<ImageView>(R.id.img_video_thumbnail)?.visibility =
                             View.GONE
                         println("视频播放开始")

@@ -200,7 +200,7 @@ class VideoSmallActivity : BaseMvpActivity<IndexVideoContract.IPresenter>(),
 
         img_play_status.setOnClickListener(DotOnclickListener.getDotOnclickListener(View.OnClickListener {
             // When the player reports state 4 the tap pauses. In any other state it starts.
-            if (mMediaPlayerTool?.getState() == 4) {
+            if (mMediaPlayerTool?.getState() == MediaPlayerTool.STATE_PLAYING) {
                 mMediaPlayerTool?.pause()
                 img_play_status.setImageResource(R.drawable.jz_click_play_selector)
             } else {
@@ -950,7 +950,7 @@ class VideoSmallActivity : BaseMvpActivity<IndexVideoContract.IPresenter>(),
         }
         if (it is EventMap.FullScreen) {
             // A FullScreen event opens full screen only in state 4. Otherwise it is ignored.
-            if (mMediaPlayerTool?.getState() == 4) {
+            if (mMediaPlayerTool?.getState() == MediaPlayerTool.STATE_PLAYING) {
                 isJump = true
                 startActivityForResult(
                     Intent(
