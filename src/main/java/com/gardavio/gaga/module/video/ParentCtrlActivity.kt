@@ -114,7 +114,7 @@ class ParentCtrlActivity : BaseActivity() {
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         // Back is swallowed on both key down and key up. The screen can only be left through
         // cancel or a correct answer.
-        if (event.keyCode === KeyEvent.KEYCODE_BACK) {
+        if (event.keyCode == KeyEvent.KEYCODE_BACK) {
             return true
         }
         return super.dispatchKeyEvent(event)

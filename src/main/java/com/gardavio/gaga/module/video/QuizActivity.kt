@@ -6,7 +6,6 @@ import android.os.Handler
 import android.text.TextUtils
 import android.view.KeyEvent
 import android.view.animation.AnimationUtils
-import android.view.animation.ScaleAnimation
 import android.widget.ImageView
 
 import androidx.recyclerview.widget.GridLayoutManager
@@ -75,7 +74,7 @@ class QuizActivity : BaseMvpActivity<QuizContract.IPresenter>(), QuizContract.IV
             }
 
             val wordGif = helper.getView<ImageView>(R.id.img_gif)
-            val animation1 = AnimationUtils.loadAnimation(mContext, R.anim.scale) as ScaleAnimation
+            val animation1 = AnimationUtils.loadAnimation(mContext, R.anim.scale)
             helper.setVisible(R.id.ll_show, item.showShou)
             if (item.showShou) {
                 wordGif.startAnimation(animation1)
