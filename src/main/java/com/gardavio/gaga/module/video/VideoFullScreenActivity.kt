@@ -48,7 +48,7 @@ class VideoFullScreenActivity : BaseMvpActivity<IndexVideoContract.IPresenter>()
 
     private var mDataList: ArrayList<IndexVideoListBean>? = null
     private var is_new = false
-    private var isCkeckVideo: Boolean = false
+    private var isCheckVideo: Boolean = false
 
     private var pagerSnapHelper: PagerSnapHelper? = null
     private lateinit var mVideoFullScreenAdapter: VideoFullScreenAdapter
@@ -151,14 +151,14 @@ class VideoFullScreenActivity : BaseMvpActivity<IndexVideoContract.IPresenter>()
 
                     var snapView: View ? = pagerSnapHelper?.findSnapView(linearLayoutManager)
                     if (snapView != playView) {
-                        // ckeckVideoTime has side effects (counters, stored times, dialogs), so it
-                        // runs once per page change. When it blocks, isCkeckVideo makes onResume
+                        // checkVideoTime has side effects (counters, stored times, dialogs), so it
+                        // runs once per page change. When it blocks, isCheckVideo makes onResume
                         // start the visible item after the launched screen returns.
-                        if (!ckeckVideoTime()) {
-                            isCkeckVideo=true
+                        if (!checkVideoTime()) {
+                            isCheckVideo=true
                             return
                         }
-                        isCkeckVideo=false
+                        isCheckVideo=false
                         playVisibleVideo(false)
                     }
                 }
@@ -313,9 +313,9 @@ class VideoFullScreenActivity : BaseMvpActivity<IndexVideoContract.IPresenter>()
                 holder.pb_play_progress.progress = progress
 
                 val startM = MyUtil.fromMMss(currentPosition)
-                val endtM = MyUtil.fromMMss(mMediaPlayerTool!!.getDuration())
+                val endM = MyUtil.fromMMss(mMediaPlayerTool!!.getDuration())
 
-                holder.tv_progress.text = startM + "/" + endtM
+                holder.tv_progress.text = startM + "/" + endM
             }
 
             override fun onBufferProgress(bufferProgress: Int) {
@@ -374,7 +374,7 @@ class VideoFullScreenActivity : BaseMvpActivity<IndexVideoContract.IPresenter>()
     /***
      * 相关拦截才做
      */
-    private fun ckeckVideoTime(): Boolean {
+    private fun checkVideoTime(): Boolean {
         //时长限制
         if (SPUtils.getBoolean("is_open_time_limit", false)) {
             // The first check stores a start time, and later checks measure seconds since then;
@@ -433,12 +433,12 @@ class VideoFullScreenActivity : BaseMvpActivity<IndexVideoContract.IPresenter>()
                     var format: String = KKDateUtil.getCurrentDate("yyyy-MM-dd HH:mm:ss")
                     SPUtils.put("watch_duration", format)
                 }
-                var dur_long = KKDateUtil.getCurrentDate("yyyy-MM-dd HH:mm:ss")
+                var now_str = KKDateUtil.getCurrentDate("yyyy-MM-dd HH:mm:ss")
 
                 var dur_str_long = KKDateUtil.stringToLong(SPUtils.getString("watch_duration"), "yyyy-MM-dd HH:mm:ss")
 
-                var dur_long_long = KKDateUtil.stringToLong(dur_long, "yyyy-MM-dd HH:mm:ss")
-                var diff = KKDateUtil.getOffectSeconds(dur_long_long, dur_str_long)
+                var now_long = KKDateUtil.stringToLong(now_str, "yyyy-MM-dd HH:mm:ss")
+                var diff = KKDateUtil.getOffectSeconds(now_long, dur_str_long)
 
                 // Every 600 s since the stored "watch_duration", the stamp is renewed and the quiz
                 // is shown.
@@ -542,9 +542,9 @@ class VideoFullScreenActivity : BaseMvpActivity<IndexVideoContract.IPresenter>()
         if(!dontPause)
         mMediaPlayerTool?.start()
         LogUtils.e("VideoonResume")
-        if (isCkeckVideo) {
+        if (isCheckVideo) {
             // Only once: a later resume carries on with the video instead of restarting it.
-            isCkeckVideo = false
+            isCheckVideo = false
             playVisibleVideo(false)
         }
         // FULL_WAKE_LOCK keeps the screen on only while this screen is resumed; acquire and

@@ -213,7 +213,7 @@ class VideoSmallActivity : BaseMvpActivity<IndexVideoContract.IPresenter>(),
             finish()
         }))
         img_last_tv.setOnClickListener(DotOnclickListener.getDotOnclickListener(View.OnClickListener {
-            if (ckeckVideoTime()) {
+            if (checkVideoTime()) {
                 // At index 0 this replays the first item.
                 if (playPosition > 0) {
                     playPosition--
@@ -226,8 +226,8 @@ class VideoSmallActivity : BaseMvpActivity<IndexVideoContract.IPresenter>(),
             }
         }))
         img_next_tv.setOnClickListener(DotOnclickListener.getDotOnclickListener(View.OnClickListener {
-            if (ckeckVideoTime()) {
-                // At the last item nothing replays or scrolls. ckeckVideoTime has still run and
+            if (checkVideoTime()) {
+                // At the last item nothing replays or scrolls. checkVideoTime has still run and
                 // counted the call.
                 if (playPosition < mDataList.size - 1) {
                     playPosition++
@@ -320,7 +320,7 @@ class VideoSmallActivity : BaseMvpActivity<IndexVideoContract.IPresenter>(),
      * parent-control, quiz or login flow instead. It always has side effects: it resets srtList,
      * may upload viewing time, and counts the call in num and nologinNum.
      */
-    private fun ckeckVideoTime(): Boolean {
+    private fun checkVideoTime(): Boolean {
         downLoadStr()
         if (SPUtils.getBoolean("is_open_time_limit", false)) {
             if (TextUtils.isEmpty(SPUtils.getString("play_video_time"))) {
@@ -398,7 +398,7 @@ class VideoSmallActivity : BaseMvpActivity<IndexVideoContract.IPresenter>(),
             }
             // Every 600 s past the watch_duration stamp, the quiz opens and the stamp restarts
             // from now.
-            val haveWeatchTime = KKDateUtil.getOffectSeconds(
+            val haveWatchTime = KKDateUtil.getOffectSeconds(
                 KKDateUtil.stringToLong(
                     KKDateUtil.getCurrentDate("yyyy-MM-dd HH:mm:ss"),
                     "yyyy-MM-dd HH:mm:ss"
@@ -408,7 +408,7 @@ class VideoSmallActivity : BaseMvpActivity<IndexVideoContract.IPresenter>(),
                     "yyyy-MM-dd HH:mm:ss"
                 )
             )
-            if (haveWeatchTime > 60 * 10) {
+            if (haveWatchTime > 60 * 10) {
                 SPUtils.put(
                     "watch_duration",
                     KKDateUtil.getCurrentDate("yyyy-MM-dd HH:mm:ss")
@@ -480,12 +480,12 @@ class VideoSmallActivity : BaseMvpActivity<IndexVideoContract.IPresenter>(),
             if (mDataList.get(position).isPlay) {
                 return@setOnItemClickListener
             }
-            if (!ckeckVideoTime()) {
+            if (!checkVideoTime()) {
                 return@setOnItemClickListener
             }
             img_video_bg.visibility = View.VISIBLE
             playByPosition(position, false)
-            // ckeckVideoTime already ran downLoadStr with the previous item's captionSrtUrl. This
+            // checkVideoTime already ran downLoadStr with the previous item's captionSrtUrl. This
             // second call fetches the tapped item's subtitles; only they are parsed.
             captionSrtUrl = mDataList[position].captionSrtUrl
             downLoadStr()
@@ -663,10 +663,10 @@ class VideoSmallActivity : BaseMvpActivity<IndexVideoContract.IPresenter>(),
                 // Percent played. Example: 30 000 of 120 000 ms gives 25. With a duration of 0 the
                 // float division gives NaN or Infinity; toInt maps these to 0 or Int.MAX_VALUE,
                 // and the SeekBar clamps to its max.
-                val a =
+                val percent =
                     (currentPosition * 1.0f / (mMediaPlayerTool!!.duration) * 100)
                         .toInt()
-                bottom_seek_progress.progress = a
+                bottom_seek_progress.progress = percent
                 //播放进度
                 val currentTime =
                     MyUtil.fromMMss(currentPosition)
