@@ -394,8 +394,7 @@ class VideoFullScreenActivity : BaseMvpActivity<IndexVideoContract.IPresenter>()
             // Default is 1800 s; a stored "time_limit" is in minutes, so "45" gives 2700 s.
             var time_limit = 1800 //秒
             if (!TextUtils.isEmpty(time_limit_str)) {
-                var time_limit_int = Integer.parseInt(time_limit_str)
-                time_limit = time_limit_int * 60
+                time_limit = Integer.parseInt(time_limit_str) * 60
             }
             if (diff > time_limit) {
                 startActivity(Intent(this@VideoFullScreenActivity,ParentCtrlActivity::class.java))

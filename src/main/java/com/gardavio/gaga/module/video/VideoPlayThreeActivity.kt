@@ -89,10 +89,10 @@ class VideoPlayThreeActivity : BaseMvpActivity<IndexVideoContract.IPresenter>(),
 
         QMUIStatusBarHelper.translucent(this)// 沉浸式状态栏
         QMUIStatusBarHelper.setStatusBarDarkMode(this)// 状态栏暗色，如果方法前面有set的，就是让你设置什么模式，有的有light有的有dark
-        val videostring = intent.getStringExtra("index")
+        val index = intent.getStringExtra("index")
 
         // The "index" extra must be a numeric string. A missing or non-numeric value throws here.
-        currentPosition = videostring.toInt()
+        currentPosition = index.toInt()
         // This is a copy of the shared list. setVideoList appends to the shared list first and
         // then rebuilds this copy, so both keep the same order.
         mDataList = ArrayList<IndexVideoListBean>()
