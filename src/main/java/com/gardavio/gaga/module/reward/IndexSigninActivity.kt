@@ -144,7 +144,7 @@ class IndexSigninActivity : BaseMvpActivity<SignInContract.IPresenter>(), SignIn
 
         override fun convert(helper: BaseViewHolder, item: SignTreeBeanData) {
             helper.setText(R.id.tv_base_egg, "X" + item.baseEgg.toString())
-            helper.setText(2131231647, "X" + item.extraEgg.toString())
+            helper.setText(R.id.tv_extra_egg, "X" + item.extraEgg.toString())
             helper.setText(R.id.tv_day_name, item.dayStr.toString())
             val llExtra = helper.getView<LinearLayout>(R.id.ll_extra)
             // Compares the text form, so only an extraEgg of 0 hides the extra row; INVISIBLE
@@ -164,7 +164,7 @@ class IndexSigninActivity : BaseMvpActivity<SignInContract.IPresenter>(), SignIn
                 helper.setBackgroundRes(R.id.tv_sign_ctrl, R.drawable.shape_exchange_no)
                 helper.setBackgroundRes(R.id.ll_bg, R.mipmap.icon_index_yijing_can_receive_bg)
                 helper.setTextColor(R.id.tv_base_egg, Color.parseColor("#969696"))
-                helper.setTextColor(2131231647, Color.parseColor("#969696"))
+                helper.setTextColor(R.id.tv_extra_egg, Color.parseColor("#969696"))
                 helper.setText(R.id.tv_sign_ctrl, "已领取")
             } else if (item.getStatus == "CAN_RECEIVE") {
                 helper.setBackgroundRes(R.id.ll_bg, R.mipmap.icon_index_receive_bg)
@@ -174,7 +174,7 @@ class IndexSigninActivity : BaseMvpActivity<SignInContract.IPresenter>(), SignIn
                 helper.setBackgroundRes(R.id.ll_bg, R.mipmap.icon_index_nocan_receive_bg)
                 helper.setTextColor(R.id.tv_extra_msg, Color.parseColor("#5E6BB9"))
                 helper.setTextColor(R.id.tv_base_egg, Color.parseColor("#5E6BB9"))
-                helper.setTextColor(2131231647, Color.parseColor("#5E6BB9"))
+                helper.setTextColor(R.id.tv_extra_egg, Color.parseColor("#5E6BB9"))
                 tvSignCtrl.visibility = View.INVISIBLE
             }
             helper.addOnClickListener(R.id.tv_sign_ctrl)
