@@ -19,6 +19,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.pelvino.balcony.event.EventMap
 import com.bralaro.eight.base.BaseActivity
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 import com.tendcloud.dot.DotOnclickListener
@@ -207,7 +208,7 @@ class MakePosterActivity : BaseActivity() {
                 .maxSelectNum(1)
                 .minSelectNum(0)
                 .imageSpanCount(4)
-                .selectionMode(2)
+                .selectionMode(PictureConfig.MULTIPLE)
                 .previewImage(true)
                 .previewVideo(false)
                 .enablePreviewAudio(false)
@@ -226,14 +227,14 @@ class MakePosterActivity : BaseActivity() {
                 .videoMinSecond(10)
                 .isDragFrame(false)
                 .selectionMedia(null)
-                .forResult(188)
+                .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             // 188 matches the request code passed to forResult in selPic.
-            188 -> if (resultCode == Activity.RESULT_OK) {
+            PictureConfig.CHOOSE_REQUEST -> if (resultCode == Activity.RESULT_OK) {
                 val selectList = PictureSelector.obtainMultipleResult(data)
                 // maxSelectNum is 1, so at most one path is kept. If the list is empty, imagesPath
                 // keeps its previous value.

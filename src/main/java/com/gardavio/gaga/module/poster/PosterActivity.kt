@@ -102,7 +102,7 @@ class PosterActivity : BaseActivity() {
             .videoMinSecond(10)// 显示多少秒以内的视频or音频也可适用 int
             .isDragFrame(false)// 是否可拖动裁剪框(固定)
             .selectionMedia(null)// 是否传入已选图片 List<LocalMedia> list
-            .forResult(188)//结果回调onActivityResult code
+            .forResult(PictureConfig.CHOOSE_REQUEST)//结果回调onActivityResult code
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
