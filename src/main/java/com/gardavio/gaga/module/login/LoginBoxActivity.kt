@@ -69,12 +69,12 @@ class LoginBoxActivity : BaseMvpActivity<LoginContract.IPresenter>(), LoginContr
                     val city = data["city"]
                     // The WeChat uid is sent as both deviceId and thirdpartyId. thirdpartyType is
                     // always WECHAT.
-                    val parmaMap = mapOf("avatarUrl" to avatarUrl, "city" to city, "country" to country, "deviceId" to thirdpartyId, "nickName" to nickName, "gender" to gender, "province" to province, "thirdpartyId" to thirdpartyId, "thirdpartyType" to "WECHAT")
+                    val paramMap = mapOf("avatarUrl" to avatarUrl, "city" to city, "country" to country, "deviceId" to thirdpartyId, "nickName" to nickName, "gender" to gender, "province" to province, "thirdpartyId" to thirdpartyId, "thirdpartyType" to "WECHAT")
                     // Stored now because setLoginReslut reads it for the registration stat.
                     // setChildById later replaces it with the child's name. A missing name is
                     // stored as the text "null".
                     SPUtils.put("user_name",data["name"].toString())
-                    val body = RequestBody.create(MediaType.parse("application/json"), Gson().toJson(parmaMap))
+                    val body = RequestBody.create(MediaType.parse("application/json"), Gson().toJson(paramMap))
                     presenter.thirdpartyLogin(body)
                 }
 

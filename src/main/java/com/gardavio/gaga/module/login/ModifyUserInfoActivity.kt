@@ -57,8 +57,8 @@ class ModifyUserInfoActivity : BaseMvpActivity<ModifyUserInfoContract.IPresenter
             }
             // childId is the value LoginBoxActivity stored at login. The name is sent trimmed, and
             // timeLimit is always "30".
-            val bodyParmMap = mapOf("childAge" to age_str, "childGender" to xb_str, "childId" to SPUtils.getString("child_id"), "childName" to findViewById<EditText>(R.id.tv_name).text.toString().trim(), "timeLimit" to "30")
-            var body = RequestBody.create(MediaType.parse("application/json"), Gson().toJson(bodyParmMap))
+            val bodyParamMap = mapOf("childAge" to age_str, "childGender" to xb_str, "childId" to SPUtils.getString("child_id"), "childName" to findViewById<EditText>(R.id.tv_name).text.toString().trim(), "timeLimit" to "30")
+            var body = RequestBody.create(MediaType.parse("application/json"), Gson().toJson(bodyParamMap))
             presenter.updateUser(body)
         }))
 

@@ -97,7 +97,7 @@ class TestingActivity : BaseMvpActivity<TestingContract.IPresenter>(), TestingCo
                 // and 1 marks every other page.
                 currentLocation = position
                 stepsBeanList.clear()
-                for ((index,itme) in mDataList.withIndex()){
+                for ((index,item) in mDataList.withIndex()){
                     if (index == position){
                         stepsBeanList.add(StepBean("",0))
                     }else{

@@ -58,7 +58,7 @@ class MakePosterActivity : BaseActivity() {
 
     private var coverImagesPath = ""
 
-    private var selectdLayer: Layer? = null
+    private var selectedLayer: Layer? = null
 
     private lateinit var mDataList: ArrayList<String>
 
@@ -185,15 +185,15 @@ class MakePosterActivity : BaseActivity() {
 
     var onLayerSelectListener: OnLayerSelectListener = object : OnLayerSelectListener {
         override fun onSelected(layer: Layer) {
-            selectdLayer = layer
+            selectedLayer = layer
             findViewById<PosterView>(R.id.posterview).showMenu(layer)
         }
 
         override fun dismiss(layer: Layer) {
             // Identity check, so a dismiss for a layer that is no longer selected leaves the menu
             // of the current one open.
-            if (selectdLayer === layer) {
-                selectdLayer = null
+            if (selectedLayer === layer) {
+                selectedLayer = null
                 findViewById<PosterView>(R.id.posterview).dissMenu()
             }
         }

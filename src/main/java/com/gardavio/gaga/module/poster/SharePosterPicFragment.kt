@@ -145,9 +145,9 @@ class SharePosterPicFragment : BaseDialogFragment() {
     /**
      * 刷新图片
      */
-    private fun galleryAddPic(imagPath: String) {
+    private fun galleryAddPic(imagePath: String) {
         val mediaScanIntent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
-        val f = File(imagPath)
+        val f = File(imagePath)
         val contentUri = Uri.fromFile(f)
         mediaScanIntent.data = contentUri
         // A detached fragment has no activity and this throws; saveBitmap catches it and logs the
