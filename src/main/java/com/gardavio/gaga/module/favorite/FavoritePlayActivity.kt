@@ -9,6 +9,7 @@ import com.pelvino.balcony.module.login.FavoriteVideoPresenter
 import com.bralaro.eight.base.BaseMvpActivity
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 import com.tencent.rtmp.ITXVodPlayListener
+import com.tencent.rtmp.TXLiveConstants
 import com.tencent.rtmp.TXVodPlayer
 import com.tencent.rtmp.ui.TXCloudVideoView
 import com.tendcloud.dot.DotOnclickListener
@@ -79,18 +80,18 @@ class FavoritePlayActivity:BaseMvpActivity<FavoriteVideoContract.IPresenter>(), 
         ImageLoaderManager.loadImage(this, tag.split("#")[5], img_video_bg)
 
         //视频播放
-        mTXCloudVideoView = findViewById<View>(R.id.video_view) as TXCloudVideoView//视频组件
+        mTXCloudVideoView = findViewById<TXCloudVideoView>(R.id.video_view)//视频组件
         mVodPlayer = TXVodPlayer(this)
         mVodPlayer.setPlayerView(mTXCloudVideoView)
         mVodPlayer.startPlay(tag.split("#")[1]) // 播放地址
         mVodPlayer.setVodListener(object : ITXVodPlayListener{
-            override fun onNetStatus(p0: TXVodPlayer?, p1: Bundle?) {
+            override fun onNetStatus(player: TXVodPlayer?, bundle: Bundle?) {
 
             }
 
-            override fun onPlayEvent(p0: TXVodPlayer?, p1: Int, p2: Bundle?) {
+            override fun onPlayEvent(player: TXVodPlayer?, event: Int, bundle: Bundle?) {
                 // Only this event code hides the cover; every other event leaves it visible.
-                if (p1 == 2013){
+                if (event == TXLiveConstants.PLAY_EVT_VOD_PLAY_PREPARED){
                     img_video_bg.visibility = View.GONE
                 }
             }
