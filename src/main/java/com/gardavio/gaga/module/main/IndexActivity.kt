@@ -44,8 +44,6 @@ import com.gardavio.library.utils.LogUtils
 import com.gardavio.library.utils.SPUtils
 import com.gardavio.library.utils.ToastUtils
 
-import java.io.Serializable
-
 import kotlinx.android.synthetic.main.activity_index.*
 
 import okhttp3.MediaType
@@ -161,7 +159,7 @@ class IndexActivity : BaseMvpActivity<IndexContract.IPresenter>(), IndexContract
                 // match, the last one wins, and if none match no "data" extra is sent.
                 for (bean in mIndexVideoListData) {
                     if (bean.videoId == mDataList[i].videoId) {
-                        intent.putExtra("data", bean as Serializable)
+                        intent.putExtra("data", bean)
                     }
                 }
                 intent.putExtra("labImage",mDataList[i].labelImg)
@@ -316,10 +314,10 @@ class IndexActivity : BaseMvpActivity<IndexContract.IPresenter>(), IndexContract
         override fun convert(helper: BaseViewHolder, item: IndexPicBean) {
             when (helper.itemViewType) {
                 0 -> {
-                    ImageLoaderManager.loadImageNew(mContext, item.picUrl, helper.getView<View>(R.id.img_bg_v) as ImageView)
+                    ImageLoaderManager.loadImageNew(mContext, item.picUrl, helper.getView<ImageView>(R.id.img_bg_v))
                 }
                 1 -> {
-                    ImageLoaderManager.loadImageNew(mContext, item.picUrl, helper.getView<View>(R.id.img_bg_h) as ImageView)
+                    ImageLoaderManager.loadImageNew(mContext, item.picUrl, helper.getView<ImageView>(R.id.img_bg_h))
 
                     helper.setText(R.id.tv_content,item.videoName)
                 }
