@@ -342,7 +342,7 @@ class MainActivity : BaseMvpActivity<IndexVideoContract.IPresenter>(), IndexVide
                 mDataList[position].createUserName,
                 mDataList[position].avatarUrl,
                 mDataList[position].collectFlag,
-                1 // 全屏
+                Jzvd.SCREEN_FULLSCREEN // 全屏
             )
         } else {
             var name_ch = mDataList[position].nameEn

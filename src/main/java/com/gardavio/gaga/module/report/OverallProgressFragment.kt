@@ -75,7 +75,7 @@ class OverallProgressFragment : BaseMvpFragment<ReportContract.IPresenter>(), Re
         mDataList= ArrayList()
         mHomeDetailAdapter= HomeDetailAdapter(R.layout.item_progress_video,mDataList)
         // Seven columns, orientation 1 (vertical), not reversed.
-        rv_progress_list.layoutManager= GridLayoutManager(activity,7,1,false)
+        rv_progress_list.layoutManager= GridLayoutManager(activity,7,GridLayoutManager.VERTICAL,false)
             rv_progress_list.adapter=mHomeDetailAdapter
 
     }
