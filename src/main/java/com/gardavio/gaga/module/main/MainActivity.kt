@@ -345,15 +345,15 @@ class MainActivity : BaseMvpActivity<IndexVideoContract.IPresenter>(), IndexVide
                 Jzvd.SCREEN_FULLSCREEN // 全屏
             )
         } else {
-            var name_ch = mDataList[position].nameEn
+            var nameEn = mDataList[position].nameEn
             // Names longer than 10 characters are cut to their first 9; a name of exactly 10 is
             // kept whole. Fullscreen playback gets the full name.
-            if (name_ch.length > 10) {
-                name_ch = name_ch.substring(0, 9);
+            if (nameEn.length > 10) {
+                nameEn = nameEn.substring(0, 9);
             }
             vd_player.setUp(
                 mDataList[position].playUrl,
-                name_ch,
+                nameEn,
                 mDataList[position].createUserName,
                 mDataList[position].avatarUrl,
                 mDataList[position].collectFlag

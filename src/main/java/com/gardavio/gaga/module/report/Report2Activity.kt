@@ -29,31 +29,31 @@ import java.util.Random
 
     }
     private fun initHBarChart() {
-        val nextInt =Random()
+        val random =Random()
         val list = mutableListOf<BarEntry>()
         // Thirty label slots; the loop sets indices 1 to 4 to empty strings and the rest stay
         // null.
-        val ss=arrayOfNulls<String>(30)
+        val stack=arrayOfNulls<String>(30)
         for (i in 1..4) {
             if (i != 0 && i % 2 == 0) {
-                BarEntry(i.toFloat(), (nextInt.nextInt(12) + i + 80).toFloat())
+                BarEntry(i.toFloat(), (random.nextInt(12) + i + 80).toFloat())
             } else {
-                BarEntry(i.toFloat(), (nextInt.nextInt(12) + i).toFloat())
+                BarEntry(i.toFloat(), (random.nextInt(12) + i).toFloat())
             }
-            ss[i] = ""
+            stack[i] = ""
         }
         // The chart shows these four fixed values at x 1 to 4.
         list?.add(BarEntry(1F,35F))
         list?.add(BarEntry(2F,30F))
         list?.add(BarEntry(3F,20F))
         list?.add(BarEntry(4F,15F))
-        val list1 = mutableListOf<Int>()
+        val colors = mutableListOf<Int>()
         // Four colours, one per entry, in the same order as the entries.
-        list1.add(Color.parseColor("#EDBB38"))
-        list1.add(Color.parseColor("#5CBDDD"))
-        list1.add(Color.parseColor("#AEDB4D"))
-        list1.add(Color.parseColor("#D15A56"))
-        bar_chat.setBarDataSet(Color.BLACK, list1, list.size, list, ss)
+        colors.add(Color.parseColor("#EDBB38"))
+        colors.add(Color.parseColor("#5CBDDD"))
+        colors.add(Color.parseColor("#AEDB4D"))
+        colors.add(Color.parseColor("#D15A56"))
+        bar_chat.setBarDataSet(Color.BLACK, colors, list.size, list, stack)
     }
 
 }
