@@ -142,8 +142,7 @@ class TestingActivity : BaseMvpActivity<TestingContract.IPresenter>(), TestingCo
         mDataList.clear()
         mDataList.addAll(data)
 
-        var mAdapter = PageAdapter(supportFragmentManager,mDataList)
-        vp_test.adapter =mAdapter
+        vp_test.adapter =PageAdapter(supportFragmentManager,mDataList)
         // Keeps every question page alive, so no fragment is rebuilt while paging.
         vp_test.offscreenPageLimit = mDataList.size
 

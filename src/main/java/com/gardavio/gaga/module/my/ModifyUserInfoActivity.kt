@@ -161,9 +161,8 @@ class ModifyUserInfoActivity : BaseMvpActivity<ModifyUserInfoContract.IPresenter
     override fun onEvent(@Nullable it: EventMap.BaseEvent?) {
         // An empty age in the event keeps the previous age_str, but the label is still refreshed.
         if (it is EventMap.SelectUserInfoEvent) {
-            val mEvent = it as EventMap.SelectUserInfoEvent
-            if (!TextUtils.isEmpty(mEvent.age)) {
-                age_str = mEvent.age
+            if (!TextUtils.isEmpty(it.age)) {
+                age_str = it.age
             }
             findViewById<TextView>(R.id.tv_age).setText(age_str)
         }

@@ -164,10 +164,10 @@ class SettingActivity : BaseActivity() {
         mStepAdapter.setOnItemClickListener { adapter, view, position ->
             for (i in 0 until mDataList.size) {
                 if (position == i) {
-                    mDataList[i].isSelect = (true)
+                    mDataList[i].isSelect = true
                     SPUtils.put("time_limit", mDataList[i].time)
                 } else {
-                    mDataList[i].isSelect = (false)
+                    mDataList[i].isSelect = false
                 }
             }
             mStepAdapter.notifyDataSetChanged()
