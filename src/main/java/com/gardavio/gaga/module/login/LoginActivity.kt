@@ -97,7 +97,7 @@ class LoginActivity : BaseMvpActivity<LoginNewContract.IPresenter>(), LoginNewCo
                             }
                         }
 
-                        val jsonString = mapOf(
+                        val bodyMap = mapOf(
                             "avatarUrl" to data.get("iconurl"),
                             "city" to data.get("city"),
                             "country" to data.get("country"),
@@ -113,7 +113,7 @@ class LoginActivity : BaseMvpActivity<LoginNewContract.IPresenter>(), LoginNewCo
 
                         val params = RequestBody.create(
                             MediaType.parse("application/json"),
-                            Gson().toJson(jsonString)
+                            Gson().toJson(bodyMap)
                         )
 
                         presenter.thirdpartyLogin(params)
@@ -144,13 +144,13 @@ class LoginActivity : BaseMvpActivity<LoginNewContract.IPresenter>(), LoginNewCo
                 ToastUtils.showError(this@LoginActivity, "请输入您的手机号码")
                 return@setOnClickListener
             }
-            val jsonString = mapOf(
+            val bodyMap = mapOf(
                 "mobile" to edt_phone.text.toString(),
                 "type" to "LOGIN" //类型
             )
             val params = RequestBody.create(
                 MediaType.parse("application/json"),
-                Gson().toJson(jsonString)
+                Gson().toJson(bodyMap)
             )
             presenter.sendSms(params)
         }
@@ -170,7 +170,7 @@ class LoginActivity : BaseMvpActivity<LoginNewContract.IPresenter>(), LoginNewCo
                 ToastUtils.showError(this@LoginActivity, "请输入验证码")
                 return@setOnClickListener
             }
-            val jsonString = mapOf(
+            val bodyMap = mapOf(
                 "mobile" to edt_phone.text.toString().trim(),
                 "client" to "APP",
                 "code" to edt_code.text.toString().trim(),
@@ -180,7 +180,7 @@ class LoginActivity : BaseMvpActivity<LoginNewContract.IPresenter>(), LoginNewCo
             )
             val params = RequestBody.create(
                 MediaType.parse("application/json"),
-                Gson().toJson(jsonString)
+                Gson().toJson(bodyMap)
             )
             presenter.loginByMobile(params)
         }

@@ -25,7 +25,7 @@ class TestingResultActivity : BaseActivity() {
     private lateinit var mTestResultBean: TestResultBean
 
     private lateinit var mDataList: ArrayList<String>
-    private lateinit var mDataList1: ArrayList<String>
+    private lateinit var mContentList: ArrayList<String>
 
     private lateinit var mBlackListAdapter: BlackListAdapter
 
@@ -60,7 +60,7 @@ class TestingResultActivity : BaseActivity() {
 
 
         mDataList = ArrayList()
-        mDataList1 = ArrayList()
+        mContentList = ArrayList()
 
         // Features and contents are copied into separate lists, one per RecyclerView.
         for (bean in mTestResultBean.featureList) {
@@ -68,7 +68,7 @@ class TestingResultActivity : BaseActivity() {
         }
 
         for (bean in mTestResultBean.contentList) {
-            mDataList1.add(bean)
+            mContentList.add(bean)
         }
         mBlackListAdapter =
             BlackListAdapter(R.layout.item_feature, mDataList)
@@ -79,7 +79,7 @@ class TestingResultActivity : BaseActivity() {
         // The field is reassigned here. rv_feature_list keeps the first adapter, and from now on
         // the field refers only to the content adapter.
         mBlackListAdapter =
-            BlackListAdapter(R.layout.item_feature, mDataList1)
+            BlackListAdapter(R.layout.item_feature, mContentList)
 
         rv_content_list.layoutManager =
             LinearLayoutManager(this@TestingResultActivity, RecyclerView.VERTICAL, false)

@@ -60,14 +60,14 @@ class SigninActivity :BaseMvpActivity<SignInContract.IPresenter>() ,SignInContra
         }))
         findViewById<TextView>(R.id.tv_receive_share_egg).setOnClickListener(DotOnclickListener.getDotOnclickListener(View.OnClickListener {
             val tvShareEgg = findViewById<TextView>(R.id.tv_receive_share_egg)
-            val s = tvShareEgg.text.toString()
+            val label = tvShareEgg.text.toString()
 
             // The button's action is chosen by its current label, which setShareAppStatus writes.
             // Changing the strings there without changing these checks leaves the button dead.
             // "已领取" matches neither branch, so a claimed reward does nothing on tap.
-            if(s.equals("领 取")){
+            if(label.equals("领 取")){
                 presenter.getShareEgg()
-            } else if(s.equals("分 享")){
+            } else if(label.equals("分 享")){
                 presenter.getShareConfig("APP")
             }
         }))
@@ -87,16 +87,16 @@ class SigninActivity :BaseMvpActivity<SignInContract.IPresenter>() ,SignInContra
                 medalName = mDataList[position].medalName
 
 
-                val type = mDataList[position].taskName
+                val taskName = mDataList[position].taskName
                 // A medal with an empty taskName opens nothing.
-                if(TextUtils.isEmpty(type)){
+                if(TextUtils.isEmpty(taskName)){
                     return@setOnItemClickListener
                 }
 
                 val intent = Intent(this@SigninActivity, LookMedalActivity::class.java)
                 intent.putExtra("medalPic",medalPic)
                 intent.putExtra("medalName",medalName)
-                intent.putExtra("taskName",type)
+                intent.putExtra("taskName",taskName)
                 startActivity(intent)
 
         }
