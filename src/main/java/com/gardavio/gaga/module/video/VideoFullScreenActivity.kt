@@ -468,7 +468,7 @@ class VideoFullScreenActivity : BaseMvpActivity<IndexVideoContract.IPresenter>()
                     .setMessage("若继续观看请登录系统！")
                     .setCanceledOnTouchOutside(false).setCancelable(false)
                     .addAction(
-                        0, "确定", 2,
+                        0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE,
                         QMUIDialogAction.ActionListener { dialog, _ ->
                             var intent =
                                 packageManager.getLaunchIntentForPackage(packageName)

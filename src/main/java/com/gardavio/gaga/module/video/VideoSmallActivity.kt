@@ -434,7 +434,7 @@ class VideoSmallActivity : BaseMvpActivity<IndexVideoContract.IPresenter>(),
                     .addAction(
                         0,
                         "确定",
-                        2,
+                        QMUIDialogAction.ACTION_PROP_NEGATIVE,
                         QMUIDialogAction.ActionListener { dialog, index ->
                             val launchIntent: Intent = packageManager
                                 .getLaunchIntentForPackage(packageName)!!
