@@ -13,6 +13,7 @@ import com.google.gson.Gson
 import com.bralaro.eight.base.BaseMvpActivity
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.gardavio.gaga.R
 import com.gardavio.gaga.dialog.SelectTimeFragment
 import com.gardavio.gaga.dialog.SelectUserInfoFragment
@@ -179,7 +180,7 @@ class ReportActivity : BaseMvpActivity<ReportContract.IPresenter>(), ReportContr
         if (msg == "登录信息已失效，请重新登录") {
             QMUIDialog.MessageDialogBuilder(this).setTitle("提示")
                 .setMessage(msg).addAction(
-                    0, "确定", 2
+                    0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE
                 ) { dialog, _ ->
                     val intent: Intent? =
                         packageManager.getLaunchIntentForPackage(packageName)

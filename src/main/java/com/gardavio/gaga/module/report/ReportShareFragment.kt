@@ -4,6 +4,7 @@ import com.pelvino.balcony.module.login.ReportContract
 import com.pelvino.balcony.module.login.ReportPresenter
 import com.bralaro.eight.base.BaseMvpFragment
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.tendcloud.tenddata.TCAgent
 import com.gardavio.gaga.R
 import com.gardavio.gaga.dialog.SharePicFragment
@@ -36,7 +37,7 @@ class ReportShareFragment : BaseMvpFragment<ReportContract.IPresenter>(), Report
             if (!isData) {
                 QMUIDialog.MessageDialogBuilder(activity).setTitle("提示")
                     .setMessage("请给您的宝宝看几个动画再来分享吧！").addAction(
-                        0, "确定", 2
+                        0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE
                     ) { dialog, _ ->
                         dialog.dismiss()
                     }.show()
