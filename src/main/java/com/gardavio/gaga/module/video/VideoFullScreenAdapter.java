@@ -20,6 +20,9 @@ import com.gardavio.gaga.video.VideoTouchView;
 
 import java.util.ArrayList;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 /**
  * The pages of the baby-mode full-screen player, one video per page: the video (in its touch view,
  * sized by the screen to the video), the cover until it plays, a loading spinner, the title, and a
@@ -49,30 +52,30 @@ public class VideoFullScreenAdapter extends RecyclerView.Adapter<VideoFullScreen
             int pad = Math.round(12 * c.getResources().getDisplayMetrics().density);
             videoTouchView = new VideoTouchView(c);
             playTextureView = new PlayTextureView(c);
-            videoTouchView.addView(playTextureView, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
-            root.addView(videoTouchView, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
+            videoTouchView.addView(playTextureView, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT, Gravity.CENTER));
+            root.addView(videoTouchView, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT, Gravity.CENTER));
             iv_cover = new ImageView(c);
             iv_cover.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            root.addView(iv_cover, new FrameLayout.LayoutParams(-1, -1));
+            root.addView(iv_cover, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
             pb_video = new ProgressBar(c);
             pb_video.setVisibility(View.GONE);
-            root.addView(pb_video, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+            root.addView(pb_video, new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.CENTER));
             tv_title = new TextView(c);
             tv_title.setTextColor(Color.WHITE);
             tv_title.setTextSize(18);
             tv_title.setPadding(pad, pad, pad, pad);
-            root.addView(tv_title, new FrameLayout.LayoutParams(-1, -2, Gravity.TOP));
+            root.addView(tv_title, new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT, Gravity.TOP));
             LinearLayout bottom = new LinearLayout(c);
             bottom.setGravity(Gravity.CENTER_VERTICAL);
             bottom.setPadding(pad, pad, pad, pad);
             pb_play_progress = new ProgressBar(c, null, android.R.attr.progressBarStyleHorizontal);
             pb_play_progress.setMax(100);
-            bottom.addView(pb_play_progress, new LinearLayout.LayoutParams(0, -2, 1));
+            bottom.addView(pb_play_progress, new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1));
             tv_progress = new TextView(c);
             tv_progress.setTextColor(Color.WHITE);
             tv_progress.setPadding(pad, 0, 0, 0);
             bottom.addView(tv_progress);
-            root.addView(bottom, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+            root.addView(bottom, new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT, Gravity.BOTTOM));
         }
     }
 
@@ -80,7 +83,7 @@ public class VideoFullScreenAdapter extends RecyclerView.Adapter<VideoFullScreen
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         FrameLayout root = new FrameLayout(parent.getContext());
         root.setBackgroundColor(Color.BLACK);
-        root.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
+        root.setLayoutParams(new RecyclerView.LayoutParams(MATCH_PARENT, MATCH_PARENT));
         return new MyViewHolder(root);
     }
 
