@@ -2,6 +2,7 @@ package com.gardavio.gaga.module.about
 
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.LinearLayout
 
 import com.pelvino.balcony.event.EventMap
@@ -70,7 +71,7 @@ class AboutActivity : BaseActivity() {
         // mAgentWeb must be assigned here before onPause, onResume or onDestroy run, since they
         // dereference it.
         mAgentWeb = AgentWeb.with(this)
-            .setAgentWebParent(ll_common_web, LinearLayout.LayoutParams(-1, -1))
+            .setAgentWebParent(ll_common_web, LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT))
             .setCustomIndicator(indicator)
             .setAgentWebWebSettings(AgentWebSettingsImpl.getInstance())
             .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)

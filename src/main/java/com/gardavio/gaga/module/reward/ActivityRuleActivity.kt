@@ -2,6 +2,7 @@ package com.gardavio.gaga.module.reward
 
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.ImageView
 import android.widget.LinearLayout
 import com.bralaro.eight.base.BaseActivity
@@ -38,7 +39,7 @@ class ActivityRuleActivity : BaseActivity() {
         mAgentWeb = AgentWeb.with(this)//传入Activity or Fragment
             .setAgentWebParent(
                 findViewById(R.id.ll_common_web),
-                LinearLayout.LayoutParams(-1, -1)
+                LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
             ) //传入AgentWeb的父控件。
             .setCustomIndicator(CoolIndicatorLayout(this))
             .setAgentWebWebSettings(AgentWebSettingsImpl.getInstance())//设置 AgentWebSettings。

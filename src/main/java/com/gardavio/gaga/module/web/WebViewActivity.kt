@@ -2,6 +2,7 @@ package com.gardavio.gaga.module.web
 
 import android.os.Bundle
 import android.text.TextUtils
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.widget.ImageView
@@ -36,7 +37,7 @@ class WebViewActivity : BaseActivity() {
         // the base address followed by "null".
         val url = "https://webapp.example/${intent.getStringExtra("url")}"
         mAgentWeb = AgentWeb.with(this)//传入Activity or Fragment
-            .setAgentWebParent(findViewById<LinearLayout>(R.id.ll_common_web), LinearLayout.LayoutParams(-1, -1))//传入AgentWeb的父控件 。如果父控件为RelativeLayout ， 那么第二参数需要传入RelativeLayout.LayoutParams
+            .setAgentWebParent(findViewById<LinearLayout>(R.id.ll_common_web), LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT))//传入AgentWeb的父控件 。如果父控件为RelativeLayout ， 那么第二参数需要传入RelativeLayout.LayoutParams
             .setCustomIndicator(CoolIndicatorLayout(this))//设置自定义进度条
             .setAgentWebWebSettings(AgentWebSettingsImpl.getInstance())//设置 IAgentWebSettings。
             .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK) // 严格模式
