@@ -91,7 +91,7 @@ class SelectUserInfoFragment : BaseDialogFragment() {
         age = mDataList[_index]
 
         // The sex picker shows only when the dialog's tag is non-empty; a null tag hides it too.
-        if (TextUtils.isEmpty(tag as CharSequence?)) {
+        if (TextUtils.isEmpty(tag)) {
             tv_sex.visibility = View.GONE;
             VdsAgent.onSetViewVisibility(tv_sex, View.GONE)
         } else {

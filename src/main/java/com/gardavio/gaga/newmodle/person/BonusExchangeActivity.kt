@@ -12,7 +12,6 @@ import com.bralaro.eight.base.BaseMvpActivity
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 import com.qmuiteam.qmui.widget.QMUITopBar
 import com.stx.xmarqueeview.XMarqueeView
-import com.stx.xmarqueeview.XMarqueeViewAdapter
 import com.tendcloud.dot.DotOnclickListener
 import com.gardavio.gaga.R
 import com.gardavio.gaga.adapter.MarqueeViewAdapter
@@ -143,7 +142,7 @@ class BonusExchangeActivity : BaseMvpActivity<BonsExchangeContract.IPresenter>()
         for (s in data) {
             infoList.add(s)
         }
-        findViewById<XMarqueeView>(R.id.queeview).setAdapter(MarqueeViewAdapter(infoList, this) as XMarqueeViewAdapter)
+        findViewById<XMarqueeView>(R.id.queeview).setAdapter(MarqueeViewAdapter(infoList, this))
     }
 
     /**
