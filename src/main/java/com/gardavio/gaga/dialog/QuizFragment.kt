@@ -4,7 +4,6 @@ import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Handler
 import android.text.TextUtils
-import android.view.View
 import android.view.animation.AnimationUtils
 import android.view.animation.ScaleAnimation
 import android.widget.ImageView
@@ -207,8 +206,7 @@ class QuizFragment : BaseDialogMvpFragment<QuizContract.IPresenter>(), QuizContr
                 img_gif.startAnimation(animation);
                 com.gardavio.library.utils.LogUtils.e("显示小手")
             } else {
-                var  view:View=img_gif
-                view.clearAnimation()
+                img_gif.clearAnimation()
                 com.gardavio.library.utils.LogUtils.e("隐藏小手")
             }
 

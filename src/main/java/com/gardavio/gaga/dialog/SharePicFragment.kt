@@ -494,9 +494,8 @@ class SharePicFragment : BaseDialogMvpFragment<ReportContract.IPresenter>(), Rep
             helper.setText(R.id.tv_video_tag, item.keys.toString())
             // Unlike VideoGenreAdapter, this binds every video with no cap.
             val mData = item.values.first()
-            val mVideoList = mData
 
-            val mVideoAdapter = HomeDetailAdapterTagVideo(R.layout.item_report_video, mVideoList)
+            val mVideoAdapter = HomeDetailAdapterTagVideo(R.layout.item_report_video, mData)
             val mRecyclerViewVideo = helper.getView<RecyclerView>(R.id.rv_report_video_list)
             mRecyclerViewVideo.layoutManager = GridLayoutManager(mContext, 3, RecyclerView.VERTICAL, false)//创建布局管理
             mRecyclerViewVideo.adapter = mVideoAdapter

@@ -43,8 +43,7 @@ class MovieFragment : BaseFragment() {
         }
         mRecommendVideoAdapter = RecommendVideoAdapter(R.layout.item_video_transverse, mDataList)
         requireView().findViewById<RecyclerView>(R.id.rv_recommend_list).apply {
-            val linearLayoutManager = LinearLayoutManager(activity)
-            layoutManager = linearLayoutManager
+            layoutManager = LinearLayoutManager(activity)
             adapter = mRecommendVideoAdapter
         }
         // A tap on the row opens VideoInfoActivity. Taps on child views registered in convert go

@@ -50,8 +50,7 @@ class VideoInfoActivity : BaseActivity() {
         temp= ArrayList()
         temp.add("简介")
         temp.add("已选")
-        val adapter= MailAdapter(supportFragmentManager,temp,fg)
-        vp_mail.adapter=adapter
+        vp_mail.adapter=MailAdapter(supportFragmentManager,temp,fg)
         tab_mail.setupWithViewPager(vp_mail)
         // With two pages the limit is 2, so neither page is dropped while the other is shown.
         vp_mail.setOffscreenPageLimit(temp.size)
