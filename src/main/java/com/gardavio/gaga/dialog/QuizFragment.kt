@@ -204,10 +204,10 @@ class QuizFragment : BaseDialogMvpFragment<QuizContract.IPresenter>(), QuizContr
             helper.setVisible(R.id.ll_show, item.showShou)
             if (item.showShou) {
                 img_gif.startAnimation(animation);
-                com.gardavio.library.utils.LogUtils.e("显示小手")
+                LogUtils.e("显示小手")
             } else {
                 img_gif.clearAnimation()
-                com.gardavio.library.utils.LogUtils.e("隐藏小手")
+                LogUtils.e("隐藏小手")
             }
 
 
