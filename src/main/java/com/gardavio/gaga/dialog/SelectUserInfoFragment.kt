@@ -17,9 +17,9 @@ import kotlinx.android.synthetic.main.fragment_select_user_info.*
 
 class SelectUserInfoFragment : BaseDialogFragment() {
     private lateinit var mDataList: ArrayList<String>//数据源
-    private lateinit var mDataList_: ArrayList<String>//数据源
+    private lateinit var mSexList: ArrayList<String>//数据源
     private var age = ""
-    private var xb = ""
+    private var sex = ""
 
     companion object {
         @Volatile private var instance: SelectUserInfoFragment? = null
@@ -36,11 +36,11 @@ class SelectUserInfoFragment : BaseDialogFragment() {
         }
     }
 
-    // Age choices run from "3" to "12" as strings. age and xb start as what the pickers show, so
+    // Age choices run from "3" to "12" as strings. age and sex start as what the pickers show, so
     // a confirm without moving them sends the shown values.
     override fun initData() {
         mDataList = ArrayList()
-        mDataList_ = ArrayList()
+        mSexList = ArrayList()
         mDataList.add("3")
         mDataList.add("4")
         mDataList.add("5")
@@ -59,36 +59,36 @@ class SelectUserInfoFragment : BaseDialogFragment() {
             }
         })
 
-        mDataList_.add("男")
-        mDataList_.add("女")
-        tv_sex.setData(mDataList_)
+        mSexList.add("男")
+        mSexList.add("女")
+        tv_sex.setData(mSexList)
         // The stored gender is the sent code: "1" picks 男 and "2" picks 女.
         var index = 0
-        for (i in mDataList_.indices) {
+        for (i in mSexList.indices) {
             if ("${i + 1}" == SPUtils.getString("child_gender")) {
                 index = i
             }
         }
         tv_sex.setSelected(index)
-        xb = mDataList_[index]
+        sex = mSexList[index]
         tv_sex.setOnSelectListener(object : PickerView.onSelectListener{
             override fun onSelect(text: String?) {
                 LogUtils.e(text)
-                xb = text.toString()
+                sex = text.toString()
             }
         })
 
         // Falls back to index 0, the age "3", when the stored "child_age" is missing or not in the
         // list; "5" gives index 2.
-        var ageLimitStr = SPUtils.getString("child_age")
-        var _index = 0
+        var childAge = SPUtils.getString("child_age")
+        var ageIndex = 0
         for (i in mDataList.indices) {
-            if (mDataList[i]==ageLimitStr) {
-                _index = i
+            if (mDataList[i]==childAge) {
+                ageIndex = i
             }
         }
-        tv_age.setSelected(_index)
-        age = mDataList[_index]
+        tv_age.setSelected(ageIndex)
+        age = mDataList[ageIndex]
 
         // The sex picker shows only when the dialog's tag is non-empty; a null tag hides it too.
         if (TextUtils.isEmpty(tag)) {
@@ -115,19 +115,19 @@ class SelectUserInfoFragment : BaseDialogFragment() {
                 VdsAgent.onClick(this, view)
                 // Turn the picked label into the code that is sent: "男" becomes "1", "女" becomes
                 // "2", and anything else becomes "0".
-                when(xb) {
+                when(sex) {
                     "男" -> {
-                        xb = "1"
+                        sex = "1"
                     }
                     "女" -> {
-                        xb = "2"
+                        sex = "2"
                     }
                     else ->  {
-                        xb = "0"
+                        sex = "0"
                     }
                 }
                 // Nothing is written to SPUtils here; only the event carries the choice.
-                RxBusTools.getDefault().post(EventMap.SelectUserInfoEvent(age, xb))
+                RxBusTools.getDefault().post(EventMap.SelectUserInfoEvent(age, sex))
                 dismiss()
             }
         }))

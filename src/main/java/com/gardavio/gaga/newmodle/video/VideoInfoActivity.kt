@@ -20,7 +20,7 @@ import kotlinx.android.synthetic.main.activity_video_info.*
 
 class VideoInfoActivity : BaseActivity() {
     lateinit var fg:ArrayList<Fragment>
-    lateinit var temp:ArrayList<String>
+    lateinit var titles:ArrayList<String>
 
     private var mSuperPlayerView: SuperPlayerView? = null
     private var mSuperPlayerModel: SuperPlayerModel? = null
@@ -42,18 +42,18 @@ class VideoInfoActivity : BaseActivity() {
     override fun initViews(savedInstanceState: Bundle?) {
         QMUIStatusBarHelper.translucent(this)
         QMUIStatusBarHelper.setStatusBarLightMode(this)
-        // fg and temp must keep the same length and order, because MailAdapter indexes both by
+        // fg and titles must keep the same length and order, because MailAdapter indexes both by
         // position. Position 1 is SelectedVideoFragment, titled "已选".
         fg= ArrayList()
         fg.add(VideoDetailFragment())
         fg.add(SelectedVideoFragment())
-        temp= ArrayList()
-        temp.add("简介")
-        temp.add("已选")
-        vp_mail.adapter=MailAdapter(supportFragmentManager,temp,fg)
+        titles= ArrayList()
+        titles.add("简介")
+        titles.add("已选")
+        vp_mail.adapter=MailAdapter(supportFragmentManager,titles,fg)
         tab_mail.setupWithViewPager(vp_mail)
         // With two pages the limit is 2, so neither page is dropped while the other is shown.
-        vp_mail.setOffscreenPageLimit(temp.size)
+        vp_mail.setOffscreenPageLimit(titles.size)
         vp_mail.setCurrentItem(0)
 
         img_back.setOnClickListener(DotOnclickListener.getDotOnclickListener(object : View.OnClickListener {
