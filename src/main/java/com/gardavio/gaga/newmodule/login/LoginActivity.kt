@@ -52,7 +52,7 @@ class LoginActivity : BaseMvpActivity<LoginNewContract.IPresenter>(), LoginNewCo
         })
 
         btn_login.setOnClickListener(getDotOnclickListener {
-            if (TextUtils.isEmpty(edt_phone.text.toString().trim()as CharSequence)) {
+            if (TextUtils.isEmpty(edt_phone.text.toString().trim())) {
                 ToastUtils.showError(this, "请输入您的手机号码")
                 return@getDotOnclickListener
             }
@@ -75,7 +75,7 @@ class LoginActivity : BaseMvpActivity<LoginNewContract.IPresenter>(), LoginNewCo
         })
 
         btn_get_code.setOnClickListener(getDotOnclickListener {
-            if (TextUtils.isEmpty(edt_phone.text.toString().trim ()as CharSequence)) {
+            if (TextUtils.isEmpty(edt_phone.text.toString().trim ())) {
                 ToastUtils.showError(this, "请输入您的手机号码")
                 return@getDotOnclickListener
             }

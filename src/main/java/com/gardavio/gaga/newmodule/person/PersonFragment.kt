@@ -105,7 +105,7 @@ class PersonFragment : BaseMvpFragment<PersonContract.IPresenter>(), PersonContr
         requireView().findViewById<RelativeLayout>(R.id.rl_person_feedback).setOnClickListener {
             val commentDialog = CommentDialog("反馈", "请输入...", object : CommentDialog.SendListener {
                 override fun sendComment(data: String) {
-                    getPresenter().saveFeedback(data.toString())
+                    getPresenter().saveFeedback(data)
                 }
             })
             commentDialog.show(childFragmentManager, "comment")

@@ -62,17 +62,17 @@ class SelectTimeFragment : BaseDialogFragment() {
         for (i in 0 until size) {
             // Preselects by matching the fragment tag to the option text, e.g. tag "30分钟" sets
             // index 2 and seeds selectBuff with it.
-            if (mOptionsItems[i].toString() == tag) {
+            if (mOptionsItems[i] == tag) {
                 wheelview.currentItem = i
-                selectBuff = mOptionsItems[i].toString()
+                selectBuff = mOptionsItems[i]
             }
         }
-        selectBuff = mOptionsItems[wheelview.currentItem].toString()
+        selectBuff = mOptionsItems[wheelview.currentItem]
         // A scroll updates the selection; opening without a matching tag and tapping OK sends the
         // first option, which the wheel shows.
         wheelview.setOnItemSelectedListener(object : OnItemSelectedListener {
             override fun onItemSelected(index: Int) {
-                selectBuff = mOptionsItems[index].toString()
+                selectBuff = mOptionsItems[index]
             }
         })
     }

@@ -240,7 +240,7 @@ class WatchingHistoryActivity : BaseMvpActivity<WatchingHistoryContract.IPresent
     override fun onEvent(it: EventMap.BaseEvent?) {
         if (it is EventMap.addVideoToBadyEvent) {
             for (i in 0 until mDataList.size) {
-                if ((it as EventMap.addVideoToBadyEvent).videoId == mDataList[i].videoId) {
+                if (it.videoId == mDataList[i].videoId) {
                     mDataList[i].videoBabyFlag = true
                     mWatchingHistoryAdapter.notifyItemChanged(i)
                 }
@@ -248,7 +248,7 @@ class WatchingHistoryActivity : BaseMvpActivity<WatchingHistoryContract.IPresent
         }
         if (it is EventMap.collectVideoEvent) {
             for (i in 0 until mDataList.size) {
-                if (mDataList[i].videoId == (it as EventMap.collectVideoEvent).videoId) {
+                if (mDataList[i].videoId == it.videoId) {
                     mDataList[i].collectFlag = it.isCollect
                     mWatchingHistoryAdapter.notifyItemChanged(i)
                 }

@@ -66,7 +66,7 @@ class VideoCtrlActivity : BaseMvpActivity<VideoCtrlContract.IPresenter>(), Video
         findViewById<LinearLayout>(R.id.ll_jubao).setOnClickListener(DotOnclickListener.getDotOnclickListener(View.OnClickListener {
             val editBabyDialog = CommentDialog("我们把宝宝的安全放在首位","请输入...", CommentDialog.SendListener {
                 // The dialog's text is sent as-is; an empty entry is passed through too.
-                presenter.saveFeedback(it.toString())
+                presenter.saveFeedback(it)
             })
             editBabyDialog.show(supportFragmentManager, "comment")
         }))
