@@ -53,9 +53,8 @@ import java.util.Arrays
 
 class HomeFragment : BaseMvpFragment<HomeContract.IPresenter>(), HomeContract.IView, SwipeRefreshLayout.OnRefreshListener {
     override fun initView() {
-        val refreshLayout = sp_video_list
         // Passing this makes pulls call onRefresh, which reloads page 1 with the current filters.
-        ViewHelper.setRefreshLayout(activity, true, refreshLayout, this)
+        ViewHelper.setRefreshLayout(activity, true, sp_video_list, this)
         img_singin_gift.setOnClickListener {
             val intent = Intent(activity, SignInActivity::class.java)
             startActivity(intent)

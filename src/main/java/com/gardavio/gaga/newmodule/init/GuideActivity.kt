@@ -68,7 +68,6 @@ class GuideActivity : BaseMvpActivity<LoginNewContract.IPresenter>(), LoginNewCo
     }
 
     override fun callSlidingPosition(position: Int) {
-        val size = mPageImages.size - 1
         // position is zero-based and event names count from 1, so position 0 logs the same page-1
         // event as initData.
         TCAgent.onEvent(this, "引导页（第" + (position + 1) + "页）", "引导页（第" + (position + 1) + "页）")

@@ -69,8 +69,7 @@ class MainActivity : BaseMvpActivity<MainContract.IPresenter>(), MainContract.IV
         // 图标显示原本的颜色
         navigation.setItemIconTintList(null)
 
-        val adapter = MainFragmentAdapter(supportFragmentManager, fgList)
-        vp_main.adapter = adapter
+        vp_main.adapter = MainFragmentAdapter(supportFragmentManager, fgList)
         // With three pages, a limit of 2 keeps every page alive, so switching tabs never recreates
         // a fragment.
         vp_main.offscreenPageLimit = 2

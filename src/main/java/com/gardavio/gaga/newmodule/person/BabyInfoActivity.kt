@@ -47,8 +47,7 @@ class BabyInfoActivity : BaseMvpActivity<PersonContract.IPresenter>(), PersonCon
         topbar.addLeftBackImageButton().setOnClickListener(DotOnclickListener.getDotOnclickListener { finish() });
 
         rl_sex.setOnClickListener( DotOnclickListener.getDotOnclickListener{
-            var sexFragment = SelectSexFragment.getInstance();
-            sexFragment.show(supportFragmentManager, "")
+            SelectSexFragment.getInstance().show(supportFragmentManager, "")
         })
 
         rl_baby_name.setOnClickListener(DotOnclickListener.getDotOnclickListener{

@@ -36,10 +36,9 @@ class BabyModeActivity: BaseMvpActivity<BabyModeContract.IPresenter>(), BabyMode
 
 
         rl_setting_view_time.setOnClickListener (DotOnclickListener.getDotOnclickListener{
-            var filterFragment = SelectTimeFragment.getInstance();
             // The current time as shown, for example "40分钟", is passed to the fragment as the show()
             // tag, which it matches against its options.
-            filterFragment.show(supportFragmentManager, tv_time.text.toString());
+            SelectTimeFragment.getInstance().show(supportFragmentManager, tv_time.text.toString());
         })
 
         rl_setting_kq.setOnClickListener (DotOnclickListener.getDotOnclickListener{

@@ -64,8 +64,7 @@ class WatchingHistoryActivity : BaseMvpActivity<WatchingHistoryContract.IPresent
     override fun initData() {
         mDataList = arrayListOf()
         mWatchingHistoryAdapter = WatchingHistoryAdapter(R.layout.item_video_transverse_info, mDataList)
-        val mLayoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(R.id.rv_watching_list).layoutManager = mLayoutManager
+        findViewById<RecyclerView>(R.id.rv_watching_list).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.rv_watching_list).adapter = mWatchingHistoryAdapter
         // Paging trigger: once scrolling stops, the next page of 20 is requested if the last
         // visible row is within the final two and the last scroll moved down. With 20 rows loaded,

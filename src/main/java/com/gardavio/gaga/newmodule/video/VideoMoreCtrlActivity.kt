@@ -61,17 +61,15 @@ class VideoMoreCtrlActivity : BaseMvpActivity<VideoCtrlContract.IPresenter>(), V
 
     override fun initView() {
         // True shows the on icon and false shows the off icon.
-        val yesOrNo =  SPUtils.getBoolean("videoinfo_show_ch_subtitle")
-        videoinfo_show_ch_subtitle = yesOrNo
-        if(yesOrNo){
+        videoinfo_show_ch_subtitle =  SPUtils.getBoolean("videoinfo_show_ch_subtitle")
+        if(videoinfo_show_ch_subtitle){
             img_ch_ctr.setImageResource(R.mipmap.icon_ch_on)
         }else{
             img_ch_ctr.setImageResource(R.mipmap.icon_ch_off)
         }
 
-        val yesOrNo2 =  SPUtils.getBoolean("videoinfo_show_en_subtitle")
-        videoinfo_show_en_subtitle = yesOrNo2
-        if(yesOrNo2){
+        videoinfo_show_en_subtitle =  SPUtils.getBoolean("videoinfo_show_en_subtitle")
+        if(videoinfo_show_en_subtitle){
             img_eh_ctr.setImageResource(R.mipmap.icon_en_on)
         }else{
             img_eh_ctr.setImageResource(R.mipmap.icon_en_off)
