@@ -85,13 +85,13 @@ class MainActivity : BaseMvpActivity<MainContract.IPresenter>(), MainContract.IV
     }
 
     // Switches the pager to the tab and tints the status bar. Index 2 gets blue; the others get
-    // -0x1, which is 0xFFFFFFFF, opaque white.
+    // opaque white.
     fun setTabColor(index: Int){
         vp_main.currentItem = index
         if (index == 2){
             setMiuiStatusBar(Color.parseColor("#04A5FE"))
         }else{
-            setMiuiStatusBar(-0x1)
+            setMiuiStatusBar(Color.WHITE)
         }
     }
 

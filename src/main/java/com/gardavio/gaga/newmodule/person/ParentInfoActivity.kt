@@ -124,8 +124,8 @@ class ParentInfoActivity : BaseMvpActivity<PersonContract.IPresenter>(), PersonC
     }
 
     private fun selPic() {
-        // The request code 188 must match the check in onActivityResult. maxSelectNum(1) keeps the
-        // result to at most one image.
+        // The request code CHOOSE_REQUEST must match the check in onActivityResult. maxSelectNum(1)
+        // keeps the result to at most one image.
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
                 .maxSelectNum(1)
@@ -151,7 +151,7 @@ class ParentInfoActivity : BaseMvpActivity<PersonContract.IPresenter>(), PersonC
                 .videoMinSecond(10)
                 .isDragFrame(false)
                 .selectionMedia(null)
-                .forResult(188)
+                .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
 
@@ -225,8 +225,8 @@ class ParentInfoActivity : BaseMvpActivity<PersonContract.IPresenter>(), PersonC
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // The requestCode of 188 is the one set in selPic.
-        if (requestCode == 188 && resultCode == Activity.RESULT_OK) {
+        // The requestCode of CHOOSE_REQUEST is the one set in selPic.
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == Activity.RESULT_OK) {
             // 图片选择结果回调
             val mListPictures = PictureSelector.obtainMultipleResult(data)
             // Only the first entry is used, since at most one image can be selected. The cropped

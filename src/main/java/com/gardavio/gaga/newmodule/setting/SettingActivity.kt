@@ -8,6 +8,7 @@ import com.bralaro.eight.base.BaseActivity
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
+import com.gardavio.gaga.BuildConfig
 import com.gardavio.gaga.R
 import com.gardavio.gaga.newmodule.video.VideoCtrlActivity
 import com.gardavio.gaga.module.web.WebViewActivity
@@ -104,7 +105,7 @@ class SettingActivity : BaseActivity() {
     }
 
     override fun initData() {
-        tv_verison_name.text = "v " + AppUtils.getVersionName(this) + if ("release".equals("debug")) "_α" else ""
+        tv_verison_name.text = "v " + AppUtils.getVersionName(this) + if (BuildConfig.BUILD_TYPE.equals("debug")) "_α" else ""
         // The cache size is computed on every initData, so the label reflects the cache at the
         // time the screen opens.
         tv_cache_size.text = CleanDataUtils.getTotalCacheSize(this)
