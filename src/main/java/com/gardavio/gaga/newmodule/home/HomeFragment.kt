@@ -102,7 +102,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.IPresenter>(), HomeContract.IV
     private var vcClassifyId: String = "" //id
     private var isSlidingToLast = false
 
-    private var clickNowPostion = 0
+    private var clickNowPosition = 0
     @SuppressLint("WrongConstant")
     override fun initData() {
         super.initData()
@@ -143,7 +143,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.IPresenter>(), HomeContract.IV
             }
         })
         mHomeVideoAdapter.setOnItemChildClickListener { adapter, view, position ->
-            clickNowPostion = position
+            clickNowPosition = position
             when (view.id) {
                 //加入宝贝看列表
                 R.id.img_add_baby_list -> {
@@ -344,12 +344,12 @@ class HomeFragment : BaseMvpFragment<HomeContract.IPresenter>(), HomeContract.IV
     }
 
     /**
-     * Updates the row stored in clickNowPostion when the add-to-baby-list button was tapped, then
+     * Updates the row stored in clickNowPosition when the add-to-baby-list button was tapped, then
      * posts an event so the baby list can refresh.
      */
     override fun setAddVideoBaby() {
-        mDataList.get(clickNowPostion).videoBabyFlag = true
-        mHomeVideoAdapter.notifyItemChanged(clickNowPostion)
+        mDataList.get(clickNowPosition).videoBabyFlag = true
+        mHomeVideoAdapter.notifyItemChanged(clickNowPosition)
         //通知宝贝看列表
         RxBusTools.getDefault().post(EventMap.AddBabyVideoListEvent())
     }

@@ -37,7 +37,7 @@ class MovieFragment : BaseMvpFragment<MovieContract.IPresenter>(), MovieContract
     private lateinit var mDataList: ArrayList<HomeVideoBean>
     private lateinit var mSelectVideoAdapter: SelectVideoAdapter
     private lateinit var mRecommendVideoAdapter: RecommendVideoAdapter
-    private var clickNowPostion: Int = -1
+    private var clickNowPosition: Int = -1
     private var isSlidingToLast = false
     private lateinit var rvRecommendList: RecyclerView
     override fun getLayoutId(): Int {
@@ -106,7 +106,7 @@ class MovieFragment : BaseMvpFragment<MovieContract.IPresenter>(), MovieContract
         }
 
         mRecommendVideoAdapter.setOnItemChildClickListener { _, view, i ->
-            clickNowPostion = i
+            clickNowPosition = i
             when (view.id) {
                 R.id.img_add_baby_list -> {
                     presenter.addVideoBaby(mDataList[i].videoId)
@@ -191,8 +191,8 @@ class MovieFragment : BaseMvpFragment<MovieContract.IPresenter>(), MovieContract
 
     override fun setAddVideoBaby() {
         // Uses the row saved by the last child click on the recommend list.
-        mDataList[clickNowPostion].videoBabyFlag = true
-        mRecommendVideoAdapter.notifyItemChanged(clickNowPostion)
+        mDataList[clickNowPosition].videoBabyFlag = true
+        mRecommendVideoAdapter.notifyItemChanged(clickNowPosition)
         RxBusTools.getDefault().post(EventMap.AddBabyVideoListEvent())
 
     }

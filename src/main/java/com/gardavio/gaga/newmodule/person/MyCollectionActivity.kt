@@ -50,7 +50,7 @@ class MyCollectionActivity : BaseMvpActivity<FavoriteVideoContract.IPresenter>()
     private var isSlidingToLast:Boolean=false
     private lateinit var mDataList:ArrayList<HomeVideoBean>
     private lateinit var mCollectionDetailAdapter:CollectionDetailAdapter
-    private var clickNowPostion: Int = 0
+    private var clickNowPosition: Int = 0
 
     override fun getLayoutId(): Int {
         return R.layout.activity_my_collection
@@ -102,7 +102,7 @@ class MyCollectionActivity : BaseMvpActivity<FavoriteVideoContract.IPresenter>()
         }
 
         mCollectionDetailAdapter.setOnItemChildClickListener{adapter, view, position ->
-            clickNowPostion=position
+            clickNowPosition=position
             when(view.id){
                 R.id.img_add_baby_list ->{
                     presenter.addVideoBaby(mDataList[position].videoId)
@@ -158,10 +158,10 @@ class MyCollectionActivity : BaseMvpActivity<FavoriteVideoContract.IPresenter>()
     }
 
     override fun setAddVideoBaby() {
-        // clickNowPostion was set by the child click that started addVideoBaby, so this marks the
+        // clickNowPosition was set by the child click that started addVideoBaby, so this marks the
         // row that was tapped.
-        mDataList[clickNowPostion].videoBabyFlag=true
-        mCollectionDetailAdapter.notifyItemChanged(clickNowPostion)
+        mDataList[clickNowPosition].videoBabyFlag=true
+        mCollectionDetailAdapter.notifyItemChanged(clickNowPosition)
         RxBusTools.getDefault().post(EventMap.AddBabyVideoListEvent())
     }
 

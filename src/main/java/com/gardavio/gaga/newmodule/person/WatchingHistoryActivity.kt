@@ -41,7 +41,7 @@ class WatchingHistoryActivity : BaseMvpActivity<WatchingHistoryContract.IPresent
     private lateinit var mDataList: java.util.ArrayList<HomeVideoBean>
     private var isSlidingToLast: Boolean = false
     private var mPage = 1
-    private var clickNowPostion = 0
+    private var clickNowPosition = 0
     override fun getLayoutId(): Int {
         return R.layout.activity_watching_history
     }
@@ -112,7 +112,7 @@ class WatchingHistoryActivity : BaseMvpActivity<WatchingHistoryContract.IPresent
             override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
                 // Kept for setAddVideoBaby, which runs after the presenter replies and marks this
                 // row.
-                clickNowPostion = position
+                clickNowPosition = position
                 when (view.id) {
                     R.id.img_add_baby_list -> {
                         presenter.addVideoBaby(mDataList[position].videoId)
@@ -227,8 +227,8 @@ class WatchingHistoryActivity : BaseMvpActivity<WatchingHistoryContract.IPresent
      * update.
      */
     override fun setAddVideoBaby() {
-        mDataList[clickNowPostion].videoBabyFlag = true
-        mWatchingHistoryAdapter.notifyItemChanged(clickNowPostion)
+        mDataList[clickNowPosition].videoBabyFlag = true
+        mWatchingHistoryAdapter.notifyItemChanged(clickNowPosition)
         RxBusTools.getDefault().post(EventMap.AddBabyVideoListEvent())
     }
 

@@ -97,7 +97,7 @@ class SearchResultActivity : BaseMvpActivity<SearchContract.IPresenter>(), Searc
         }
 
         mResultAdapter.setOnItemChildClickListener { adapter, view, position ->
-            clickNowPostion = position
+            clickNowPosition = position
             when (view.id) {
                 R.id.img_more -> {
                     val mIntentCtrl = Intent(this, VideoCtrlActivity::class.java)
@@ -119,9 +119,9 @@ class SearchResultActivity : BaseMvpActivity<SearchContract.IPresenter>(), Searc
 
     override fun setAddVideoBaby() {
         // Marks the row last clicked, not a row looked up by video id, so it relies on
-        // clickNowPostion still pointing at the row whose add was requested.
-        mDataList[clickNowPostion].videoBabyFlag = true
-        mResultAdapter.notifyItemChanged(clickNowPostion)
+        // clickNowPosition still pointing at the row whose add was requested.
+        mDataList[clickNowPosition].videoBabyFlag = true
+        mResultAdapter.notifyItemChanged(clickNowPosition)
         RxBusTools.getDefault().post(EventMap.AddBabyVideoListEvent())
     }
 
@@ -162,6 +162,6 @@ class SearchResultActivity : BaseMvpActivity<SearchContract.IPresenter>(), Searc
     }
 
     // Stays -1 until the first child click; setAddVideoBaby reads it.
-    private var clickNowPostion = -1
+    private var clickNowPosition = -1
 
 }

@@ -39,7 +39,7 @@ class SelectedVideoFragment : BaseMvpFragment<MovieContract.IPresenter>(), Movie
      * Index of the row whose child view was last tapped, -1 until then; the add response and the
      * collect event both act on this row, not on an id.
      */
-    private var clickNowPostion = -1
+    private var clickNowPosition = -1
 
     override fun isHasBus(): Boolean {
         return true
@@ -61,7 +61,7 @@ class SelectedVideoFragment : BaseMvpFragment<MovieContract.IPresenter>(), Movie
 
         //事件监听
         mSelectedVideoAdapter.setOnItemChildClickListener { _, view, position ->
-            clickNowPostion = position
+            clickNowPosition = position
             when (view.id) {
                 R.id.img_add_baby_list -> {
                     presenter!!.addVideoBaby(mDataList[position].videoId)
@@ -111,8 +111,8 @@ class SelectedVideoFragment : BaseMvpFragment<MovieContract.IPresenter>(), Movie
     override fun setAddVideoBaby() {
         // Marks the row tapped most recently, so this assumes the list has not been reloaded since
         // the tap.
-        mDataList[clickNowPostion].videoBabyFlag = true
-        mSelectedVideoAdapter.notifyItemChanged(clickNowPostion)
+        mDataList[clickNowPosition].videoBabyFlag = true
+        mSelectedVideoAdapter.notifyItemChanged(clickNowPosition)
         // This fragment is itself subscribed to the bus, so this event also comes back to onEvent
         // and reloads the first page.
         RxBusTools.getDefault().post(EventMap.AddBabyVideoListEvent())
@@ -132,8 +132,8 @@ class SelectedVideoFragment : BaseMvpFragment<MovieContract.IPresenter>(), Movie
                 val videoId =  event.videoId
                 // Only the last tapped row is compared, so a collect event for any other video
                 // leaves the list unchanged.
-                if (videoId == mDataList[clickNowPostion].videoId) {
-                    mDataList[clickNowPostion].collectFlag = event.isCollect
+                if (videoId == mDataList[clickNowPosition].videoId) {
+                    mDataList[clickNowPosition].collectFlag = event.isCollect
                 }
             }
             // 宝宝模式列表更新

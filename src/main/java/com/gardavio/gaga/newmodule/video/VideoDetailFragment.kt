@@ -63,7 +63,7 @@ class VideoDetailFragment : BaseMvpFragment<VideoDetailContract.IPresenter>(), V
         }
         mRecommendVideoAdapter.onItemChildClickListener =
             BaseQuickAdapter.OnItemChildClickListener { adapter, view, position ->
-            clickNowPostion = position
+            clickNowPosition = position
             when(view!!.id){
                 R.id.img_add_baby_list->{
                     presenter.addVideoBaby(mDataList[position].videoId)
@@ -105,11 +105,11 @@ class VideoDetailFragment : BaseMvpFragment<VideoDetailContract.IPresenter>(), V
     }
 
     //推荐列表中点击的位置，默认为-1，表示当前视频
-    private var clickNowPostion = -1
+    private var clickNowPosition = -1
     override fun initView() {
         l_video_add_bady.setOnClickListener(DotOnclickListener.getDotOnclickListener(View.OnClickListener {
             // -1 tells setAddVideoBaby that the main video, not a recommended row, was added.
-            clickNowPostion = -1
+            clickNowPosition = -1
             presenter.addVideoBaby(mHomeVideoBean.videoId)
         }))
 
@@ -144,14 +144,14 @@ class VideoDetailFragment : BaseMvpFragment<VideoDetailContract.IPresenter>(), V
     override fun setAddVideoBaby() {
         // -1 updates only the header icon. Otherwise the clicked row's flag is set and only that
         // row is rebound. The event names the video that was added.
-        if (clickNowPostion==-1){
+        if (clickNowPosition==-1){
             img_video_info_ctrl_add.setImageResource(R.mipmap.icon_add_baby_list_is)
         }else{
-            mDataList[clickNowPostion].videoBabyFlag = true
-            mRecommendVideoAdapter.notifyItemChanged(clickNowPostion)
+            mDataList[clickNowPosition].videoBabyFlag = true
+            mRecommendVideoAdapter.notifyItemChanged(clickNowPosition)
         }
         RxBusTools.getDefault().post(EventMap.AddBabyVideoListEvent())
-        RxBusTools.getDefault().post(EventMap.addVideoToBadyEvent(if (clickNowPostion == -1) mHomeVideoBean.videoId else mDataList[clickNowPostion].videoId))
+        RxBusTools.getDefault().post(EventMap.addVideoToBadyEvent(if (clickNowPosition == -1) mHomeVideoBean.videoId else mDataList[clickNowPosition].videoId))
     }
 
     override fun setcollectVideo(data: Boolean) {
@@ -179,7 +179,7 @@ class VideoDetailFragment : BaseMvpFragment<VideoDetailContract.IPresenter>(), V
             // opened for it gets the new collect state. convert does not draw collectFlag, so the
             // adapter is not notified.
             if (event is EventMap.collectVideoEvent){
-                if(event.videoId==mDataList[clickNowPostion].videoId)  mDataList[clickNowPostion].collectFlag = event.isCollect
+                if(event.videoId==mDataList[clickNowPosition].videoId)  mDataList[clickNowPosition].collectFlag = event.isCollect
             }
             if (event is EventMap.UpdateVideoInfoEvent){//刷新当前视频详情内容
                 // The event carries the video as JSON. It replaces the current bean and the header
