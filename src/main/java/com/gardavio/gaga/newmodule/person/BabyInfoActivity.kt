@@ -28,8 +28,8 @@ import java.util.Date
 class BabyInfoActivity : BaseMvpActivity<PersonContract.IPresenter>(), PersonContract.IView {
 
     // Default avatars for boys and girls
-    private val nan = "https://cdn.example/imgs/avatar_1.png"
-    private val nv = "https://cdn.example/imgs/avatar_2.png"
+    private val boyAvatar = "https://cdn.example/imgs/avatar_1.png"
+    private val girlAvatar = "https://cdn.example/imgs/avatar_2.png"
 
     /**
      * Assigned only in setChildById. The name, birthday and sex handlers and onEvent all read it,
@@ -133,19 +133,19 @@ class BabyInfoActivity : BaseMvpActivity<PersonContract.IPresenter>(), PersonCon
                         sex = "男"
                         ImageLoaderManager.loadCircleImage(
                             this@BabyInfoActivity,
-                            nan,
+                            boyAvatar,
                             img_baby_icon
                         )
-                        presenter.updateChild("",nan,mChildInfoBean.childBirthday,"1", SPUtils.getString("child_id"),mChildInfoBean.childName,"10");
+                        presenter.updateChild("",boyAvatar,mChildInfoBean.childBirthday,"1", SPUtils.getString("child_id"),mChildInfoBean.childName,"10");
                     }
                     "女" -> {
                         sex = "女"
                         ImageLoaderManager.loadCircleImage(
                             this@BabyInfoActivity,
-                            nv,
+                            girlAvatar,
                             img_baby_icon
                         )
-                        presenter.updateChild("",nv,mChildInfoBean.childBirthday,"2", SPUtils.getString("child_id"),mChildInfoBean.childName,"10");
+                        presenter.updateChild("",girlAvatar,mChildInfoBean.childBirthday,"2", SPUtils.getString("child_id"),mChildInfoBean.childName,"10");
                     }
                 }
                 tv_gender.text = sex
@@ -188,7 +188,7 @@ class BabyInfoActivity : BaseMvpActivity<PersonContract.IPresenter>(), PersonCon
             1->{
                 ImageLoaderManager.loadCircleImage(
                     this@BabyInfoActivity,
-                    nan,
+                    boyAvatar,
                     img_baby_icon
                 )
                 "男"
@@ -196,7 +196,7 @@ class BabyInfoActivity : BaseMvpActivity<PersonContract.IPresenter>(), PersonCon
           2->{
               ImageLoaderManager.loadCircleImage(
                   this@BabyInfoActivity,
-                  nv,
+                  girlAvatar,
                   img_baby_icon
               )
               "女"

@@ -134,8 +134,8 @@ class ModifyBabyInfoActivity : BaseMvpActivity<PersonContract.IPresenter>(), Per
     }
 
     // Default avatar images for boy and girl
-    private val nan = "https://cdn.example/imgs/avatar_1.png"
-    private val nv = "https://cdn.example/imgs/avatar_2.png"
+    private val boyAvatar = "https://cdn.example/imgs/avatar_1.png"
+    private val girlAvatar = "https://cdn.example/imgs/avatar_2.png"
 
     /**
      * After an update, the child is reloaded so the views show what the server stored.
@@ -179,11 +179,11 @@ class ModifyBabyInfoActivity : BaseMvpActivity<PersonContract.IPresenter>(), Per
         when (data.childGender) {
             1 -> {
                 xingbie = "男"
-                ImageLoaderManager.loadCircleImage(this, nan, img_baby_icon)
+                ImageLoaderManager.loadCircleImage(this, boyAvatar, img_baby_icon)
             }
             2 -> {
                 xingbie = "女"
-                ImageLoaderManager.loadCircleImage(this, nv, img_baby_icon)
+                ImageLoaderManager.loadCircleImage(this, girlAvatar, img_baby_icon)
             }
         }
         tv_gender.text = xingbie
@@ -220,27 +220,27 @@ class ModifyBabyInfoActivity : BaseMvpActivity<PersonContract.IPresenter>(), Per
     override fun onEvent(it: EventMap.BaseEvent?) {
         if (it is EventMap.SelectSexEvent && ::mChildInfoBean.isInitialized && lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
             var xingbie = ""
-            // x starts at 1, so a sex other than "男" or "女" is sent as 1 while the label stays
-            // empty.
-            var x = 1
+            // genderCode starts at 1, so a sex other than "男" or "女" is sent as 1 while the label
+            // stays empty.
+            var genderCode = 1
             when (it.sex) {
                 "男" -> {
                     xingbie = "男"
-                    ImageLoaderManager.loadCircleImage(this, nan, img_baby_icon)
+                    ImageLoaderManager.loadCircleImage(this, boyAvatar, img_baby_icon)
                 }
                 "女" -> {
                     xingbie = "女"
-                    x = 2
-                    ImageLoaderManager.loadCircleImage(this, nv, img_baby_icon)
+                    genderCode = 2
+                    ImageLoaderManager.loadCircleImage(this, girlAvatar, img_baby_icon)
                 }
             }
             tv_gender.text = xingbie
             // Only the gender and its avatar come from this event; the birthday and name are taken
             // from mChildInfoBean.
             presenter.updateChild("",
-                    if (x == 2) nv else nan,
+                    if (genderCode == 2) girlAvatar else boyAvatar,
                     mChildInfoBean.childBirthday,
-                    x.toString(),
+                    genderCode.toString(),
                     SPUtils.getString("child_id"),
                     mChildInfoBean.childName,
                     "10")

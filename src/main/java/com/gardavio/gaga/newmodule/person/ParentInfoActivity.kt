@@ -59,9 +59,9 @@ class ParentInfoActivity : BaseMvpActivity<PersonContract.IPresenter>(), PersonC
                 // Sends the current avatar and mobile with the new name. The label changes at
                 // once, before the server confirms the update.
                 val commentDialog = CommentDialog("修改昵称", "请输入...", object : CommentDialog.SendListener {
-                    override fun sendComment(put: String) {
-                        tv_nick_name.text = put
-                        presenter.updateParent(mUserInfoBean.avatarUrl, mUserInfoBean.mobile, put, SPUtils.getString("user_id"))
+                    override fun sendComment(inputText: String) {
+                        tv_nick_name.text = inputText
+                        presenter.updateParent(mUserInfoBean.avatarUrl, mUserInfoBean.mobile, inputText, SPUtils.getString("user_id"))
                     }
                 })
                 commentDialog.show(supportFragmentManager, "comment")

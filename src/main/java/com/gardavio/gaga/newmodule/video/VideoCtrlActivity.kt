@@ -64,11 +64,11 @@ class VideoCtrlActivity : BaseMvpActivity<VideoCtrlContract.IPresenter>(), Video
 
         // 举报视频
         findViewById<LinearLayout>(R.id.ll_jubao).setOnClickListener(DotOnclickListener.getDotOnclickListener(View.OnClickListener {
-            val editBabyDialog = CommentDialog("我们把宝宝的安全放在首位","请输入...", CommentDialog.SendListener {
+            val reportDialog = CommentDialog("我们把宝宝的安全放在首位","请输入...", CommentDialog.SendListener {
                 // The dialog's text is sent as-is; an empty entry is passed through too.
                 presenter.saveFeedback(it)
             })
-            editBabyDialog.show(supportFragmentManager, "comment")
+            reportDialog.show(supportFragmentManager, "comment")
         }))
         // 取消
         findViewById<TextView>(R.id.tv_cancel).setOnClickListener(DotOnclickListener.getDotOnclickListener(View.OnClickListener {

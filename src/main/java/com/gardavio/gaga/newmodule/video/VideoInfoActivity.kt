@@ -147,16 +147,16 @@ class VideoInfoActivity : BaseMvpActivity<VideoDetailContract.IPresenter>(), Vid
         fg = ArrayList()
         fg.add(VideoDetailFragment())
         fg.add(SelectedVideoFragment())
-        temp = ArrayList()
-        temp.add("简介")
-        temp.add("已选")
-        // Titles and fragments are matched by index, so temp and fg must stay the same length and
+        titles = ArrayList()
+        titles.add("简介")
+        titles.add("已选")
+        // Titles and fragments are matched by index, so titles and fg must stay the same length and
         // order.
-        mMailAdapter = MailAdapter(supportFragmentManager, temp, mHomeVideoBeanStr, fg)
+        mMailAdapter = MailAdapter(supportFragmentManager, titles, mHomeVideoBeanStr, fg)
         vp_mail.adapter = mMailAdapter
         tab_mail.setupWithViewPager(vp_mail)
         // A limit equal to the page count keeps both pages alive while the user swipes.
-        vp_mail.offscreenPageLimit = temp.size
+        vp_mail.offscreenPageLimit = titles.size
         vp_mail.currentItem = 0
         // Start of the viewing span. It is reported with the end time in onDestroy.
         startTime = KKDateUtil.getCurrentDate("yyyy-MM-dd HH:mm:ss")
@@ -271,7 +271,7 @@ class VideoInfoActivity : BaseMvpActivity<VideoDetailContract.IPresenter>(), Vid
 
 
     lateinit var fg: ArrayList<Fragment>
-    lateinit var temp: ArrayList<String>
+    lateinit var titles: ArrayList<String>
     private var mHomeVideoBeanStr: String = ""
 
     private var mCountDownTime: CountDownTime? = null
