@@ -64,8 +64,8 @@ class ViewingReportActivity : BaseMvpActivity<ReportContract.IPresenter>(), Repo
     private lateinit var mVideoContentDataList: ArrayList<Map<String, List<urlBean>>>
     lateinit var mVideoGenreColorList: java.util.ArrayList<Map<String, String>>
     lateinit var mVideoContentColorList: java.util.ArrayList<Map<String, String>>
-    private var mHomeDetailAdapter_Tag: ViewingReportActivity.HomeDetailAdapterTag? = null
-    private var mHomeDetailContentAdapter_Tag: ViewingReportActivity.HomeDetailAdapterTag? = null
+    private var mHomeDetailAdapter_Tag: HomeDetailAdapterTag? = null
+    private var mHomeDetailContentAdapter_Tag: HomeDetailAdapterTag? = null
     private lateinit var mQuizPicAdapter: QuizPicAdapter
     private lateinit var mQuizSentenceAdapter: QuizSentenceAdapter
 
@@ -101,28 +101,28 @@ class ViewingReportActivity : BaseMvpActivity<ReportContract.IPresenter>(), Repo
         mVideoContentColorList = ArrayList()
         // The adapters get the same list instances that the setters later fill in place before
         // calling notifyDataSetChanged.
-        mVideoGenreAdapter = ViewingReportActivity.VideoGenreAdapter(R.layout.item_report_video_tag,mVideoGenreColorList,mVideoContentColorList, mVideoGenreDataList)
+        mVideoGenreAdapter = VideoGenreAdapter(R.layout.item_report_video_tag,mVideoGenreColorList,mVideoContentColorList, mVideoGenreDataList)
         rv_report_video_genre.layoutManager = LinearLayoutManager(this)
         rv_report_video_genre.adapter = mVideoGenreAdapter
         rv_report_video_genre.isNestedScrollingEnabled = false
-        mVideoContentAdapter = ViewingReportActivity.VideoGenreAdapter(R.layout.item_report_video_tag,mVideoGenreColorList,mVideoContentColorList,mVideoContentDataList)
+        mVideoContentAdapter = VideoGenreAdapter(R.layout.item_report_video_tag,mVideoGenreColorList,mVideoContentColorList,mVideoContentDataList)
         rv_report_content.layoutManager = LinearLayoutManager(this)
         rv_report_content.adapter = mVideoContentAdapter
         rv_report_content.isNestedScrollingEnabled = false
         mDataWordsList = ArrayList()
-        mWordsAdapter = ViewingReportActivity.WordsAdapter(R.layout.item_word, mDataWordsList)
+        mWordsAdapter = WordsAdapter(R.layout.item_word, mDataWordsList)
         rv_words.layoutManager = LinearLayoutManager(this)
         rv_words.adapter = mWordsAdapter
         rv_words.isNestedScrollingEnabled = false
 
         mDataQuizList = ArrayList()
-        mQuizPicAdapter = ViewingReportActivity.QuizPicAdapter(R.layout.item_knowledge_points_quiz, mDataQuizList)
+        mQuizPicAdapter = QuizPicAdapter(R.layout.item_knowledge_points_quiz, mDataQuizList)
         // Three columns, matching the three-column grids used for the video covers.
         rv_report_knowledge_points_quiz.layoutManager = GridLayoutManager(this, 3, LinearLayoutManager.VERTICAL, false)
         rv_report_knowledge_points_quiz.adapter = mQuizPicAdapter
         rv_report_knowledge_points_quiz.isNestedScrollingEnabled = false
         mDataSentenceList = ArrayList()
-        mQuizSentenceAdapter = ViewingReportActivity.QuizSentenceAdapter(R.layout.item_sentence, mDataSentenceList)
+        mQuizSentenceAdapter = QuizSentenceAdapter(R.layout.item_sentence, mDataSentenceList)
         rv_report_knowledge_sentence_quiz.layoutManager = LinearLayoutManager(this)
         rv_report_knowledge_sentence_quiz.adapter = mQuizSentenceAdapter
         rv_report_knowledge_sentence_quiz.isNestedScrollingEnabled = false
