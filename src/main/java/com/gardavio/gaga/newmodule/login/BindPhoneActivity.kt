@@ -40,7 +40,7 @@ class BindPhoneActivity : BaseMvpActivity<BindPhoneContract.IPresenter>(),
 
             val map = mapOf("mobile" to edt_phone_number.text.toString(), "type" to "BINDING")
             val body =
-                RequestBody.create(MediaType.parse("application/json"), Gson().toJson(map).toString())
+                RequestBody.create(MediaType.parse("application/json"), Gson().toJson(map))
             presenter.sendSms(body)
         }))
         btn_login.setOnClickListener(DotOnclickListener.getDotOnclickListener (View.OnClickListener {

@@ -58,7 +58,7 @@ class ForgotPwdActivity : BaseMvpActivity<LoginNewContract.IPresenter>(), LoginN
 
             val map = mapOf("mobile" to edt_phone_number.text.toString().trim(), "type" to "FINDPWD")
             val body =
-                RequestBody.create(MediaType.parse("application/json"), Gson().toJson(map).toString())
+                RequestBody.create(MediaType.parse("application/json"), Gson().toJson(map))
             presenter.sendSms(body)
         }))
         // Once the countdown has ended, the get-code button asks for a new code as the first step
