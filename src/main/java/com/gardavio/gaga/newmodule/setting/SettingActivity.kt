@@ -55,7 +55,6 @@ class SettingActivity : BaseActivity() {
             intent.putExtra("videoId", "")
             intent.putExtra("isCollection", false)
             intent.putExtra("videoBabyFlag", false)
-            intent.putExtra("videoBabyFlag", false)
             // Opens the video screen in share mode with an empty videoId, so no particular video
             // is selected.
             intent.putExtra("ctrlType", "share")
