@@ -23,7 +23,6 @@ import com.gardavio.gaga.newmodule.video.VideoCtrlActivity
 import com.gardavio.gaga.newmodule.video.VideoInfoActivity
 import com.gardavio.gaga.util.ImageLoaderManager
 import com.gardavio.gaga.util.SecToTime
-import com.gardavio.gaga.view.MultipleStatusView
 import com.gardavio.gaga.view.ViewHelper
 import com.gardavio.library.utils.RxBusTools
 import com.gardavio.library.utils.SPUtils
