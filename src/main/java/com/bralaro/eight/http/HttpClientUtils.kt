@@ -8,11 +8,11 @@ interface HttpClientUtils {
         /**
          * Each access goes through ApiFactory, which returns the cached service.
          */
-        val coomonHttp: LotteryEightApi
-            @JvmName("coomonHttpProperty") get() = ApiFactory.instance.create(LotteryEightApi::class.java,
+        val commonHttp: LotteryEightApi
+            @JvmName("commonHttpProperty") get() = ApiFactory.instance.create(LotteryEightApi::class.java,
                     "https://lottery.example/api/")
 
-        fun getCoomonHttp(): LotteryEightApi = coomonHttp
+        fun getCommonHttp(): LotteryEightApi = commonHttp
 
         val wxHttp: WxApi
             get() = ApiFactory.instance.create(WxApi::class.java,

@@ -88,7 +88,7 @@ class ShareBoxActivity : BaseActivity() {
     // finish() is called. The box closes on a non-200 code or a request error, and stays open on
     // 200.
     private fun saveShareData() {
-        HttpClientUtils.Builder.getCoomonHttp().saveShareApp()
+        HttpClientUtils.Builder.getCommonHttp().saveShareApp()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { t ->

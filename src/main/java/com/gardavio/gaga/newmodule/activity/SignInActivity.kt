@@ -187,7 +187,7 @@ class SignInActivity : BaseMvpActivity<SignInContract.IPresenter>(), SignInContr
         // A share is recorded on the server. Only code 200 refreshes the share status, other codes
         // are ignored, and a request error closes the screen.
         if (it is EventMap.ShareSuccessEvent) {
-            HttpClientUtils.Builder.getCoomonHttp()
+            HttpClientUtils.Builder.getCommonHttp()
                 .saveShareApp()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

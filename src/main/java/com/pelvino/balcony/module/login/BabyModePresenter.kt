@@ -11,7 +11,7 @@ class BabyModePresenter : RxLifePresenter<BabyModeContract.IView>(), BabyModeCon
     override fun findChildById(childId: String) {
         // Requests run on the io scheduler and results arrive on the Android main thread, so view
         // callbacks can touch the UI.
-        HttpClientUtils.Builder.coomonHttp.findChildById(childId)
+        HttpClientUtils.Builder.commonHttp.findChildById(childId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeTx({
@@ -31,7 +31,7 @@ class BabyModePresenter : RxLifePresenter<BabyModeContract.IView>(), BabyModeCon
      * Success carries no value for the view; only completion is reported.
      */
     override fun updateRecommendFlag(recommendFlag: Boolean) {
-        HttpClientUtils.Builder.coomonHttp.updateRecommendFlag(recommendFlag)
+        HttpClientUtils.Builder.commonHttp.updateRecommendFlag(recommendFlag)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeVx({

@@ -15,7 +15,7 @@ import okhttp3.RequestBody
  */
 class BindPhonePresenter : RxLifePresenter<BindPhoneContract.IView>(), BindPhoneContract.IPresenter {
     override fun completeFlag() {
-        HttpClientUtils.Builder.coomonHttp.completeFlag()
+        HttpClientUtils.Builder.commonHttp.completeFlag()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeTx({
@@ -32,7 +32,7 @@ class BindPhonePresenter : RxLifePresenter<BindPhoneContract.IView>(), BindPhone
     }
 
     override fun bingdingFlag() {
-        HttpClientUtils.Builder.coomonHttp.bingdingFlag()
+        HttpClientUtils.Builder.commonHttp.bingdingFlag()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeTx({
@@ -49,7 +49,7 @@ class BindPhonePresenter : RxLifePresenter<BindPhoneContract.IView>(), BindPhone
      * Mobile and code are sent as given; no format check happens here.
      */
     override fun bindingMobile(mobile: String, code: String) {
-        HttpClientUtils.Builder.coomonHttp.bindingMobile(mobile, code)
+        HttpClientUtils.Builder.commonHttp.bindingMobile(mobile, code)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeVx({
@@ -66,7 +66,7 @@ class BindPhonePresenter : RxLifePresenter<BindPhoneContract.IView>(), BindPhone
      * For SMS only success matters, and the view is told without a payload.
      */
     override fun sendSms(mRequestBody: RequestBody) {
-        HttpClientUtils.Builder.coomonHttp.sendSms(mRequestBody)
+        HttpClientUtils.Builder.commonHttp.sendSms(mRequestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeVx({

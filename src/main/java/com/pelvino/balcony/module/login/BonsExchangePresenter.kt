@@ -18,7 +18,7 @@ class BonsExchangePresenter : RxLifePresenter<BonsExchangeContract.IView>(), Bon
 
 
     override fun findUserInfo() {
-        val subscription = HttpClientUtils.Builder.getCoomonHttp().findUserInfo()
+        val subscription = HttpClientUtils.Builder.getCommonHttp().findUserInfo()
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         bindRxLifeEx(
             subscribeTx(subscription, {
@@ -33,7 +33,7 @@ class BonsExchangePresenter : RxLifePresenter<BonsExchangeContract.IView>(), Bon
     }
 
     override fun findMarquee() {
-        val subscription = HttpClientUtils.Builder.getCoomonHttp().findMarquee()
+        val subscription = HttpClientUtils.Builder.getCommonHttp().findMarquee()
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         bindRxLifeEx(
             subscribeTx(subscription, {
@@ -48,7 +48,7 @@ class BonsExchangePresenter : RxLifePresenter<BonsExchangeContract.IView>(), Bon
     }
 
     override fun findEnablePrize() {
-        val subscription = HttpClientUtils.Builder.getCoomonHttp().findEnablePrize()
+        val subscription = HttpClientUtils.Builder.getCommonHttp().findEnablePrize()
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         bindRxLifeEx(
             subscribeTx(subscription, {
@@ -63,7 +63,7 @@ class BonsExchangePresenter : RxLifePresenter<BonsExchangeContract.IView>(), Bon
     }
 
     override fun findExchangeRecord() {
-        val subscription = HttpClientUtils.Builder.getCoomonHttp().findExchangeRecord()
+        val subscription = HttpClientUtils.Builder.getCommonHttp().findExchangeRecord()
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         bindRxLifeEx(
             subscribeTx(subscription, {
@@ -78,7 +78,7 @@ class BonsExchangePresenter : RxLifePresenter<BonsExchangeContract.IView>(), Bon
     }
 
     override fun findChildById(childId: String) {
-        val subscription = HttpClientUtils.Builder.getCoomonHttp().findChildById(childId)
+        val subscription = HttpClientUtils.Builder.getCommonHttp().findChildById(childId)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         bindRxLifeEx(
             subscribeTx(subscription, {
@@ -93,7 +93,7 @@ class BonsExchangePresenter : RxLifePresenter<BonsExchangeContract.IView>(), Bon
     }
 
     override fun findLastExchangeRecord() {
-        val subscription = HttpClientUtils.Builder.getCoomonHttp().findLastExchangeRecord()
+        val subscription = HttpClientUtils.Builder.getCommonHttp().findLastExchangeRecord()
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         bindRxLifeEx(
             subscribeTx(subscription, {
@@ -112,7 +112,7 @@ class BonsExchangePresenter : RxLifePresenter<BonsExchangeContract.IView>(), Bon
      * passed on.
      */
     override fun exchangeVerify(prizeId: String) {
-        val subscription = HttpClientUtils.Builder.getCoomonHttp().exchangeVerify(prizeId)
+        val subscription = HttpClientUtils.Builder.getCommonHttp().exchangeVerify(prizeId)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         bindRxLifeEx(
             subscribeVx(subscription, {
@@ -147,7 +147,7 @@ class BonsExchangePresenter : RxLifePresenter<BonsExchangeContract.IView>(), Bon
             "userId" to userId,
             "consigneeMobile" to consigneeMobile,
         )
-        val subscription = HttpClientUtils.Builder.getCoomonHttp()
+        val subscription = HttpClientUtils.Builder.getCommonHttp()
             .exchangePrize(RequestBody.create(MediaType.parse("application/json"),  Gson().toJson(parmas)))
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         bindRxLifeEx(

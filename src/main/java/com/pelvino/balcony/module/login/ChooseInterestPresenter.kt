@@ -12,7 +12,7 @@ import io.reactivex.schedulers.Schedulers
  */
 class ChooseInterestPresenter : RxLifePresenter<ChooseInterestContract.IView>(), ChooseInterestContract.IPresenter {
     override fun bingdingFlag() {
-        val params= HttpClientUtils.Builder.getCoomonHttp().bingdingFlag()
+        val params= HttpClientUtils.Builder.getCommonHttp().bingdingFlag()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         // The loading indicator is hidden after both a reply and a failure, so the caller is
@@ -29,7 +29,7 @@ class ChooseInterestPresenter : RxLifePresenter<ChooseInterestContract.IView>(),
     }
 
     override fun saveInterest(videoTypeStr: String) {
-        val params= HttpClientUtils.Builder.getCoomonHttp().saveInterest(videoTypeStr)
+        val params= HttpClientUtils.Builder.getCommonHttp().saveInterest(videoTypeStr)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         // The reply carries no data used here, so subscribeVx is used and the view is only
@@ -46,7 +46,7 @@ class ChooseInterestPresenter : RxLifePresenter<ChooseInterestContract.IView>(),
     }
 
     override fun findVideoType() {
-        val params= HttpClientUtils.Builder.getCoomonHttp().findVideoType()
+        val params= HttpClientUtils.Builder.getCommonHttp().findVideoType()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         bindRxLifeEx(subscribeTx(

@@ -14,7 +14,7 @@ class FavoriteVideoPresenter : RxLifePresenter<FavoriteVideoContract.IView>(), F
 
 
     override fun collectVideo(childId: String, videoId: String) {
-        val params= HttpClientUtils.Builder.getCoomonHttp().collectVideo(childId,videoId)
+        val params= HttpClientUtils.Builder.getCommonHttp().collectVideo(childId,videoId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         // Loading is hidden in both branches, so the indicator goes away after either a reply or a
@@ -32,7 +32,7 @@ class FavoriteVideoPresenter : RxLifePresenter<FavoriteVideoContract.IView>(), F
     }
 
     override fun getShareConfig(thirdPartyType: String) {
-        val params= HttpClientUtils.Builder.getCoomonHttp().getShareConfig(thirdPartyType)
+        val params= HttpClientUtils.Builder.getCommonHttp().getShareConfig(thirdPartyType)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         bindRxLifeEx(subscribeTx(
@@ -47,7 +47,7 @@ class FavoriteVideoPresenter : RxLifePresenter<FavoriteVideoContract.IView>(), F
     }
 
     override fun addVideoBaby(videoId: String) {
-        val params= HttpClientUtils.Builder.getCoomonHttp().addVideoBaby(videoId)
+        val params= HttpClientUtils.Builder.getCommonHttp().addVideoBaby(videoId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         // Only completion matters here, so the view gets no payload, unlike the subscribeTx calls
@@ -68,7 +68,7 @@ class FavoriteVideoPresenter : RxLifePresenter<FavoriteVideoContract.IView>(), F
     override fun getVideoList(pageIndex: Int, pageSize: Int,childId:String) {
         // Despite the method name, this fetches the collect list for the given child, not a
         // general video list.
-        val params= HttpClientUtils.Builder.getCoomonHttp().getCollectList(pageIndex,pageSize,childId)
+        val params= HttpClientUtils.Builder.getCommonHttp().getCollectList(pageIndex,pageSize,childId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         bindRxLifeEx(subscribeTx(params, onNext = {

@@ -19,7 +19,7 @@ class IndexVideoPresenter :RxLifePresenter<IndexVideoContract.IView>() ,IndexVid
     // view's lifecycle.
     override fun bingdingFlag() {
         this.let {
-            HttpClientUtils.Builder.coomonHttp.bingdingFlag()
+            HttpClientUtils.Builder.commonHttp.bingdingFlag()
                .subscribeOn(Schedulers.io())
                .observeOn(AndroidSchedulers.mainThread())
                .subscribeTx({
@@ -38,7 +38,7 @@ class IndexVideoPresenter :RxLifePresenter<IndexVideoContract.IView>() ,IndexVid
 
     override fun saveVideoShare(videoId: String) {
         this.let {
-            HttpClientUtils.Builder.coomonHttp.saveVideoShare(videoId)
+            HttpClientUtils.Builder.commonHttp.saveVideoShare(videoId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeVx({
@@ -55,7 +55,7 @@ class IndexVideoPresenter :RxLifePresenter<IndexVideoContract.IView>() ,IndexVid
 
     override fun uploadLocation(location: String) {
         this.let {
-            HttpClientUtils.Builder.coomonHttp.updateLocation(location)
+            HttpClientUtils.Builder.commonHttp.updateLocation(location)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeVx({
@@ -88,7 +88,7 @@ class IndexVideoPresenter :RxLifePresenter<IndexVideoContract.IView>() ,IndexVid
             val requestBody: RequestBody = RequestBody.create(MediaType.parse("application/json"), Gson().toJson(params))
 
 
-            HttpClientUtils.Builder.coomonHttp.viewVideo(requestBody)
+            HttpClientUtils.Builder.commonHttp.viewVideo(requestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeHx({
@@ -105,7 +105,7 @@ class IndexVideoPresenter :RxLifePresenter<IndexVideoContract.IView>() ,IndexVid
 
     override fun getShareConfig(thirdPartyType: String) {
         this.let {
-            HttpClientUtils.Builder.coomonHttp.getShareConfig(thirdPartyType)
+            HttpClientUtils.Builder.commonHttp.getShareConfig(thirdPartyType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeTx({
@@ -122,7 +122,7 @@ class IndexVideoPresenter :RxLifePresenter<IndexVideoContract.IView>() ,IndexVid
 
     override fun checkForUpdates(mRequestBody: RequestBody) {
         this.let {
-            HttpClientUtils.Builder.coomonHttp.checkForUpdates(mRequestBody)
+            HttpClientUtils.Builder.commonHttp.checkForUpdates(mRequestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeTx({
@@ -141,7 +141,7 @@ class IndexVideoPresenter :RxLifePresenter<IndexVideoContract.IView>() ,IndexVid
     //标记视频完成了
     override fun finishVideo(childId: String, videoId: String) {
         this.let {
-            HttpClientUtils.Builder.coomonHttp.finishVideo(childId, videoId)
+            HttpClientUtils.Builder.commonHttp.finishVideo(childId, videoId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeHx({
@@ -158,7 +158,7 @@ class IndexVideoPresenter :RxLifePresenter<IndexVideoContract.IView>() ,IndexVid
 
     override fun collectVideo(childId: String, videoId: String) {
         this.let {
-            HttpClientUtils.Builder.coomonHttp.collectVideo(childId, videoId)
+            HttpClientUtils.Builder.commonHttp.collectVideo(childId, videoId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeTx({
@@ -177,7 +177,7 @@ class IndexVideoPresenter :RxLifePresenter<IndexVideoContract.IView>() ,IndexVid
         this.let {
             // user_id is read from SPUtils on every page request, and the classifyId constant is
             // sent with it. pageIndex and pageSize pass through unchanged.
-            HttpClientUtils.Builder.coomonHttp.getVideoList(pageIndex,pageSize,SPUtils.getString("user_id"),Constant.CONSTANT_KEY.classifyId)
+            HttpClientUtils.Builder.commonHttp.getVideoList(pageIndex,pageSize,SPUtils.getString("user_id"),Constant.CONSTANT_KEY.classifyId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeTx({

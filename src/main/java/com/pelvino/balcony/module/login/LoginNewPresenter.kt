@@ -16,7 +16,7 @@ import okhttp3.RequestBody
  */
 class LoginNewPresenter: RxLifePresenter<LoginNewContract.IView>(), LoginNewContract.IPresenter {
     override fun findChildById(childId: String) {
-        val observable = HttpClientUtils.Builder.getCoomonHttp().findChildById(childId)
+        val observable = HttpClientUtils.Builder.getCommonHttp().findChildById(childId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
@@ -46,7 +46,7 @@ class LoginNewPresenter: RxLifePresenter<LoginNewContract.IView>(), LoginNewCont
         val mRequestBody = RequestBody.create(MediaType.parse("application/json"),
             Gson().toJson(map))
 
-        val observable = HttpClientUtils.Builder.getCoomonHttp().userLoginByPwd(mRequestBody)
+        val observable = HttpClientUtils.Builder.getCommonHttp().userLoginByPwd(mRequestBody)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
@@ -64,7 +64,7 @@ class LoginNewPresenter: RxLifePresenter<LoginNewContract.IView>(), LoginNewCont
     override fun setPassword(password: String) {
         // Unlike resetPassword, the password goes to the client as a plain string, not as a JSON
         // body; the client sends it as a form field in the request body, not in the URL.
-        val observable = HttpClientUtils.Builder.getCoomonHttp().setPassword(password)
+        val observable = HttpClientUtils.Builder.getCommonHttp().setPassword(password)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
@@ -88,7 +88,7 @@ class LoginNewPresenter: RxLifePresenter<LoginNewContract.IView>(), LoginNewCont
         val mRequestBody = RequestBody.create(MediaType.parse("application/json"),
             Gson().toJson(map))
 
-        val observable = HttpClientUtils.Builder.getCoomonHttp().resetPassword(mRequestBody)
+        val observable = HttpClientUtils.Builder.getCommonHttp().resetPassword(mRequestBody)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
@@ -104,7 +104,7 @@ class LoginNewPresenter: RxLifePresenter<LoginNewContract.IView>(), LoginNewCont
     }
 
     override fun loginByDeviceId(deviceId: String) {
-        val observable = HttpClientUtils.Builder.getCoomonHttp().loginByDeviceId(deviceId)
+        val observable = HttpClientUtils.Builder.getCommonHttp().loginByDeviceId(deviceId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
@@ -120,7 +120,7 @@ class LoginNewPresenter: RxLifePresenter<LoginNewContract.IView>(), LoginNewCont
     }
 
     override fun uploadLocation(location: String) {
-        val observable = HttpClientUtils.Builder.getCoomonHttp().updateLocation(location)
+        val observable = HttpClientUtils.Builder.getCommonHttp().updateLocation(location)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
@@ -137,7 +137,7 @@ class LoginNewPresenter: RxLifePresenter<LoginNewContract.IView>(), LoginNewCont
     }
 
     override fun bingdingFlag() {
-        val observable = HttpClientUtils.Builder.getCoomonHttp().bingdingFlag()
+        val observable = HttpClientUtils.Builder.getCommonHttp().bingdingFlag()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
@@ -153,7 +153,7 @@ class LoginNewPresenter: RxLifePresenter<LoginNewContract.IView>(), LoginNewCont
     }
 
     override fun completeFlag() {
-        val observable = HttpClientUtils.Builder.getCoomonHttp().completeFlag()
+        val observable = HttpClientUtils.Builder.getCommonHttp().completeFlag()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
@@ -172,7 +172,7 @@ class LoginNewPresenter: RxLifePresenter<LoginNewContract.IView>(), LoginNewCont
      * The caller builds the request body, so its format is not fixed here.
      */
     override fun loginByMobile(mRequestBody: RequestBody) {
-        val observable = HttpClientUtils.Builder.getCoomonHttp().loginByMobile(mRequestBody)
+        val observable = HttpClientUtils.Builder.getCommonHttp().loginByMobile(mRequestBody)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
@@ -188,7 +188,7 @@ class LoginNewPresenter: RxLifePresenter<LoginNewContract.IView>(), LoginNewCont
     }
 
     override fun sendSms(mRequestBody: RequestBody) {
-        val observable = HttpClientUtils.Builder.getCoomonHttp().sendSms(mRequestBody)
+        val observable = HttpClientUtils.Builder.getCommonHttp().sendSms(mRequestBody)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
@@ -204,7 +204,7 @@ class LoginNewPresenter: RxLifePresenter<LoginNewContract.IView>(), LoginNewCont
     }
 
     override fun thirdpartyLogin(mRequestBody: RequestBody) {
-        val observable = HttpClientUtils.Builder.getCoomonHttp().thirdpartyLogin(mRequestBody)
+        val observable = HttpClientUtils.Builder.getCommonHttp().thirdpartyLogin(mRequestBody)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 

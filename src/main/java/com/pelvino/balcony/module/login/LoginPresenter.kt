@@ -15,7 +15,7 @@ import okhttp3.RequestBody
 class LoginPresenter : RxLifePresenter<LoginContract.IView>(), LoginContract.IPresenter {
 
     override fun findChildById(childId: String) {
-        val content = HttpClientUtils.Builder.getCoomonHttp().findChildById(childId)
+        val content = HttpClientUtils.Builder.getCommonHttp().findChildById(childId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         // Bound to ON_DESTROY; success and failure both end by hiding the loading indicator.
@@ -30,7 +30,7 @@ class LoginPresenter : RxLifePresenter<LoginContract.IView>(), LoginContract.IPr
     }
 
     override fun thirdpartyLogin(mRequestBody: RequestBody) {
-        val content = HttpClientUtils.Builder.getCoomonHttp().thirdpartyLogin(mRequestBody)
+        val content = HttpClientUtils.Builder.getCommonHttp().thirdpartyLogin(mRequestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         // The third-party login response is passed straight to the view.

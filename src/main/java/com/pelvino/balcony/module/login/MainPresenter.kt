@@ -14,7 +14,7 @@ class MainPresenter : RxLifePresenter<MainContract.IView>(), MainContract.IPrese
      * the main thread.
      */
     override fun findVideoBabyCount() {
-        val content = HttpClientUtils.Builder.getCoomonHttp().findVideoBabyCount()
+        val content = HttpClientUtils.Builder.getCommonHttp().findVideoBabyCount()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         bindRxLifeEx(content.subscribeTx({

@@ -18,7 +18,7 @@ class ModifyUserInfoPresenter : RxLifePresenter<ModifyUserInfoContract.IView>(),
      * Same request and handling as LoginPresenter.findChildById, reported to this view instead.
      */
     override fun findChildById(childId: String) {
-        val content = HttpClientUtils.Builder.getCoomonHttp().findChildById(childId)
+        val content = HttpClientUtils.Builder.getCommonHttp().findChildById(childId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         bindRxLifeEx(content.subscribeTx({
@@ -32,7 +32,7 @@ class ModifyUserInfoPresenter : RxLifePresenter<ModifyUserInfoContract.IView>(),
     }
 
     override fun getShareConfig(thirdPartyType: String) {
-        val content = HttpClientUtils.Builder.getCoomonHttp().getShareConfig(thirdPartyType)
+        val content = HttpClientUtils.Builder.getCommonHttp().getShareConfig(thirdPartyType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         bindRxLifeEx(content.subscribeTx({
@@ -46,7 +46,7 @@ class ModifyUserInfoPresenter : RxLifePresenter<ModifyUserInfoContract.IView>(),
     }
 
     override fun updateUser(mRequestBody: RequestBody) {
-        val content = HttpClientUtils.Builder.getCoomonHttp().updateUser(mRequestBody)
+        val content = HttpClientUtils.Builder.getCommonHttp().updateUser(mRequestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         // subscribeVx instead of subscribeTx: the success callback uses no response value, so

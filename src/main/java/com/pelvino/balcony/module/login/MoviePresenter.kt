@@ -16,7 +16,7 @@ class MoviePresenter : RxLifePresenter<MovieContract.IView>(), MovieContract.IPr
 
     override fun findVideoBabyCount() {
         bindRxLifeEx(
-            HttpClientUtils.Builder.getCoomonHttp().findVideoBabyCount()
+            HttpClientUtils.Builder.getCommonHttp().findVideoBabyCount()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribeTx(
                     {
@@ -37,7 +37,7 @@ class MoviePresenter : RxLifePresenter<MovieContract.IView>(), MovieContract.IPr
 
     override fun findVideoBaby(pageIndex: Int, pageSize: Int) {
         bindRxLifeEx(
-            HttpClientUtils.Builder.getCoomonHttp().findVideoBaby(pageIndex, pageSize)
+            HttpClientUtils.Builder.getCommonHttp().findVideoBaby(pageIndex, pageSize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribeTx(
                     {
@@ -54,7 +54,7 @@ class MoviePresenter : RxLifePresenter<MovieContract.IView>(), MovieContract.IPr
 
     override fun recommendVideo() {
         bindRxLifeEx(
-            HttpClientUtils.Builder.getCoomonHttp().recommendVideo()
+            HttpClientUtils.Builder.getCommonHttp().recommendVideo()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribeTx(
                     {
@@ -75,7 +75,7 @@ class MoviePresenter : RxLifePresenter<MovieContract.IView>(), MovieContract.IPr
      */
     override fun addVideoBaby(videoId: String) {
         bindRxLifeEx(
-            HttpClientUtils.Builder.getCoomonHttp().addVideoBaby(videoId)
+            HttpClientUtils.Builder.getCommonHttp().addVideoBaby(videoId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribeVx(
                     {
@@ -96,7 +96,7 @@ class MoviePresenter : RxLifePresenter<MovieContract.IView>(), MovieContract.IPr
      */
     override fun deleteVideoBaby(videoId: String) {
         bindRxLifeEx(
-            HttpClientUtils.Builder.getCoomonHttp().deleteVideoBaby(videoId)
+            HttpClientUtils.Builder.getCommonHttp().deleteVideoBaby(videoId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribeVx(
                     {

@@ -46,7 +46,7 @@ class PersonPresenter : RxLifePresenter<PersonContract.IView>(), PersonContract.
         // The request runs on the io scheduler and its result comes back on the main thread, so
         // mvpView is touched only from the UI thread. The subscription is disposed when the
         // presenter reaches ON_DESTROY, and every request below follows the same pattern.
-        HttpClientUtils.Builder.getCoomonHttp().saveFeedback(requestBody)
+        HttpClientUtils.Builder.getCommonHttp().saveFeedback(requestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeVx({
@@ -60,7 +60,7 @@ class PersonPresenter : RxLifePresenter<PersonContract.IView>(), PersonContract.
     }
 
     override fun loginByDeviceId(deviceId: String) {
-        HttpClientUtils.Builder.getCoomonHttp().loginByDeviceId(deviceId)
+        HttpClientUtils.Builder.getCommonHttp().loginByDeviceId(deviceId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeTx({
@@ -168,7 +168,7 @@ class PersonPresenter : RxLifePresenter<PersonContract.IView>(), PersonContract.
 
 
     override fun findUserInfo() {
-        HttpClientUtils.Builder.getCoomonHttp().findUserInfo()
+        HttpClientUtils.Builder.getCommonHttp().findUserInfo()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeTx({
@@ -182,7 +182,7 @@ class PersonPresenter : RxLifePresenter<PersonContract.IView>(), PersonContract.
     }
 
     override fun findChildById(childId: String) {
-        HttpClientUtils.Builder.getCoomonHttp().findChildById(childId)
+        HttpClientUtils.Builder.getCommonHttp().findChildById(childId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeTx({
@@ -211,7 +211,7 @@ class PersonPresenter : RxLifePresenter<PersonContract.IView>(), PersonContract.
                 "gender" to gender, "nickName" to nickName, "province" to province,
                 "thirdpartyId" to thirdpartyId)
         var requestBody = RequestBody.create(MediaType.parse("application/json"), Gson().toJson(param))
-        HttpClientUtils.Builder.getCoomonHttp().bindingWechat(requestBody)
+        HttpClientUtils.Builder.getCommonHttp().bindingWechat(requestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeTx({
@@ -228,7 +228,7 @@ class PersonPresenter : RxLifePresenter<PersonContract.IView>(), PersonContract.
         var param = mapOf<String, Any>("avatarUrl" to avatarUrl, "mobile" to mobile, "nickName" to nickName,
                 "userId" to userId)
         var requestBody = RequestBody.create(MediaType.parse("application/json"), Gson().toJson(param))
-        HttpClientUtils.Builder.getCoomonHttp().updateUser4App(requestBody)
+        HttpClientUtils.Builder.getCommonHttp().updateUser4App(requestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeVx({
@@ -247,7 +247,7 @@ class PersonPresenter : RxLifePresenter<PersonContract.IView>(), PersonContract.
                 "childGender" to childGender, "childId" to childId, "childName" to childName,
                 "timeLimit" to timeLimit)
         var requestBody = RequestBody.create(MediaType.parse("application/json"), Gson().toJson(param))
-        HttpClientUtils.Builder.getCoomonHttp().updateChild(requestBody)
+        HttpClientUtils.Builder.getCommonHttp().updateChild(requestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeVx({

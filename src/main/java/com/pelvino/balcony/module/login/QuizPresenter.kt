@@ -16,7 +16,7 @@ class QuizPresenter : RxLifePresenter<QuizContract.IView>(), QuizContract.IPrese
      */
     override fun findQuiz(userId: String) {
         bindRxLifeEx(
-            HttpClientUtils.Builder.getCoomonHttp().findQuiz(userId)
+            HttpClientUtils.Builder.getCommonHttp().findQuiz(userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribeTx(
                     {
@@ -33,7 +33,7 @@ class QuizPresenter : RxLifePresenter<QuizContract.IView>(), QuizContract.IPrese
 
     override fun saveAnswer(childId: String, quizId: String, correctFlag: Boolean) {
         bindRxLifeEx(
-            HttpClientUtils.Builder.getCoomonHttp().saveAnswer(childId, quizId, correctFlag)
+            HttpClientUtils.Builder.getCommonHttp().saveAnswer(childId, quizId, correctFlag)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribeTx(
                     {

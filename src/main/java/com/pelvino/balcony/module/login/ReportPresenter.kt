@@ -30,7 +30,7 @@ class ReportPresenter : RxLifePresenter<ReportContract.IView>(), ReportContract.
     override fun getAccompanyDays(userId: String) {
         // observeOn the main thread is required because both callbacks touch mvpView, which drives
         // the UI.
-        val observable: Observable<BaseResponseMelon<String>> = HttpClientUtils.Builder.getCoomonHttp().getAccompanyDays(userId).subscribeOn(
+        val observable: Observable<BaseResponseMelon<String>> = HttpClientUtils.Builder.getCommonHttp().getAccompanyDays(userId).subscribeOn(
             Schedulers.io()
         ).observeOn(AndroidSchedulers.mainThread())
         // Both the success and error callbacks call hideLoading, so the loading indicator closes
@@ -48,7 +48,7 @@ class ReportPresenter : RxLifePresenter<ReportContract.IView>(), ReportContract.
     }
 
     override fun getAccuracy(userId: String) {
-        val observable: Observable<BaseResponseMelon<AccuracyBean>> = HttpClientUtils.Builder.getCoomonHttp().getAccuracy(userId).subscribeOn(
+        val observable: Observable<BaseResponseMelon<AccuracyBean>> = HttpClientUtils.Builder.getCommonHttp().getAccuracy(userId).subscribeOn(
             Schedulers.io()
         ).observeOn(AndroidSchedulers.mainThread())
         bindRxLifeEx(subscribeTx(observable, { stringBaseResponseMelon ->
@@ -62,7 +62,7 @@ class ReportPresenter : RxLifePresenter<ReportContract.IView>(), ReportContract.
     }
 
     override fun findChildById(childId: String) {
-        val observable: Observable<BaseResponseMelon<ChildInfoBean>> = HttpClientUtils.Builder.getCoomonHttp().findChildById(childId).subscribeOn(
+        val observable: Observable<BaseResponseMelon<ChildInfoBean>> = HttpClientUtils.Builder.getCommonHttp().findChildById(childId).subscribeOn(
             Schedulers.io()
         ).observeOn(AndroidSchedulers.mainThread())
         bindRxLifeEx(subscribeTx(observable, { stringBaseResponseMelon ->
@@ -76,7 +76,7 @@ class ReportPresenter : RxLifePresenter<ReportContract.IView>(), ReportContract.
     }
 
     override fun updateUser(mRequestBody: RequestBody) {
-        val observable: Observable<BaseResponseMelon<EmptyBean>> = HttpClientUtils.Builder.getCoomonHttp().updateUser(mRequestBody).subscribeOn(
+        val observable: Observable<BaseResponseMelon<EmptyBean>> = HttpClientUtils.Builder.getCommonHttp().updateUser(mRequestBody).subscribeOn(
             Schedulers.io()
         ).observeOn(AndroidSchedulers.mainThread())
         // updateUser uses subscribeHx with a success callback that takes no argument, because the
@@ -92,7 +92,7 @@ class ReportPresenter : RxLifePresenter<ReportContract.IView>(), ReportContract.
     }
 
     override fun getKnowledgePoint(userId: String) {
-        val observable: Observable<BaseResponseMelon<KnowledgePointBean>> = HttpClientUtils.Builder.getCoomonHttp().getKnowledgePoint(userId).subscribeOn(
+        val observable: Observable<BaseResponseMelon<KnowledgePointBean>> = HttpClientUtils.Builder.getCommonHttp().getKnowledgePoint(userId).subscribeOn(
             Schedulers.io()
         ).observeOn(AndroidSchedulers.mainThread())
         bindRxLifeEx(subscribeTx(observable, { stringBaseResponseMelon ->
@@ -108,7 +108,7 @@ class ReportPresenter : RxLifePresenter<ReportContract.IView>(), ReportContract.
     override fun getProgress(userId: String) {
         // Progress arrives as a list of OverallProgressBean rather than a single bean, so
         // setProgress receives the whole list.
-        val observable = HttpClientUtils.Builder.getCoomonHttp().getProgress(userId).subscribeOn(
+        val observable = HttpClientUtils.Builder.getCommonHttp().getProgress(userId).subscribeOn(
             Schedulers.io()
         ).observeOn(AndroidSchedulers.mainThread())
         bindRxLifeEx(subscribeTx(observable, { stringBaseResponseMelon ->
@@ -124,7 +124,7 @@ class ReportPresenter : RxLifePresenter<ReportContract.IView>(), ReportContract.
     override fun getStructure(userId: String) {
         // getStructure and getLearningTime both return LearningTimeBean, but they call different
         // endpoints and feed different view setters.
-        val observable: Observable<BaseResponseMelon<LearningTimeBean>> = HttpClientUtils.Builder.getCoomonHttp().getStructure(userId).subscribeOn(
+        val observable: Observable<BaseResponseMelon<LearningTimeBean>> = HttpClientUtils.Builder.getCommonHttp().getStructure(userId).subscribeOn(
             Schedulers.io()
         ).observeOn(AndroidSchedulers.mainThread())
         bindRxLifeEx(subscribeTx(observable, { stringBaseResponseMelon ->
@@ -138,7 +138,7 @@ class ReportPresenter : RxLifePresenter<ReportContract.IView>(), ReportContract.
     }
 
     override fun getHighWords(userId: String) {
-        val observable: Observable<BaseResponseMelon<HighWordsBean>> = HttpClientUtils.Builder.getCoomonHttp().getHighWords(userId).subscribeOn(
+        val observable: Observable<BaseResponseMelon<HighWordsBean>> = HttpClientUtils.Builder.getCommonHttp().getHighWords(userId).subscribeOn(
             Schedulers.io()
         ).observeOn(AndroidSchedulers.mainThread())
         bindRxLifeEx(subscribeTx(observable, { stringBaseResponseMelon ->
@@ -152,7 +152,7 @@ class ReportPresenter : RxLifePresenter<ReportContract.IView>(), ReportContract.
     }
 
     override fun getLearningTime(userId: String) {
-        val observable: Observable<BaseResponseMelon<LearningTimeBean>> = HttpClientUtils.Builder.getCoomonHttp().getLearningTime(userId).subscribeOn(
+        val observable: Observable<BaseResponseMelon<LearningTimeBean>> = HttpClientUtils.Builder.getCommonHttp().getLearningTime(userId).subscribeOn(
             Schedulers.io()
         ).observeOn(AndroidSchedulers.mainThread())
         bindRxLifeEx(subscribeTx(observable, { stringBaseResponseMelon ->

@@ -10,7 +10,7 @@ class SearchPresenter : RxLifePresenter<SearchContract.IView>(), SearchContract.
     override fun search(pageIndex: Int, pageSize: Int, keyword: String) {
         // Requests run on the io scheduler and results are delivered on the Android main thread,
         // so every mvpView call below happens on the UI thread.
-        val observable = HttpClientUtils.Builder.getCoomonHttp().search(pageIndex, pageSize, keyword)
+        val observable = HttpClientUtils.Builder.getCommonHttp().search(pageIndex, pageSize, keyword)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         // The subscription is registered with the presenter's lifecycle against ON_DESTROY rather
@@ -34,7 +34,7 @@ class SearchPresenter : RxLifePresenter<SearchContract.IView>(), SearchContract.
     }
 
     override fun findSearchHotLable() {
-        val observable = HttpClientUtils.Builder.getCoomonHttp().findSearchHotLable()
+        val observable = HttpClientUtils.Builder.getCommonHttp().findSearchHotLable()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         bindRxLifeEx(
@@ -58,7 +58,7 @@ class SearchPresenter : RxLifePresenter<SearchContract.IView>(), SearchContract.
      * setAddVideoBaby().
      */
     override fun addVideoBaby(videoId: String) {
-        val observable = HttpClientUtils.Builder.getCoomonHttp().addVideoBaby(videoId)
+        val observable = HttpClientUtils.Builder.getCommonHttp().addVideoBaby(videoId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         bindRxLifeEx(

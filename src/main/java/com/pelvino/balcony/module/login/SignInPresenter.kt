@@ -17,7 +17,7 @@ class SignInPresenter : RxLifePresenter<SignInContract.IView>(), SignInContract.
      */
     override fun findMedalListByUser() {
         bindRxLifeEx(
-            HttpClientUtils.Builder.getCoomonHttp()
+            HttpClientUtils.Builder.getCommonHttp()
                 .findMedalListByUser()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -40,7 +40,7 @@ class SignInPresenter : RxLifePresenter<SignInContract.IView>(), SignInContract.
      */
     override fun signInTree() {
         bindRxLifeEx(
-            HttpClientUtils.Builder.getCoomonHttp()
+            HttpClientUtils.Builder.getCommonHttp()
                 .signInTree()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -58,7 +58,7 @@ class SignInPresenter : RxLifePresenter<SignInContract.IView>(), SignInContract.
 
     override fun signInDate() {
         bindRxLifeEx(
-            HttpClientUtils.Builder.getCoomonHttp()
+            HttpClientUtils.Builder.getCommonHttp()
                 .signInDate()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -82,7 +82,7 @@ class SignInPresenter : RxLifePresenter<SignInContract.IView>(), SignInContract.
         // subscribeVx is used where the view needs no response payload. Its success callback gets
         // no value and only notifies the view.
         bindRxLifeEx(
-            HttpClientUtils.Builder.getCoomonHttp()
+            HttpClientUtils.Builder.getCommonHttp()
                 .signIn()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -104,7 +104,7 @@ class SignInPresenter : RxLifePresenter<SignInContract.IView>(), SignInContract.
      */
     override fun getMedal(medalId: String) {
         bindRxLifeEx(
-            HttpClientUtils.Builder.getCoomonHttp()
+            HttpClientUtils.Builder.getCommonHttp()
                 .getMedal(medalId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -125,7 +125,7 @@ class SignInPresenter : RxLifePresenter<SignInContract.IView>(), SignInContract.
      */
     override fun getEgg(dateStr: String) {
         bindRxLifeEx(
-            HttpClientUtils.Builder.getCoomonHttp()
+            HttpClientUtils.Builder.getCommonHttp()
                 .getEgg(dateStr)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -147,7 +147,7 @@ class SignInPresenter : RxLifePresenter<SignInContract.IView>(), SignInContract.
     override fun findChildById(childId: String) {
         // childId is forwarded unchanged, and the returned record is handed to setChildById.
         bindRxLifeEx(
-            HttpClientUtils.Builder.getCoomonHttp()
+            HttpClientUtils.Builder.getCommonHttp()
                 .findChildById(childId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -168,7 +168,7 @@ class SignInPresenter : RxLifePresenter<SignInContract.IView>(), SignInContract.
      */
     override fun shareAppStatus() {
         bindRxLifeEx(
-            HttpClientUtils.Builder.getCoomonHttp()
+            HttpClientUtils.Builder.getCommonHttp()
                 .shareAppStatus()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -190,7 +190,7 @@ class SignInPresenter : RxLifePresenter<SignInContract.IView>(), SignInContract.
      */
     override fun getShareEgg() {
         bindRxLifeEx(
-            HttpClientUtils.Builder.getCoomonHttp()
+            HttpClientUtils.Builder.getCommonHttp()
                 .getShareEgg()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -212,7 +212,7 @@ class SignInPresenter : RxLifePresenter<SignInContract.IView>(), SignInContract.
     override fun getShareConfig(thirdPartyType: String) {
         // thirdPartyType is forwarded unchanged, and the returned config goes to setShareConfig.
         bindRxLifeEx(
-            HttpClientUtils.Builder.getCoomonHttp()
+            HttpClientUtils.Builder.getCommonHttp()
                 .getShareConfig(thirdPartyType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -17,7 +17,7 @@ class TestingPresenter : RxLifePresenter<TestingContract.IView>(), TestingContra
      * options and score go unchanged into the request, and the reply goes to setSaveQuestionLog.
      */
     override fun saveQuestionLog(options: String, score: Int) {
-        val observable = HttpClientUtils.Builder.getCoomonHttp().saveQuestionLog(options, score)
+        val observable = HttpClientUtils.Builder.getCommonHttp().saveQuestionLog(options, score)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         bindRxLifeEx(subscribeTx(observable, {
@@ -31,7 +31,7 @@ class TestingPresenter : RxLifePresenter<TestingContract.IView>(), TestingContra
     }
 
     override fun findQuestionList() {
-        val observable = HttpClientUtils.Builder.getCoomonHttp().findQuestionList()
+        val observable = HttpClientUtils.Builder.getCommonHttp().findQuestionList()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         bindRxLifeEx(subscribeTx(observable, {

@@ -21,7 +21,7 @@ class VideoCtrlPresenter : RxLifePresenter<VideoCtrlContract.IView>(), VideoCtrl
      * ON_DESTROY. Every method below follows the same pattern.
      */
     override fun findVideoById(videoId: String) {
-        val http = HttpClientUtils.Builder.getCoomonHttp().findVideoById(videoId)
+        val http = HttpClientUtils.Builder.getCommonHttp().findVideoById(videoId)
         val observable = http.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         // On success, loading is hidden before the video is handed to the view. On failure, the
@@ -46,7 +46,7 @@ class VideoCtrlPresenter : RxLifePresenter<VideoCtrlContract.IView>(), VideoCtrl
         //创建RequestBody
         val body: RequestBody = RequestBody.create(MediaType.parse("application/json"), Gson().toJson(map))
 
-        val http = HttpClientUtils.Builder.getCoomonHttp().saveFeedback(body)
+        val http = HttpClientUtils.Builder.getCommonHttp().saveFeedback(body)
         val observable = http.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         // subscribeVx is used where the view callback takes no result, as with setSaveFeedback,
@@ -64,7 +64,7 @@ class VideoCtrlPresenter : RxLifePresenter<VideoCtrlContract.IView>(), VideoCtrl
     }
 
     override fun getShareConfig(thirdPartyType: String) {
-        val http = HttpClientUtils.Builder.getCoomonHttp().getShareConfig(thirdPartyType)
+        val http = HttpClientUtils.Builder.getCommonHttp().getShareConfig(thirdPartyType)
         val observable = http.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         bindRxLifeEx(subscribeTx(observable, {
@@ -78,7 +78,7 @@ class VideoCtrlPresenter : RxLifePresenter<VideoCtrlContract.IView>(), VideoCtrl
     }
 
     override fun addVideoBaby(videoId: String) {
-        val http = HttpClientUtils.Builder.getCoomonHttp().addVideoBaby(videoId)
+        val http = HttpClientUtils.Builder.getCommonHttp().addVideoBaby(videoId)
         val observable = http.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         bindRxLifeEx(subscribeVx(observable, {
@@ -92,7 +92,7 @@ class VideoCtrlPresenter : RxLifePresenter<VideoCtrlContract.IView>(), VideoCtrl
     }
 
     override fun saveLoseInterest(videoId: String) {
-        val http = HttpClientUtils.Builder.getCoomonHttp().saveLoseInterest(videoId)
+        val http = HttpClientUtils.Builder.getCommonHttp().saveLoseInterest(videoId)
         val observable = http.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         bindRxLifeEx(subscribeVx(observable, {
@@ -108,7 +108,7 @@ class VideoCtrlPresenter : RxLifePresenter<VideoCtrlContract.IView>(), VideoCtrl
     override fun collectVideo(childId: String, videoId: String) {
         // childId and videoId are passed in that order, and the Boolean result goes to
         // setcollectVideo.
-        val httpKol = HttpClientUtils.Builder.getCoomonHttp().collectVideo(childId,videoId)
+        val httpKol = HttpClientUtils.Builder.getCommonHttp().collectVideo(childId,videoId)
         val observable = httpKol.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         bindRxLifeEx(subscribeTx(observable, {

@@ -18,7 +18,7 @@ class VideoDetailPresenter : RxLifePresenter<VideoDetailContract.IView>(),
     override fun recommendVideo() {
         // The subscription is bound to the ON_DESTROY lifecycle event of RxLifePresenter, so it
         // follows the presenter's lifecycle.
-        HttpClientUtils.Builder.getCoomonHttp().recommendVideo()
+        HttpClientUtils.Builder.getCommonHttp().recommendVideo()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeTx(
@@ -36,7 +36,7 @@ class VideoDetailPresenter : RxLifePresenter<VideoDetailContract.IView>(),
 
 
     override fun viewTimes() {
-        HttpClientUtils.Builder.getCoomonHttp().viewTimes()
+        HttpClientUtils.Builder.getCommonHttp().viewTimes()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeTx(
@@ -56,7 +56,7 @@ class VideoDetailPresenter : RxLifePresenter<VideoDetailContract.IView>(),
      * This success callback receives no result, so the view is only told that the add completed.
      */
     override fun addVideoBaby(videoId: String) {
-        HttpClientUtils.Builder.getCoomonHttp().addVideoBaby(videoId)
+        HttpClientUtils.Builder.getCommonHttp().addVideoBaby(videoId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeVx(
@@ -73,7 +73,7 @@ class VideoDetailPresenter : RxLifePresenter<VideoDetailContract.IView>(),
 
 
     override fun collectVideo(childId: String,  videoId: String) {
-        HttpClientUtils.Builder.getCoomonHttp().collectVideo(childId,videoId)
+        HttpClientUtils.Builder.getCommonHttp().collectVideo(childId,videoId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeTx(
@@ -109,7 +109,7 @@ class VideoDetailPresenter : RxLifePresenter<VideoDetailContract.IView>(),
         val body =
             RequestBody.create(MediaType.parse("application/json"), jsonString)
 
-        HttpClientUtils.Builder.getCoomonHttp().viewVideo(body)
+        HttpClientUtils.Builder.getCommonHttp().viewVideo(body)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeHx(

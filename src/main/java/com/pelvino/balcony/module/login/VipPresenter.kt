@@ -12,7 +12,7 @@ import io.reactivex.schedulers.Schedulers
  */
 class VipPresenter : RxLifePresenter<VipContract.IView>(), VipContract.IPresenter {
     override fun findMemberList() {
-        HttpClientUtils.Builder.getCoomonHttp().findMemberList()
+        HttpClientUtils.Builder.getCommonHttp().findMemberList()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeTx(
@@ -33,7 +33,7 @@ class VipPresenter : RxLifePresenter<VipContract.IView>(), VipContract.IPresente
 
 
     override fun createSystemOrder(goodsId: String) {
-        HttpClientUtils.Builder.getCoomonHttp().createSystemOrder(goodsId)
+        HttpClientUtils.Builder.getCommonHttp().createSystemOrder(goodsId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeTx(
@@ -53,7 +53,7 @@ class VipPresenter : RxLifePresenter<VipContract.IView>(), VipContract.IPresente
      * This takes an order number, unlike createSystemOrder, which takes a goods id.
      */
     override fun createWeixinOrder(orderNo: String) {
-        HttpClientUtils.Builder.getCoomonHttp().createWeixinOrder(orderNo)
+        HttpClientUtils.Builder.getCommonHttp().createWeixinOrder(orderNo)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeTx(

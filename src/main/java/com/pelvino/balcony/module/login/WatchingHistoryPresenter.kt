@@ -11,7 +11,7 @@ class WatchingHistoryPresenter : RxLifePresenter<WatchingHistoryContract.IView>(
     override fun findWatchHistory(pageIndex:Int,pageSize:Int) {
         // Runs the request on the io scheduler and delivers results on the main thread, because
         // both callbacks touch mvpView.
-        val observable = HttpClientUtils.Builder.getCoomonHttp().findWatchHistory(pageIndex,pageSize)
+        val observable = HttpClientUtils.Builder.getCommonHttp().findWatchHistory(pageIndex,pageSize)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         // Bound to RxLife.ON_DESTROY of the presenter.
@@ -30,7 +30,7 @@ class WatchingHistoryPresenter : RxLifePresenter<WatchingHistoryContract.IView>(
 
 
     override fun addVideoBaby(videoId: String) {
-        val observable = HttpClientUtils.Builder.getCoomonHttp().addVideoBaby(videoId)
+        val observable = HttpClientUtils.Builder.getCommonHttp().addVideoBaby(videoId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         // Uses subscribeVx; the success callback ignores any payload and only notifies the view.
