@@ -16,7 +16,7 @@ class ReplyHandlingTest : AppTest() {
     private val got = ArrayList<Any>()
     private val view = object : LoginNewContract.IView {
         override fun setChildById(data: ChildInfoBean) {}
-        override fun setLoginReslut(data: LoginBean) {}
+        override fun setLoginResult(data: LoginBean) {}
         override fun setbingdingFlag(data: Boolean) {}
         override fun setcompleteFlag(data: Boolean) { got.add(data) }
         override fun setPasswordResult() {}

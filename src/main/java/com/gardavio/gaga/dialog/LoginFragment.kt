@@ -70,7 +70,7 @@ class LoginFragment : BaseDialogMvpFragment<LoginContract.IPresenter>(), LoginCo
                                     "gender" to (when(data["gender"]){"男"->1 "女"->2 else->0}),
                                     "province" to data["province"],
                                     "thirdpartyId" to data["uid"], "thirdpartyType" to "WECHAT")))
-                    // setLoginReslut reads this back for TalkingData registration. If the name is
+                    // setLoginResult reads this back for TalkingData registration. If the name is
                     // missing, the text "null" is stored.
                     SPUtils.put("user_name",data["name"].toString())
                     presenter.thirdpartyLogin(json)
@@ -98,7 +98,7 @@ class LoginFragment : BaseDialogMvpFragment<LoginContract.IPresenter>(), LoginCo
      * The token must be stored before setHeaders. That call reads the token back from SPUtils, not
      * from data.
      */
-    override fun setLoginReslut(data: LoginBean) {
+    override fun setLoginResult(data: LoginBean) {
         SPUtils.put("user_id", data.userId)
         SPUtils.put("child_id", data.childId)
         SPUtils.put("user_token", data.userCredential)

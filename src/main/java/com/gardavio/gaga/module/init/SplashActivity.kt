@@ -77,7 +77,7 @@ class SplashActivity : BaseMvpActivity<LoginNewContract.IPresenter>(), LoginNewC
         LogUtils.e("channel:${ConfigUtils.getChannel(MyApp.instance())}")
     }
 
-    override fun setLoginReslut(data: LoginBean) {
+    override fun setLoginResult(data: LoginBean) {
     }
 
     override fun getLayoutId(): Int {

@@ -70,7 +70,7 @@ class LoginBoxActivity : BaseMvpActivity<LoginContract.IPresenter>(), LoginContr
                     // The WeChat uid is sent as both deviceId and thirdpartyId. thirdpartyType is
                     // always WECHAT.
                     val paramMap = mapOf("avatarUrl" to avatarUrl, "city" to city, "country" to country, "deviceId" to thirdpartyId, "nickName" to nickName, "gender" to gender, "province" to province, "thirdpartyId" to thirdpartyId, "thirdpartyType" to "WECHAT")
-                    // Stored now because setLoginReslut reads it for the registration stat.
+                    // Stored now because setLoginResult reads it for the registration stat.
                     // setChildById later replaces it with the child's name. A missing name is
                     // stored as the text "null".
                     SPUtils.put("user_name",data["name"].toString())
@@ -104,7 +104,7 @@ class LoginBoxActivity : BaseMvpActivity<LoginContract.IPresenter>(), LoginContr
     }
 
     //登录成功
-    override fun setLoginReslut(data: LoginBean) {
+    override fun setLoginResult(data: LoginBean) {
         SPUtils.put("user_id", data.userId)
         SPUtils.put("child_id", data.childId)
         SPUtils.put("user_token", data.userCredential)

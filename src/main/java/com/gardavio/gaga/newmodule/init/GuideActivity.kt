@@ -103,7 +103,7 @@ class GuideActivity : BaseMvpActivity<LoginNewContract.IPresenter>(), LoginNewCo
     override fun setPasswordResult() {
     }
 
-    override fun setLoginReslut(data: LoginBean) {
+    override fun setLoginResult(data: LoginBean) {
     }
 
     override fun setloginByMobile(data: LoginByMobileBean) {

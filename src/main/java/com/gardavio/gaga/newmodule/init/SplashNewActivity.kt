@@ -74,7 +74,7 @@ class SplashNewActivity : BaseMvpActivity<LoginNewContract.IPresenter>(), LoginN
     override fun setChildById(data: ChildInfoBean) {
     }
 
-    override fun setLoginReslut(data: LoginBean) {
+    override fun setLoginResult(data: LoginBean) {
 
     }
 

@@ -138,7 +138,7 @@ class ForgotPwdActivity : BaseMvpActivity<LoginNewContract.IPresenter>(), LoginN
     override fun setcompleteFlag(data: Boolean) {
     }
 
-    override fun setLoginReslut(data: LoginBean) {
+    override fun setLoginResult(data: LoginBean) {
     }
 
     override fun showLoading() {

@@ -164,7 +164,7 @@ class LoginActivity : BaseMvpActivity<LoginNewContract.IPresenter>(), LoginNewCo
     }
 
 
-    override fun setLoginReslut(data: LoginBean) {
+    override fun setLoginResult(data: LoginBean) {
         SPUtils.put("user_id", data.userId)
         SPUtils.put("child_id", data.childId)
         SPUtils.put("user_token", data.userCredential)

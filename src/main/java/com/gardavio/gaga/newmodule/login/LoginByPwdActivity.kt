@@ -163,7 +163,7 @@ class LoginByPwdActivity : BaseMvpActivity<LoginNewContract.IPresenter>(), Login
      * The token is saved before the headers are built, because the header value is read back from
      * SPUtils under "user_token".
      */
-    override fun setLoginReslut(data: LoginBean) {
+    override fun setLoginResult(data: LoginBean) {
         SPUtils.put("user_id",data.userId)
         SPUtils.put("child_id",data.childId)
         SPUtils.put("user_token",data.userCredential)

@@ -52,7 +52,7 @@ class SetPwdActivity : BaseMvpActivity<LoginNewContract.IPresenter>(), LoginNewC
         return R.layout.activity_set_pwd
     }
 
-    override fun setLoginReslut(data: LoginBean) {
+    override fun setLoginResult(data: LoginBean) {
     }
 
     override fun showErrorMsg(msg: String) {

@@ -8,7 +8,7 @@ import okhttp3.RequestBody
 
 /**
  * Pairs each request with the callback that receives its result: findChildById goes to
- * setChildById, and thirdpartyLogin goes to setLoginReslut.
+ * setChildById, and thirdpartyLogin goes to setLoginResult.
  */
 interface LoginContract {
 
@@ -22,6 +22,6 @@ interface LoginContract {
         //获取用户信息
         fun setChildById(data: ChildInfoBean)
         // 将结果返回
-        fun setLoginReslut(data: LoginBean)
+        fun setLoginResult(data: LoginBean)
     }
 }

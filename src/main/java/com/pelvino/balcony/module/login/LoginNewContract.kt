@@ -49,7 +49,7 @@ interface LoginNewContract {
         //获取用户信息
         fun setChildById(data: ChildInfoBean)
         // 将结果返回
-        fun setLoginReslut(data: LoginBean)
+        fun setLoginResult(data: LoginBean)
 
         //是否已绑定
         fun setbingdingFlag(data:Boolean)

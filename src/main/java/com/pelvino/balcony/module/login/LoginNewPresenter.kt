@@ -210,7 +210,7 @@ class LoginNewPresenter: RxLifePresenter<LoginNewContract.IView>(), LoginNewCont
 
         bindRxLifeEx(observable.subscribeTx({ t->
             mvpView.hideLoading()
-            mvpView.setLoginReslut(t)
+            mvpView.setLoginResult(t)
         },
             { t->
                 LogUtils.d(t.message)

@@ -36,7 +36,7 @@ class LoginPresenter : RxLifePresenter<LoginContract.IView>(), LoginContract.IPr
         // The third-party login response is passed straight to the view.
         bindRxLifeEx(content.subscribeTx({
             mvpView.hideLoading()
-            mvpView.setLoginReslut(it)
+            mvpView.setLoginResult(it)
         }, {
             LogUtils.d(it.message)
             mvpView.showErrorMsg(it.message!!)
