@@ -219,7 +219,7 @@ class QuizFragment : BaseDialogMvpFragment<QuizContract.IPresenter>(), QuizContr
      * An empty list closes the dialog. Options are built only for the first question; later
      * questions come from the click handler.
      */
-    override fun setQuniz(data: List<QuizDataBean>) {
+    override fun setQuiz(data: List<QuizDataBean>) {
         quizDataBean = data
         if (quizDataBean.size == 0) {
             dismiss()

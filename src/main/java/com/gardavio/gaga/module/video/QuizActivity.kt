@@ -268,7 +268,7 @@ class QuizActivity : BaseMvpActivity<QuizContract.IPresenter>(), QuizContract.IV
     /**
      * Only the first entry is used here; the second is read after the first correct answer.
      */
-    override fun setQuniz(data: List<QuizDataBean>) {
+    override fun setQuiz(data: List<QuizDataBean>) {
         quizDataBean = data
         // An empty list closes the screen at once.
         if (quizDataBean.size == 0) {
@@ -348,7 +348,7 @@ class QuizActivity : BaseMvpActivity<QuizContract.IPresenter>(), QuizContract.IV
                     Play(R.raw.great, "", false)
                     isOver = true
                 } else {
-                    // Before the questions come there is nothing to play yet; setQuniz starts it.
+                    // Before the questions come there is nothing to play yet; setQuiz starts it.
                     if (!::quizDataBean.isInitialized) {
                         waitQuiz = true
                         return

@@ -6,7 +6,7 @@ import com.gardavio.library.mvp.contract.IPresenterContract
 
 interface QuizContract {
     interface IView : IBaseLoading {
-        fun setQuniz(data: List<QuizDataBean>)
+        fun setQuiz(data: List<QuizDataBean>)
     }
 
     /**

@@ -21,7 +21,7 @@ class QuizPresenter : RxLifePresenter<QuizContract.IView>(), QuizContract.IPrese
                 .observeOn(AndroidSchedulers.mainThread()).subscribeTx(
                     {
                         mvpView.hideLoading()
-                        mvpView.setQuniz(it)
+                        mvpView.setQuiz(it)
                     },
                     {
                         LogUtils.d(it.message)
