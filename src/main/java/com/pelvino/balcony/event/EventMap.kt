@@ -93,7 +93,7 @@ object EventMap {
     class DownLoadVideoEvent(val url:String): BaseEvent()
     class DownOverVideoEvent: BaseEvent()
     class collectVideoEvent(val  isCollect:Boolean,val videoId:String): BaseEvent()
-    class addVideoToBadyEvent(val videoId:String): BaseEvent()
+    class addVideoToBabyEvent(val videoId:String): BaseEvent()
 
     //显示英文字幕
     class ShowEnSubtitle(val isshow:Boolean): BaseEvent()

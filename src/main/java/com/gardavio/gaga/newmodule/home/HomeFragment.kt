@@ -371,7 +371,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.IPresenter>(), HomeContract.IV
      * Every row whose videoId matches is updated, not just the first one.
      */
     override fun onEvent(event: EventMap.BaseEvent) {
-        if (event is EventMap.addVideoToBadyEvent) {
+        if (event is EventMap.addVideoToBabyEvent) {
             for (i in 0 until mDataList.size) {
                 if (mDataList[i].videoId.equals(event.videoId)) {
                     mDataList[i].videoBabyFlag = true

@@ -217,7 +217,7 @@ class MovieFragment : BaseMvpFragment<MovieContract.IPresenter>(), MovieContract
                 presenter.findVideoBabyCount()
             }
 
-            if (event is EventMap.addVideoToBadyEvent) {
+            if (event is EventMap.addVideoToBabyEvent) {
                 // Every row with a matching videoId is updated, not just the first one.
                 for (i in 0 until mDataList.size) {
                     if (mDataList[i].videoId == event.videoId) {

@@ -177,7 +177,7 @@ class MyCollectionActivity : BaseMvpActivity<FavoriteVideoContract.IPresenter>()
                 presenter.getVideoList(mPage,20, SPUtils.getString("child_id"))
             }
         }
-        if (event is EventMap.addVideoToBadyEvent){
+        if (event is EventMap.addVideoToBabyEvent){
             var mSize=mDataList.size
             // Every row with a matching videoId is marked, in case the same video appears more
             // than once.

@@ -237,7 +237,7 @@ class WatchingHistoryActivity : BaseMvpActivity<WatchingHistoryContract.IPresent
      * at a match.
      */
     override fun onEvent(it: EventMap.BaseEvent?) {
-        if (it is EventMap.addVideoToBadyEvent) {
+        if (it is EventMap.addVideoToBabyEvent) {
             for (i in 0 until mDataList.size) {
                 if (it.videoId == mDataList[i].videoId) {
                     mDataList[i].videoBabyFlag = true

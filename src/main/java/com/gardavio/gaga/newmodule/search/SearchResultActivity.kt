@@ -43,7 +43,7 @@ class SearchResultActivity : BaseMvpActivity<SearchContract.IPresenter>(), Searc
     override fun onEvent(baseEvent: EventMap.BaseEvent?) {
         // Every row with the matching id is updated, since the loop never stops at the first hit.
         // This event only ever sets the flag to true.
-        if (baseEvent is EventMap.addVideoToBadyEvent) {
+        if (baseEvent is EventMap.addVideoToBabyEvent) {
             for (i in mDataList.indices) {
                 if (mDataList[i].videoId == baseEvent.videoId) {
                     mDataList[i].videoBabyFlag = true

@@ -271,7 +271,7 @@ class VideoCtrlActivity : BaseMvpActivity<VideoCtrlContract.IPresenter>(), Video
         ToastUtils.showToast(this, "添加成功！")
         findViewById<ImageView>(R.id.img_video_ctrl_add).setImageResource(R.mipmap.icon_video_ctrl_add_is)
 
-        RxBusTools.getDefault().post(EventMap.addVideoToBadyEvent(videoId))
+        RxBusTools.getDefault().post(EventMap.addVideoToBabyEvent(videoId))
     }
 
     override fun setSaveLoseInterest() {

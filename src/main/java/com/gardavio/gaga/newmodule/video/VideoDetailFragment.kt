@@ -151,7 +151,7 @@ class VideoDetailFragment : BaseMvpFragment<VideoDetailContract.IPresenter>(), V
             mRecommendVideoAdapter.notifyItemChanged(clickNowPosition)
         }
         RxBusTools.getDefault().post(EventMap.AddBabyVideoListEvent())
-        RxBusTools.getDefault().post(EventMap.addVideoToBadyEvent(if (clickNowPosition == -1) mHomeVideoBean.videoId else mDataList[clickNowPosition].videoId))
+        RxBusTools.getDefault().post(EventMap.addVideoToBabyEvent(if (clickNowPosition == -1) mHomeVideoBean.videoId else mDataList[clickNowPosition].videoId))
     }
 
     override fun setcollectVideo(data: Boolean) {
@@ -169,7 +169,7 @@ class VideoDetailFragment : BaseMvpFragment<VideoDetailContract.IPresenter>(), V
         // Any exception from a branch is logged and ends handling of this event, so the checks
         // after it are skipped.
         try{
-            if (event is EventMap.addVideoToBadyEvent){
+            if (event is EventMap.addVideoToBabyEvent){
                 if (event.videoId == mHomeVideoBean.videoId) img_video_info_ctrl_add.setImageResource(R.mipmap.icon_add_baby_list_is)
             }
             if (event is EventMap.collectVideoEvent){

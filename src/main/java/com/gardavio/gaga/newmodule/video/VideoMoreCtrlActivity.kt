@@ -266,7 +266,7 @@ class VideoMoreCtrlActivity : BaseMvpActivity<VideoCtrlContract.IPresenter>(), V
      * Unlike the other results, adding to baby videos keeps the screen open.
      */
     override fun setAddVideoBaby() {
-        RxBusTools.getDefault().post(EventMap.addVideoToBadyEvent(videoId))
+        RxBusTools.getDefault().post(EventMap.addVideoToBabyEvent(videoId))
         ToastUtils.showToast(this, "添加成功！")
     }
 
