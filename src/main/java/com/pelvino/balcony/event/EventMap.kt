@@ -172,7 +172,7 @@ object EventMap {
     //打开抽奖界面
     class  OpenAward: BaseEvent()
     //刷新播放地址
-    class  PalyVideoEvent(val playUrl: String, val nameEn:String,val avatarUrl:String): BaseEvent()
+    class  PlayVideoEvent(val playUrl: String, val nameEn:String,val avatarUrl:String): BaseEvent()
     //选择观看时长额度
     class  SelectTimeLimitEvent(val timeLimit: String): BaseEvent()
     class  VideoDetailEvent(val data: HomeVideoBean): BaseEvent()

@@ -139,7 +139,7 @@ class VideoFragment : BaseFragment() {
 
     override fun onEvent(it: EventMap.BaseEvent?) {
         when (it) {
-            is EventMap.PalyVideoEvent -> {
+            is EventMap.PlayVideoEvent -> {
 
 
             }
