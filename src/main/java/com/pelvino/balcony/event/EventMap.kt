@@ -228,7 +228,7 @@ object EventMap {
     //登录退出界面
     class FinishActivityEvent(): BaseEvent()
     //搜索界面滚动到指定位置
-    class XrvScollToPosEvent(val index: Int): BaseEvent()
+    class XrvScrollToPosEvent(val index: Int): BaseEvent()
     //删除搜索历史
     class SearchHistoryDeleteEvent(val position: Int): BaseEvent()
     //登录切换tab
