@@ -200,7 +200,7 @@ object EventMap {
     //关闭视频播放
     class CloseVideoEvent : BaseEvent()
     //清空播放列表
-    class DissmsBoxEvent : BaseEvent()
+    class DismissBoxEvent : BaseEvent()
     //更新每一题
     class UpdateEveryEvent : BaseEvent()
     //待办跳转刷新

@@ -47,9 +47,9 @@ class AboutActivity : BaseActivity() {
             override fun onClick(v: View?) {
                 VdsAgent.onClick(this, v)
                 // The event goes out on the bus rather than calling finish() directly, so this
-                // screen closes through onEvent and any other subscriber to DissmsBoxEvent can
+                // screen closes through onEvent and any other subscriber to DismissBoxEvent can
                 // react too.
-                RxBusTools.getDefault().post(EventMap.DissmsBoxEvent())
+                RxBusTools.getDefault().post(EventMap.DismissBoxEvent())
             }
         }))
     }
@@ -98,7 +98,7 @@ class AboutActivity : BaseActivity() {
     }
 
     override fun onEvent(it: EventMap.BaseEvent?) {
-        if (it is EventMap.DissmsBoxEvent) {
+        if (it is EventMap.DismissBoxEvent) {
             finish()
         }
     }

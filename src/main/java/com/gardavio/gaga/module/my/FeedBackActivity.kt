@@ -35,8 +35,8 @@ class FeedBackActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.ll_dissms)
             .setOnClickListener(DotOnclickListener.getDotOnclickListener(OnClickListener {
                 // Posting instead of calling finish() lets every screen that handles
-                // DissmsBoxEvent close, including this one through onEvent.
-                RxBusTools.getDefault().post(EventMap.DissmsBoxEvent())
+                // DismissBoxEvent close, including this one through onEvent.
+                RxBusTools.getDefault().post(EventMap.DismissBoxEvent())
             }))
 
         findViewById<QMUIRoundButton>(R.id.btn_submit).setOnClickListener(
@@ -63,7 +63,7 @@ class FeedBackActivity : BaseActivity() {
     override fun onEvent(@Nullable it: EventMap.BaseEvent?) {
         // Other bus events are ignored here.
         when (it) {
-            is EventMap.DissmsBoxEvent -> {
+            is EventMap.DismissBoxEvent -> {
                 finish()
             }
 

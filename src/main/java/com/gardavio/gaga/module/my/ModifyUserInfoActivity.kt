@@ -51,7 +51,7 @@ class ModifyUserInfoActivity : BaseMvpActivity<ModifyUserInfoContract.IPresenter
         //资源关闭弹窗
         findViewById<LinearLayout>(R.id.ll_dissms)
             .setOnClickListener(DotOnclickListener.getDotOnclickListener(OnClickListener {
-                RxBusTools.getDefault().post(EventMap.DissmsBoxEvent())
+                RxBusTools.getDefault().post(EventMap.DismissBoxEvent())
             }))
 
         findViewById<ImageView>(R.id.img_back).setOnClickListener(
@@ -169,7 +169,7 @@ class ModifyUserInfoActivity : BaseMvpActivity<ModifyUserInfoContract.IPresenter
         // SelectUserInfoEvent matches no branch here. Only the two closing events end the screen.
         when (it) {
 
-            is EventMap.DissmsBoxEvent -> {
+            is EventMap.DismissBoxEvent -> {
                 finish()
             }
             is EventMap.finishActivity -> {

@@ -140,7 +140,7 @@ class MyBoxActivity : BaseMvpActivity<ModifyUserInfoContract.IPresenter>(),
 
   override fun onEvent(it: EventMap.BaseEvent?) {
     when (it) {
-      is EventMap.DissmsBoxEvent -> {
+      is EventMap.DismissBoxEvent -> {
         finish()
       }
 

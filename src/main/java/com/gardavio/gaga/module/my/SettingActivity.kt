@@ -32,7 +32,7 @@ class SettingActivity : BaseActivity() {
     private lateinit var mStepAdapter: StepAdapter
     private lateinit var mDataList: ArrayList<TimeLimitBean>
 
-    // Returning true is what makes onEvent receive the DissmsBoxEvent posted by ll_dissms.
+    // Returning true is what makes onEvent receive the DismissBoxEvent posted by ll_dissms.
     override fun isHasBus(): Boolean {
         return true
     }
@@ -55,8 +55,8 @@ class SettingActivity : BaseActivity() {
             DotOnclickListener.getDotOnclickListener(
                 View.OnClickListener {
                     // Close through the bus rather than calling finish() directly, so every
-                    // subscriber to DissmsBoxEvent reacts, including this screen.
-                    RxBusTools.getDefault().post(EventMap.DissmsBoxEvent())
+                    // subscriber to DismissBoxEvent reacts, including this screen.
+                    RxBusTools.getDefault().post(EventMap.DismissBoxEvent())
                 }
             )
         )
@@ -184,7 +184,7 @@ class SettingActivity : BaseActivity() {
 
     override fun onEvent(it: EventMap.BaseEvent?) {
         when (it) {
-            is EventMap.DissmsBoxEvent -> {
+            is EventMap.DismissBoxEvent -> {
                 finish()
             }
         }
