@@ -12,7 +12,7 @@ public class PermissionUtils {
      * The listener is registered before the request is issued, so it is in place when the result
      * is forwarded.
      */
-    public static void requesetRecordPermission(Object object, final Context context) {
+    public static void requestRecordPermission(Object object, final Context context) {
 
         //设置监听
         PermissionHelper
@@ -64,7 +64,7 @@ public class PermissionUtils {
         });
 
 
-        // Requests a single permission, unlike the array request in requesetRecordPermission.
+        // Requests a single permission, unlike the array request in requestRecordPermission.
         PermissionHelper.getInstance().requestPermission(object, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 

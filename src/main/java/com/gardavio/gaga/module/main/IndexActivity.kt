@@ -122,7 +122,7 @@ class IndexActivity : BaseMvpActivity<IndexContract.IPresenter>(), IndexContract
             getPresenter().signIn()
         }
 
-        PermissionUtils.requesetRecordPermission(this, this)
+        PermissionUtils.requestRecordPermission(this, this)
 
         mDataList = ArrayList()
         mIndexVideoListData = ArrayList()

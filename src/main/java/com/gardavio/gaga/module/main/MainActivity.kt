@@ -269,7 +269,7 @@ class MainActivity : BaseMvpActivity<IndexVideoContract.IPresenter>(), IndexVide
             }
         }
 
-        PermissionUtils.requesetRecordPermission(this, this)
+        PermissionUtils.requestRecordPermission(this, this)
 
         // From API 23 fine location is a runtime permission, so location is sent only if it is
         // already granted; below 23 it is granted at install. uploadLocation still requires a
