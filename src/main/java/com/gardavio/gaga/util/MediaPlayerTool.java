@@ -86,7 +86,7 @@ public class MediaPlayerTool implements MediaPlayer.OnPreparedListener, MediaPla
     }
 
     /** A fresh player for the next setDataSource (after reset()). */
-    public void initMediaPLayer() {
+    public void initMediaPlayer() {
         if (player != null) return;
         player = new MediaPlayer();
         player.setOnPreparedListener(this);
@@ -98,7 +98,7 @@ public class MediaPlayerTool implements MediaPlayer.OnPreparedListener, MediaPla
     }
 
     public void setDataSource(String url) {
-        if (player == null) initMediaPLayer();
+        if (player == null) initMediaPlayer();
         try {
             player.setDataSource(url);
             player.setLooping(looping);
@@ -192,7 +192,7 @@ public class MediaPlayerTool implements MediaPlayer.OnPreparedListener, MediaPla
         if (state >= STATE_PREPARED) player.seekTo((int) ms);
     }
 
-    /** Stops and releases the player (the current listener gets onStop); initMediaPLayer() makes a new one. */
+    /** Stops and releases the player (the current listener gets onStop); initMediaPlayer() makes a new one. */
     public void reset() {
         handler.removeCallbacks(progress);
         boolean wasActive = state > STATE_IDLE;

@@ -230,7 +230,7 @@ class VideoFullScreenActivity : BaseMvpActivity<IndexVideoContract.IPresenter>()
         } else {
             holder.pb_video.visibility = View.VISIBLE
             holder.iv_cover.visibility = View.VISIBLE
-            mMediaPlayerTool?.initMediaPLayer()
+            mMediaPlayerTool?.initMediaPlayer()
             mMediaPlayerTool?.setDataSource(mDataList?.get(playPosition)?.playUrl)
         }
 

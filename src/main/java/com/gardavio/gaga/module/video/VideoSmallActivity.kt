@@ -616,7 +616,7 @@ class VideoSmallActivity : BaseMvpActivity<IndexVideoContract.IPresenter>(),
                 mMediaPlayerTool?.videoHeight!!
             )
         } else {
-            mMediaPlayerTool?.initMediaPLayer()
+            mMediaPlayerTool?.initMediaPlayer()
             mMediaPlayerTool?.setDataSource(mDataList[position].playUrl)
         }
         if (SPUtils.getBoolean("is_mute", false)) {
