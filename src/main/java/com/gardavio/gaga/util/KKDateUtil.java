@@ -34,7 +34,7 @@ public class KKDateUtil {
     }
 
     /** Whole seconds from stamp b to stamp a (a - b), both in milliseconds. */
-    public static int getOffectSeconds(long a, long b) {
+    public static int getOffsetSeconds(long a, long b) {
         return (int) ((a - b) / 1000);
     }
 }

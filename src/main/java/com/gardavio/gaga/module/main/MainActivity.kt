@@ -424,7 +424,7 @@ class MainActivity : BaseMvpActivity<IndexVideoContract.IPresenter>(), IndexVide
             KKDateUtil.dateFormatYMDHMS
         );
 
-        val checkNum = KKDateUtil.getOffectSeconds(currentStamp, storeStamp)
+        val checkNum = KKDateUtil.getOffsetSeconds(currentStamp, storeStamp)
 
         // Over 600 seconds (10 minutes) since the stored time shows the quiz and restarts the
         // window from now; for example, stored 10:00:00 and now 10:10:01 gives 601.
@@ -565,7 +565,7 @@ class MainActivity : BaseMvpActivity<IndexVideoContract.IPresenter>(), IndexVide
                     KKDateUtil.dateFormatYMDHMS
                 );
 
-                val checkNum = KKDateUtil.getOffectSeconds(currentStamp, storeStamp)
+                val checkNum = KKDateUtil.getOffsetSeconds(currentStamp, storeStamp)
 
                 // "time_limit" holds whole minutes as digits: empty gives 30 × 60 = 1800 seconds,
                 // "45" gives 2700; a non-numeric value makes toInt throw.

@@ -389,7 +389,7 @@ class VideoFullScreenActivity : BaseMvpActivity<IndexVideoContract.IPresenter>()
             var startTime_long = KKDateUtil.stringToLong(SPUtils.getString("play_video_time"), "yyyy-MM-dd HH:mm:ss")
 
             var endTime_long = KKDateUtil.stringToLong(endTime, "yyyy-MM-dd HH:mm:ss")
-            var diff = KKDateUtil.getOffectSeconds(endTime_long, startTime_long)
+            var diff = KKDateUtil.getOffsetSeconds(endTime_long, startTime_long)
             var time_limit_str: String = SPUtils.getString("time_limit")
             // Default is 1800 s; a stored "time_limit" is in minutes, so "45" gives 2700 s.
             var time_limit = 1800 //秒
@@ -437,7 +437,7 @@ class VideoFullScreenActivity : BaseMvpActivity<IndexVideoContract.IPresenter>()
                 var dur_str_long = KKDateUtil.stringToLong(SPUtils.getString("watch_duration"), "yyyy-MM-dd HH:mm:ss")
 
                 var now_long = KKDateUtil.stringToLong(now_str, "yyyy-MM-dd HH:mm:ss")
-                var diff = KKDateUtil.getOffectSeconds(now_long, dur_str_long)
+                var diff = KKDateUtil.getOffsetSeconds(now_long, dur_str_long)
 
                 // Every 600 s since the stored "watch_duration", the stamp is renewed and the quiz
                 // is shown.

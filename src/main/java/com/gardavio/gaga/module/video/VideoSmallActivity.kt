@@ -332,7 +332,7 @@ class VideoSmallActivity : BaseMvpActivity<IndexVideoContract.IPresenter>(),
             // Seconds since the stored start stamp. The stamp is written only while empty, so the
             // limit counts from the first gated play. The limit is time_limit minutes, or 30 when
             // unset. Example: "20" gives 1200 s.
-            val mExistTime = KKDateUtil.getOffectSeconds(
+            val mExistTime = KKDateUtil.getOffsetSeconds(
                 KKDateUtil.stringToLong(
                     KKDateUtil.getCurrentDate("yyyy-MM-dd HH:mm:ss"),
                     "yyyy-MM-dd HH:mm:ss"
@@ -398,7 +398,7 @@ class VideoSmallActivity : BaseMvpActivity<IndexVideoContract.IPresenter>(),
             }
             // Every 600 s past the watch_duration stamp, the quiz opens and the stamp restarts
             // from now.
-            val haveWatchTime = KKDateUtil.getOffectSeconds(
+            val haveWatchTime = KKDateUtil.getOffsetSeconds(
                 KKDateUtil.stringToLong(
                     KKDateUtil.getCurrentDate("yyyy-MM-dd HH:mm:ss"),
                     "yyyy-MM-dd HH:mm:ss"
