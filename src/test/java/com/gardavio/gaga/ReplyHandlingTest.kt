@@ -17,7 +17,7 @@ class ReplyHandlingTest : AppTest() {
     private val view = object : LoginNewContract.IView {
         override fun setChildById(data: ChildInfoBean) {}
         override fun setLoginResult(data: LoginBean) {}
-        override fun setbingdingFlag(data: Boolean) {}
+        override fun setbindingFlag(data: Boolean) {}
         override fun setcompleteFlag(data: Boolean) { got.add(data) }
         override fun setPasswordResult() {}
         override fun setResetPasswordResult() {}

@@ -123,7 +123,7 @@ interface LotteryEightApi{
      * 获取用户绑定状态
      */
     @GET("bingdingFlag")
-    fun bingdingFlag(): Observable<BaseResponseMelon<Boolean>>
+    fun bindingFlag(): Observable<BaseResponseMelon<Boolean>>
 
     /**
      * 获取完成状态

@@ -148,7 +148,7 @@ class SplashActivity : BaseMvpActivity<LoginNewContract.IPresenter>(), LoginNewC
         }
     }
 
-    override fun setbingdingFlag(data: Boolean) {
+    override fun setbindingFlag(data: Boolean) {
         // When binding is not needed, the flow goes on to the completeFlag check.
         if (data) {
             //跳到  绑定手机号

@@ -88,7 +88,7 @@ class BindPhoneActivity : BaseMvpActivity<BindPhoneContract.IPresenter>(), BindP
         TCAgent.onEvent(this, "绑定手机号页", "绑定手机号页")
     }
 
-    override fun setbingdingFlag(data: Boolean) {
+    override fun setbindingFlag(data: Boolean) {
 
     }
 

@@ -141,7 +141,7 @@ class ChooseInterestActivity : BaseMvpActivity<ChooseInterestContract.IPresenter
         }))
 
         findViewById<QMUIRoundButton>(R.id.btn_modify).setOnClickListener(DotOnclickListener.getDotOnclickListener( View.OnClickListener {
-            presenter.bingdingFlag()
+            presenter.bindingFlag()
         }))
 
         findViewById<QMUIRoundButton>(R.id.btn_save).setOnClickListener(DotOnclickListener.getDotOnclickListener( View.OnClickListener {
@@ -170,7 +170,7 @@ class ChooseInterestActivity : BaseMvpActivity<ChooseInterestContract.IPresenter
         rv_interest_list.layoutManager = GridLayoutManager(this, 7, GridLayoutManager.VERTICAL, false)
         rv_interest_list.adapter = mChooseInterestAdapter
         // Toggling is ignored until isModify is true. That happens at once on first-time
-        // selection, but in "modify" mode only after setbingdingFlag(false) unlocks editing.
+        // selection, but in "modify" mode only after setbindingFlag(false) unlocks editing.
         mChooseInterestAdapter.setOnItemClickListener { adapter, view, position ->
             if (!isModify) {
                 return@setOnItemClickListener
@@ -211,7 +211,7 @@ class ChooseInterestActivity : BaseMvpActivity<ChooseInterestContract.IPresenter
 
     // true opens BindPhoneActivity and leaves the list locked. false reveals the count, tip,
     // select-all and save controls and enables item toggling.
-    override fun setbingdingFlag(data: Boolean) {
+    override fun setbindingFlag(data: Boolean) {
         if (data) {
             startActivity(Intent(this, BindPhoneActivity::class.java))
         } else {

@@ -100,11 +100,11 @@ class IndexActivity : BaseMvpActivity<IndexContract.IPresenter>(), IndexContract
             } else {
                 // The first three opens go straight to the report, counting up from 0; once the
                 // stored count reaches 3, the server's binding flag decides the screen in
-                // setbingdingFlag.
+                // setbindingFlag.
                 val clickReport = SPUtils.getInt("clickReport", 0)
 
                 if (clickReport >= 3) {
-                    getPresenter().bingdingFlag()
+                    getPresenter().bindingFlag()
                 } else {
                     SPUtils.put("clickReport", clickReport + 1)
                     startActivity(Intent(this, ReportActivity::class.java))
@@ -250,7 +250,7 @@ class IndexActivity : BaseMvpActivity<IndexContract.IPresenter>(), IndexContract
 
     }
 
-    override fun setbingdingFlag(data: Boolean) {
+    override fun setbindingFlag(data: Boolean) {
         if (data){
             startActivity(Intent(this, BindPhoneActivity::class.java))
         }else{

@@ -180,10 +180,10 @@ class MainActivity : BaseMvpActivity<IndexVideoContract.IPresenter>(), IndexVide
             } else {
                 // The first three report taps open ReportActivity directly and raise the stored
                 // count to 1, 2, 3; from the fourth tap on, the presenter is asked first and
-                // setbingdingFlag picks BindPhoneActivity or ReportActivity.
+                // setbindingFlag picks BindPhoneActivity or ReportActivity.
                 val clickReport = SPUtils.getInt("clickReport", 0)
                 if (clickReport >= 3) {
-                    presenter.bingdingFlag()
+                    presenter.bindingFlag()
                 } else {
                     SPUtils.put("clickReport", clickReport + 1)
                     startActivity(Intent(this, ReportActivity::class.java));
@@ -737,7 +737,7 @@ class MainActivity : BaseMvpActivity<IndexVideoContract.IPresenter>(), IndexVide
         mShareDialog.show(supportFragmentManager, content)
     }
 
-    override fun setbingdingFlag(data: Boolean) {
+    override fun setbindingFlag(data: Boolean) {
         if (data) {
             startActivity(Intent(this, BindPhoneActivity::class.java));
         } else {

@@ -513,7 +513,7 @@ class VideoFullScreenActivity : BaseMvpActivity<IndexVideoContract.IPresenter>()
 
     }
 
-    override fun setbingdingFlag(data: Boolean) {
+    override fun setbindingFlag(data: Boolean) {
     }
 
     override fun setsaveVideoShare() {

@@ -74,7 +74,7 @@ class VideoPlayActivity : BaseMvpActivity<IndexVideoContract.IPresenter>(), Inde
     override fun hideLoading() {
     }
 
-    override fun setbingdingFlag(data: Boolean) {
+    override fun setbindingFlag(data: Boolean) {
     }
 
     override fun setsaveVideoShare() {

@@ -185,7 +185,7 @@ class VideoPlayThreeActivity : BaseMvpActivity<IndexVideoContract.IPresenter>(),
     override fun setcollectVideo(data: Boolean) {
     }
 
-    override fun setbingdingFlag(data: Boolean) {
+    override fun setbindingFlag(data: Boolean) {
 
     }
 

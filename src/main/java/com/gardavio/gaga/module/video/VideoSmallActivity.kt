@@ -1023,6 +1023,6 @@ class VideoSmallActivity : BaseMvpActivity<IndexVideoContract.IPresenter>(),
     override fun setCheckForUpdatesResult(mcheckUpdateBean: checkUpdateBean) {
     }
 
-    override fun setbingdingFlag(data: Boolean) {
+    override fun setbindingFlag(data: Boolean) {
     }
 }

@@ -115,7 +115,7 @@ class GuideActivity : BaseMvpActivity<LoginNewContract.IPresenter>(), LoginNewCo
     override fun setResetPasswordResult() {
     }
 
-    override fun setbingdingFlag(data: Boolean) {
+    override fun setbindingFlag(data: Boolean) {
     }
 
     override fun setSendSms() {

@@ -122,7 +122,7 @@ class SplashNewActivity : BaseMvpActivity<LoginNewContract.IPresenter>(), LoginN
     override fun setResetPasswordResult() {
     }
 
-    override fun setbingdingFlag(data: Boolean) {
+    override fun setbindingFlag(data: Boolean) {
     }
 
     override fun showLoading() {

@@ -73,7 +73,7 @@ class BindPhoneActivity : BaseMvpActivity<BindPhoneContract.IPresenter>(),
         btn_get_code.setClickable(false)
     }
 
-    override fun setbingdingFlag(data: Boolean) {
+    override fun setbindingFlag(data: Boolean) {
     }
     /**
      * This runs only after the presenter reports success, and the screen then closes itself.

@@ -96,7 +96,7 @@ class ForgotPwdActivity : BaseMvpActivity<LoginNewContract.IPresenter>(), LoginN
         return LoginNewPresenter::class.java
     }
 
-    override fun setbingdingFlag(data: Boolean) {
+    override fun setbindingFlag(data: Boolean) {
     }
 
     /**

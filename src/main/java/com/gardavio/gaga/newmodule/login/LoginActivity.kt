@@ -242,7 +242,7 @@ class LoginActivity : BaseMvpActivity<LoginNewContract.IPresenter>(), LoginNewCo
 
     }
 
-    override fun setbingdingFlag(data: Boolean) {
+    override fun setbindingFlag(data: Boolean) {
     }
 
 

@@ -211,7 +211,7 @@ class LoginByPwdActivity : BaseMvpActivity<LoginNewContract.IPresenter>(), Login
     override fun setcompleteFlag(data: Boolean) {
     }
 
-    override fun setbingdingFlag(data: Boolean) {
+    override fun setbindingFlag(data: Boolean) {
     }
 
     override fun setloginByMobile(data: LoginByMobileBean) {

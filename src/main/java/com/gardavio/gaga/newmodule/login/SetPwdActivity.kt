@@ -73,7 +73,7 @@ class SetPwdActivity : BaseMvpActivity<LoginNewContract.IPresenter>(), LoginNewC
     override fun setcompleteFlag(data: Boolean) {
     }
 
-    override fun setbingdingFlag(data: Boolean) {
+    override fun setbindingFlag(data: Boolean) {
     }
 
     override fun setloginByMobile(data: LoginByMobileBean) {

@@ -13,7 +13,7 @@ interface BindPhoneContract {
 
     interface IView : IBaseLoading {
         fun setSendSms()
-        fun setbingdingFlag(data: Boolean)
+        fun setbindingFlag(data: Boolean)
         fun setbindingMobile()
         fun setcompleteFlag(data: Boolean)
     }
@@ -23,7 +23,7 @@ interface BindPhoneContract {
          * The caller builds the SMS request body.
          */
         fun sendSms(mRequestBody: RequestBody)
-        fun bingdingFlag()
+        fun bindingFlag()
         fun bindingMobile(mobile: String, code: String)
         fun completeFlag()
     }

@@ -31,13 +31,13 @@ class BindPhonePresenter : RxLifePresenter<BindPhoneContract.IView>(), BindPhone
                 }).bindRxLifeEx(RxLife.ON_DESTROY)
     }
 
-    override fun bingdingFlag() {
-        HttpClientUtils.Builder.commonHttp.bingdingFlag()
+    override fun bindingFlag() {
+        HttpClientUtils.Builder.commonHttp.bindingFlag()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeTx({
                     mvpView.hideLoading()
-                    mvpView.setbingdingFlag(it)
+                    mvpView.setbindingFlag(it)
                 }, {
                     LogUtils.d(it.message)
                     mvpView.showErrorMsg(it.message!!)

@@ -13,13 +13,13 @@ interface ChooseInterestContract {
 
         fun setVideoType(data: MutableList<InterestBean>)
         fun setSaveInterest()
-        fun setbingdingFlag(data:Boolean)
+        fun setbindingFlag(data:Boolean)
     }
     interface IPresenter : IPresenterContract {
 
         fun findVideoType()
         fun saveInterest(videoTypeStr:String)
-        fun bingdingFlag()
+        fun bindingFlag()
 
     }
 

@@ -11,8 +11,8 @@ import io.reactivex.schedulers.Schedulers
  * disposed when the presenter reaches ON_DESTROY.
  */
 class ChooseInterestPresenter : RxLifePresenter<ChooseInterestContract.IView>(), ChooseInterestContract.IPresenter {
-    override fun bingdingFlag() {
-        val params= HttpClientUtils.Builder.getCommonHttp().bingdingFlag()
+    override fun bindingFlag() {
+        val params= HttpClientUtils.Builder.getCommonHttp().bindingFlag()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         // The loading indicator is hidden after both a reply and a failure, so the caller is
@@ -20,7 +20,7 @@ class ChooseInterestPresenter : RxLifePresenter<ChooseInterestContract.IView>(),
         bindRxLifeEx(subscribeTx(
             params, onNext = {
                 mvpView.hideLoading()
-                mvpView.setbingdingFlag(it)
+                mvpView.setbindingFlag(it)
             }, onError = {
                 LogUtils.d(it.message)
                 mvpView.showErrorMsg(it.message!!)

@@ -22,9 +22,9 @@ interface IndexContract {
          */
         fun setVideoList(data:List<IndexVideoListBean>)
         /**
-         * Receives the Boolean returned by bingdingFlag().
+         * Receives the Boolean returned by bindingFlag().
          */
-        fun setbingdingFlag(data:Boolean)
+        fun setbindingFlag(data:Boolean)
         fun setSignInResult()
         /**
          * 检查更新
@@ -39,7 +39,7 @@ interface IndexContract {
     interface IPresenter : IPresenterContract{
         fun findEnableClassify()
         fun getVideoList(pageIndex:Int,pageSize:Int)
-        fun bingdingFlag()
+        fun bindingFlag()
         fun signIn()
         fun checkForUpdates(mRequestBody: RequestBody)
     }

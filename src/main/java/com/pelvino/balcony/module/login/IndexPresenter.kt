@@ -61,13 +61,13 @@ class IndexPresenter : RxLifePresenter<IndexContract.IView>(), IndexContract.IPr
         }),RxLife.ON_DESTROY)
     }
 
-    override fun bingdingFlag() {
-        val disposable = HttpClientUtils.Builder.getCommonHttp()!!.bingdingFlag()
+    override fun bindingFlag() {
+        val disposable = HttpClientUtils.Builder.getCommonHttp()!!.bindingFlag()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         bindRxLifeEx(subscribeTx(disposable, {
             mvpView.hideLoading()
-            mvpView.setbingdingFlag(it)
+            mvpView.setbindingFlag(it)
         }, {
             LogUtils.d(it.message)
             mvpView.showErrorMsg(it.message!!)

@@ -16,7 +16,7 @@ interface IndexVideoContract {
 
         fun setVideoList(data: List<IndexVideoListBean>)
 
-        fun setbingdingFlag(data: Boolean)
+        fun setbindingFlag(data: Boolean)
 
         /**
          * 分享成功
@@ -56,7 +56,7 @@ interface IndexVideoContract {
 
 
         fun getVideoList(pageIndex:Int,pageSize:Int)
-        fun bingdingFlag()
+        fun bindingFlag()
         fun saveVideoShare(videoId:String)
         fun getShareConfig(thirdPartyType: String)
         fun checkForUpdates(mRequestBody: RequestBody)

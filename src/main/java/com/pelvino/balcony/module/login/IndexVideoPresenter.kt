@@ -17,16 +17,16 @@ class IndexVideoPresenter :RxLifePresenter<IndexVideoContract.IView>() ,IndexVid
     // Each request subscribes on the io scheduler and delivers on the main thread, so every
     // mvpView call runs on the UI thread. Each chain is bound to ON_DESTROY and ends with the
     // view's lifecycle.
-    override fun bingdingFlag() {
+    override fun bindingFlag() {
         this.let {
-            HttpClientUtils.Builder.commonHttp.bingdingFlag()
+            HttpClientUtils.Builder.commonHttp.bindingFlag()
                .subscribeOn(Schedulers.io())
                .observeOn(AndroidSchedulers.mainThread())
                .subscribeTx({
                    // On success, loading is hidden before the result reaches the view. On failure,
                    // the message is logged and shown, then loading is hidden.
                    mvpView.hideLoading()
-                   mvpView.setbingdingFlag(it)
+                   mvpView.setbindingFlag(it)
                },{
                    LogUtils.d(it.message)
                    mvpView.showErrorMsg(it.message!!)

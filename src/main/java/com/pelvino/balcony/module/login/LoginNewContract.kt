@@ -11,8 +11,8 @@ import okhttp3.RequestBody
 interface LoginNewContract {
 
     /**
-     * Requests report through matching IView callbacks. For example, bingdingFlag goes to
-     * setbingdingFlag and loginByDeviceId goes to setloginByDeviceId.
+     * Requests report through matching IView callbacks. For example, bindingFlag goes to
+     * setbindingFlag and loginByDeviceId goes to setloginByDeviceId.
      */
     interface IPresenter : IPresenterContract {
         //获取用户信息
@@ -21,7 +21,7 @@ interface LoginNewContract {
         fun thirdpartyLogin(mRequestBody: RequestBody)
 
         //判断是否绑定动作
-        fun bingdingFlag()
+        fun bindingFlag()
 
         //验证完善登录资料
         fun completeFlag()
@@ -52,7 +52,7 @@ interface LoginNewContract {
         fun setLoginResult(data: LoginBean)
 
         //是否已绑定
-        fun setbingdingFlag(data:Boolean)
+        fun setbindingFlag(data:Boolean)
 
         //是否完善家长信息
         fun setcompleteFlag(data:Boolean)

@@ -136,14 +136,14 @@ class LoginNewPresenter: RxLifePresenter<LoginNewContract.IView>(), LoginNewCont
             }),RxLifePresenter.RxLife.ON_DESTROY)
     }
 
-    override fun bingdingFlag() {
-        val observable = HttpClientUtils.Builder.getCommonHttp().bingdingFlag()
+    override fun bindingFlag() {
+        val observable = HttpClientUtils.Builder.getCommonHttp().bindingFlag()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
         bindRxLifeEx(observable.subscribeTx({ t->
             mvpView.hideLoading()
-            mvpView.setbingdingFlag(t)
+            mvpView.setbindingFlag(t)
         },
             { t->
                 LogUtils.d(t.message)
