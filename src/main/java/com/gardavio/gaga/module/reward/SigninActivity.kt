@@ -26,7 +26,7 @@ import com.gardavio.gaga.domain.ShareConfigBean
 import com.gardavio.gaga.domain.SignInMedalBean
 import com.gardavio.gaga.domain.SignTreeBean
 import com.gardavio.gaga.domain.SignTreeBeanData
-import com.gardavio.gaga.domain.X
+import com.gardavio.gaga.domain.MedalBean
 import com.gardavio.gaga.module.video.ShareBoxActivity
 import com.gardavio.gaga.util.ImageLoaderManager
 import com.gardavio.library.utils.SPUtils
@@ -36,7 +36,7 @@ class SigninActivity :BaseMvpActivity<SignInContract.IPresenter>() ,SignInContra
 
     private lateinit var mXunZhangAdapter: XunZhangAdapter
     private lateinit var mSignInAdapter: SignInAdapter
-    private lateinit var mDataList:ArrayList<X>
+    private lateinit var mDataList:ArrayList<MedalBean>
     private lateinit var mSignInDataList:ArrayList<SignTreeBeanData>
     private var medalPic:String =""
     private var medalName:String = ""
@@ -307,9 +307,9 @@ class SigninActivity :BaseMvpActivity<SignInContract.IPresenter>() ,SignInContra
         }
     }
 
-    class XunZhangAdapter(layoutResId: Int, data: List<X>) : BaseQuickAdapter<X, BaseViewHolder>(layoutResId, data) {
+    class XunZhangAdapter(layoutResId: Int, data: List<MedalBean>) : BaseQuickAdapter<MedalBean, BaseViewHolder>(layoutResId, data) {
 
-        override fun convert(helper: BaseViewHolder, item: X) {
+        override fun convert(helper: BaseViewHolder, item: MedalBean) {
             ImageLoaderManager.loadImage(mContext,item.medalImg,helper.getView<ImageView>(R.id.img_xunzhang_pic))
             helper.setText(R.id.tv_xunzhang_tip, item.medalDesc.toString())
             // With NO_RECEIVE, the description shows in place of the button. Every other status

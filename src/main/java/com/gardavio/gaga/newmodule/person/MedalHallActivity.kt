@@ -18,7 +18,7 @@ import com.gardavio.gaga.domain.ShareAppBean
 import com.gardavio.gaga.domain.ShareConfigBean
 import com.gardavio.gaga.domain.SignInMedalBean
 import com.gardavio.gaga.domain.SignTreeBean
-import com.gardavio.gaga.domain.X
+import com.gardavio.gaga.domain.MedalBean
 import com.gardavio.gaga.module.reward.ReceiveMedalActivity
 import com.gardavio.gaga.module.reward.ShareMedalActivity
 import com.gardavio.gaga.util.ImageLoaderManager
@@ -47,14 +47,14 @@ class MedalHallActivity : BaseMvpActivity<SignInContract.IPresenter>(), SignInCo
     }
 
     private var mMedalHallAdapter: MedalHallAdapter? = null
-    private var mMedalListDataList: ArrayList<X>? = null
+    private var mMedalListDataList: ArrayList<MedalBean>? = null
     // These are saved at click time because setMedal receives no arguments but still has to pass
     // the picture and name to ReceiveMedalActivity. A second click before the claim responds
     // overwrites them.
     private var medalPic: String = ""
     private var medalName: String = ""
     override fun initData() {
-        mMedalListDataList = ArrayList<X>()
+        mMedalListDataList = ArrayList<MedalBean>()
         mMedalHallAdapter =
             MedalHallAdapter(R.layout.item_medal_hall, mMedalListDataList!!)
         // Three-column vertical grid.
@@ -77,9 +77,9 @@ class MedalHallActivity : BaseMvpActivity<SignInContract.IPresenter>(), SignInCo
         presenter.findMedalListByUser()
     }
 
-    class MedalHallAdapter(layoutResId: Int, data: List<X>) :
-        BaseQuickAdapter<X, BaseViewHolder>(layoutResId, data) {
-        override fun convert(helper: BaseViewHolder, item: X) {
+    class MedalHallAdapter(layoutResId: Int, data: List<MedalBean>) :
+        BaseQuickAdapter<MedalBean, BaseViewHolder>(layoutResId, data) {
+        override fun convert(helper: BaseViewHolder, item: MedalBean) {
             ImageLoaderManager.loadImage(mContext, item.medalImg, helper.getView(R.id.img_xunzhang_pic))
             helper.setText(R.id.tv_xunzhang_tip, "${item.medalDesc.toString()}")
             // The button is hidden only for NO_RECEIVE, where the description shows instead. Any

@@ -3,7 +3,7 @@ package com.gardavio.gaga.domain
 /**
  * Any-typed fields take any non-null value; check their runtime type before use.
  */
-data class X(
+data class MedalBean(
     val createTime: Long,
     val createUserId: Any,
     val deleteFlag: Boolean,
