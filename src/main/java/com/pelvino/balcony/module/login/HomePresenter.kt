@@ -14,8 +14,7 @@ import okhttp3.RequestBody
 class HomePresenter : RxLifePresenter<HomeContract.IView>(), HomeContract.IPresenter {
 
     override fun addVideoBaby(videoId: String) {
-        // The !! throws at once if no HTTP client is available, before any request is built.
-        val disposable = HttpClientUtils.Builder.getCommonHttp()!!.addVideoBaby(videoId)
+        val disposable = HttpClientUtils.Builder.getCommonHttp().addVideoBaby(videoId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         // subscribeVx passes no value to the success callback, so the view is only told that the
@@ -33,7 +32,7 @@ class HomePresenter : RxLifePresenter<HomeContract.IView>(), HomeContract.IPrese
     }
 
     override fun checkForUpdates(mRequestBody: RequestBody) {
-        val disposable = HttpClientUtils.Builder.getCommonHttp()!!.checkForUpdates(mRequestBody)
+        val disposable = HttpClientUtils.Builder.getCommonHttp().checkForUpdates(mRequestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         // An update-check failure is only logged. The user sees nothing beyond the loading
@@ -48,7 +47,7 @@ class HomePresenter : RxLifePresenter<HomeContract.IView>(), HomeContract.IPrese
     }
 
     override fun findAgeClassify() {
-        val disposable = HttpClientUtils.Builder.getCommonHttp()!!.findAgeClassify()
+        val disposable = HttpClientUtils.Builder.getCommonHttp().findAgeClassify()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         bindRxLifeEx(subscribeTx(disposable, {
@@ -64,7 +63,7 @@ class HomePresenter : RxLifePresenter<HomeContract.IView>(), HomeContract.IPrese
      * All five filters are passed on unchanged. Paging is left to the caller.
      */
     override fun findVideoList(pageIndex: Int, pageSize: Int, userId: String, classifyId: String, ageId: String) {
-        val disposable = HttpClientUtils.Builder.getCommonHttp()!!.findVideoList(pageIndex, pageSize, userId, classifyId, ageId)
+        val disposable = HttpClientUtils.Builder.getCommonHttp().findVideoList(pageIndex, pageSize, userId, classifyId, ageId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         bindRxLifeEx(subscribeTx(disposable, {

@@ -16,7 +16,7 @@ import okhttp3.RequestBody
 class IndexPresenter : RxLifePresenter<IndexContract.IView>(), IndexContract.IPresenter {
 
     override fun signIn() {
-        val disposable = HttpClientUtils.Builder.getCommonHttp()!!.signIn()
+        val disposable = HttpClientUtils.Builder.getCommonHttp().signIn()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         // subscribeVx passes no value, so setSignInResult() takes no arguments.
@@ -34,7 +34,7 @@ class IndexPresenter : RxLifePresenter<IndexContract.IView>(), IndexContract.IPr
     override fun getVideoList(pageIndex: Int, pageSize: Int) {
         // Only paging comes from the caller. The user id is read from the "user_id" preference and
         // the classify id from Constant on every call.
-        val disposable = HttpClientUtils.Builder.getCommonHttp()!!.getVideoList(pageIndex,pageSize,SPUtils.getString("user_id"), Constant.CONSTANT_KEY.classifyId)
+        val disposable = HttpClientUtils.Builder.getCommonHttp().getVideoList(pageIndex,pageSize,SPUtils.getString("user_id"), Constant.CONSTANT_KEY.classifyId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         bindRxLifeEx(subscribeTx(disposable, {
@@ -48,7 +48,7 @@ class IndexPresenter : RxLifePresenter<IndexContract.IView>(), IndexContract.IPr
     }
 
     override fun findEnableClassify() {
-        val disposable = HttpClientUtils.Builder.getCommonHttp()!!.findEnableClassify()
+        val disposable = HttpClientUtils.Builder.getCommonHttp().findEnableClassify()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         bindRxLifeEx(subscribeTx(disposable, {
@@ -62,7 +62,7 @@ class IndexPresenter : RxLifePresenter<IndexContract.IView>(), IndexContract.IPr
     }
 
     override fun bindingFlag() {
-        val disposable = HttpClientUtils.Builder.getCommonHttp()!!.bindingFlag()
+        val disposable = HttpClientUtils.Builder.getCommonHttp().bindingFlag()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         bindRxLifeEx(subscribeTx(disposable, {
@@ -76,7 +76,7 @@ class IndexPresenter : RxLifePresenter<IndexContract.IView>(), IndexContract.IPr
     }
 
     override fun checkForUpdates(mRequestBody: RequestBody) {
-        val disposable = HttpClientUtils.Builder.getCommonHttp()!!.checkForUpdates(mRequestBody)
+        val disposable = HttpClientUtils.Builder.getCommonHttp().checkForUpdates(mRequestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         // As in HomePresenter, an update-check failure is only logged and is not shown to the
