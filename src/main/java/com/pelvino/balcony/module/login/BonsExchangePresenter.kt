@@ -18,10 +18,10 @@ class BonsExchangePresenter : RxLifePresenter<BonsExchangeContract.IView>(), Bon
 
 
     override fun findUserInfo() {
-        val subscription = HttpClientUtils.Builder.getCommonHttp().findUserInfo()
+        val observable = HttpClientUtils.Builder.getCommonHttp().findUserInfo()
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         bindRxLifeEx(
-            subscribeTx(subscription, {
+            subscribeTx(observable, {
                 mvpView.hideLoading()
                 mvpView.setFindUserInfo(it)
             }, {
@@ -33,10 +33,10 @@ class BonsExchangePresenter : RxLifePresenter<BonsExchangeContract.IView>(), Bon
     }
 
     override fun findMarquee() {
-        val subscription = HttpClientUtils.Builder.getCommonHttp().findMarquee()
+        val observable = HttpClientUtils.Builder.getCommonHttp().findMarquee()
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         bindRxLifeEx(
-            subscribeTx(subscription, {
+            subscribeTx(observable, {
                 mvpView.hideLoading()
                 mvpView.setMarquee(it)
             }, {
@@ -48,10 +48,10 @@ class BonsExchangePresenter : RxLifePresenter<BonsExchangeContract.IView>(), Bon
     }
 
     override fun findEnablePrize() {
-        val subscription = HttpClientUtils.Builder.getCommonHttp().findEnablePrize()
+        val observable = HttpClientUtils.Builder.getCommonHttp().findEnablePrize()
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         bindRxLifeEx(
-            subscribeTx(subscription, {
+            subscribeTx(observable, {
                 mvpView.hideLoading()
                 mvpView.setEnablePrize(it)
             }, {
@@ -63,10 +63,10 @@ class BonsExchangePresenter : RxLifePresenter<BonsExchangeContract.IView>(), Bon
     }
 
     override fun findExchangeRecord() {
-        val subscription = HttpClientUtils.Builder.getCommonHttp().findExchangeRecord()
+        val observable = HttpClientUtils.Builder.getCommonHttp().findExchangeRecord()
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         bindRxLifeEx(
-            subscribeTx(subscription, {
+            subscribeTx(observable, {
                 mvpView.hideLoading()
                 mvpView.setFindExchangeRecord(it)
             }, {
@@ -78,10 +78,10 @@ class BonsExchangePresenter : RxLifePresenter<BonsExchangeContract.IView>(), Bon
     }
 
     override fun findChildById(childId: String) {
-        val subscription = HttpClientUtils.Builder.getCommonHttp().findChildById(childId)
+        val observable = HttpClientUtils.Builder.getCommonHttp().findChildById(childId)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         bindRxLifeEx(
-            subscribeTx(subscription, {
+            subscribeTx(observable, {
                 mvpView.hideLoading()
                 mvpView.setChildById(it)
             }, {
@@ -93,10 +93,10 @@ class BonsExchangePresenter : RxLifePresenter<BonsExchangeContract.IView>(), Bon
     }
 
     override fun findLastExchangeRecord() {
-        val subscription = HttpClientUtils.Builder.getCommonHttp().findLastExchangeRecord()
+        val observable = HttpClientUtils.Builder.getCommonHttp().findLastExchangeRecord()
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         bindRxLifeEx(
-            subscribeTx(subscription, {
+            subscribeTx(observable, {
                 mvpView.hideLoading()
                 mvpView.setFindLastExchangeRecord(it)
             }, {
@@ -112,10 +112,10 @@ class BonsExchangePresenter : RxLifePresenter<BonsExchangeContract.IView>(), Bon
      * passed on.
      */
     override fun exchangeVerify(prizeId: String) {
-        val subscription = HttpClientUtils.Builder.getCommonHttp().exchangeVerify(prizeId)
+        val observable = HttpClientUtils.Builder.getCommonHttp().exchangeVerify(prizeId)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         bindRxLifeEx(
-            subscribeVx(subscription, {
+            subscribeVx(observable, {
                 mvpView.hideLoading()
                 mvpView.setExchangeVerify()
             }, {
@@ -140,18 +140,18 @@ class BonsExchangePresenter : RxLifePresenter<BonsExchangeContract.IView>(), Bon
         // The keys are the JSON field names, and Gson writes them in this order, e.g.
         // {"consigneeAddress":"a","consigneeName":"b","prizeId":"3","userId":"9","consigneeMobile":"c"}.
         // Renaming a key changes the request body.
-        val parmas = mapOf<String, String>(
+        val params = mapOf<String, String>(
             "consigneeAddress" to consigneeAddress,
             "consigneeName" to consigneeName,
             "prizeId" to prizeId,
             "userId" to userId,
             "consigneeMobile" to consigneeMobile,
         )
-        val subscription = HttpClientUtils.Builder.getCommonHttp()
-            .exchangePrize(RequestBody.create(MediaType.parse("application/json"),  Gson().toJson(parmas)))
+        val observable = HttpClientUtils.Builder.getCommonHttp()
+            .exchangePrize(RequestBody.create(MediaType.parse("application/json"),  Gson().toJson(params)))
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         bindRxLifeEx(
-            subscribeVx(subscription, {
+            subscribeVx(observable, {
                 mvpView.hideLoading()
                 mvpView.setExchangePrize()
             }, {

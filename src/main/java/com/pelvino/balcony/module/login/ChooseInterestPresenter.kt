@@ -12,13 +12,13 @@ import io.reactivex.schedulers.Schedulers
  */
 class ChooseInterestPresenter : RxLifePresenter<ChooseInterestContract.IView>(), ChooseInterestContract.IPresenter {
     override fun bindingFlag() {
-        val params= HttpClientUtils.Builder.getCommonHttp().bindingFlag()
+        val observable= HttpClientUtils.Builder.getCommonHttp().bindingFlag()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         // The loading indicator is hidden after both a reply and a failure, so the caller is
         // expected to show it before calling.
         bindRxLifeEx(subscribeTx(
-            params, onNext = {
+            observable, onNext = {
                 mvpView.hideLoading()
                 mvpView.setbindingFlag(it)
             }, onError = {
@@ -29,13 +29,13 @@ class ChooseInterestPresenter : RxLifePresenter<ChooseInterestContract.IView>(),
     }
 
     override fun saveInterest(videoTypeStr: String) {
-        val params= HttpClientUtils.Builder.getCommonHttp().saveInterest(videoTypeStr)
+        val observable= HttpClientUtils.Builder.getCommonHttp().saveInterest(videoTypeStr)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         // The reply carries no data used here, so subscribeVx is used and the view is only
         // notified.
         bindRxLifeEx(subscribeVx(
-            params, onNext = {
+            observable, onNext = {
                 mvpView.hideLoading()
                 mvpView.setSaveInterest()
             }, onError = {
@@ -46,11 +46,11 @@ class ChooseInterestPresenter : RxLifePresenter<ChooseInterestContract.IView>(),
     }
 
     override fun findVideoType() {
-        val params= HttpClientUtils.Builder.getCommonHttp().findVideoType()
+        val observable= HttpClientUtils.Builder.getCommonHttp().findVideoType()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         bindRxLifeEx(subscribeTx(
-            params, onNext = {
+            observable, onNext = {
                 mvpView.hideLoading()
                 mvpView.setVideoType(it)
             }, onError = {

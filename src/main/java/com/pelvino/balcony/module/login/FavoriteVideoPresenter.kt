@@ -14,13 +14,13 @@ class FavoriteVideoPresenter : RxLifePresenter<FavoriteVideoContract.IView>(), F
 
 
     override fun collectVideo(childId: String, videoId: String) {
-        val params= HttpClientUtils.Builder.getCommonHttp().collectVideo(childId,videoId)
+        val observable= HttpClientUtils.Builder.getCommonHttp().collectVideo(childId,videoId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         // Loading is hidden in both branches, so the indicator goes away after either a reply or a
         // failure.
         bindRxLifeEx(subscribeTx(
-            params, onNext = {
+            observable, onNext = {
                 mvpView.hideLoading()
                 mvpView.setcollectVideo(it)
             }, onError = {
@@ -32,11 +32,11 @@ class FavoriteVideoPresenter : RxLifePresenter<FavoriteVideoContract.IView>(), F
     }
 
     override fun getShareConfig(thirdPartyType: String) {
-        val params= HttpClientUtils.Builder.getCommonHttp().getShareConfig(thirdPartyType)
+        val observable= HttpClientUtils.Builder.getCommonHttp().getShareConfig(thirdPartyType)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         bindRxLifeEx(subscribeTx(
-            params, onNext = {
+            observable, onNext = {
                 mvpView.hideLoading()
                 mvpView.setShareConfig(it)
             }, onError = {
@@ -47,13 +47,13 @@ class FavoriteVideoPresenter : RxLifePresenter<FavoriteVideoContract.IView>(), F
     }
 
     override fun addVideoBaby(videoId: String) {
-        val params= HttpClientUtils.Builder.getCommonHttp().addVideoBaby(videoId)
+        val observable= HttpClientUtils.Builder.getCommonHttp().addVideoBaby(videoId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         // Only completion matters here, so the view gets no payload, unlike the subscribeTx calls
         // that pass the result on.
         bindRxLifeEx(subscribeVx(
-            params, onNext = {
+            observable, onNext = {
                 mvpView.hideLoading()
                 mvpView.setAddVideoBaby()
             }, onError = {
@@ -68,10 +68,10 @@ class FavoriteVideoPresenter : RxLifePresenter<FavoriteVideoContract.IView>(), F
     override fun getVideoList(pageIndex: Int, pageSize: Int,childId:String) {
         // Despite the method name, this fetches the collect list for the given child, not a
         // general video list.
-        val params= HttpClientUtils.Builder.getCommonHttp().getCollectList(pageIndex,pageSize,childId)
+        val observable= HttpClientUtils.Builder.getCommonHttp().getCollectList(pageIndex,pageSize,childId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-        bindRxLifeEx(subscribeTx(params, onNext = {
+        bindRxLifeEx(subscribeTx(observable, onNext = {
             mvpView.hideLoading()
             mvpView.setVideoList(it)
 

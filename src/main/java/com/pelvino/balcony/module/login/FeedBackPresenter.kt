@@ -22,12 +22,12 @@ class FeedBackPresenter : RxLifePresenter<FeedBackContract.IView>(), FeedBackCon
         val params = mapOf("userId" to SPUtils.getString("user_id"),"content" to msg)
         // The media type names no charset, so OkHttp encodes the string as UTF-8.
         val body= RequestBody.create(MediaType.parse("application/json"),Gson().toJson(params))
-        val param= HttpClientUtils.Builder.getCommonHttp().saveFeedback(body)
+        val observable= HttpClientUtils.Builder.getCommonHttp().saveFeedback(body)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         // Bound to ON_DESTROY so a late reply does not reach a destroyed view.
         bindRxLifeEx(
-            subscribeVx(param,
+            subscribeVx(observable,
                 onNext = {
                     mvpView.hideLoading()
                     mvpView.setSaveFeedback()

@@ -14,12 +14,12 @@ import okhttp3.RequestBody
 class HomePresenter : RxLifePresenter<HomeContract.IView>(), HomeContract.IPresenter {
 
     override fun addVideoBaby(videoId: String) {
-        val disposable = HttpClientUtils.Builder.getCommonHttp().addVideoBaby(videoId)
+        val observable = HttpClientUtils.Builder.getCommonHttp().addVideoBaby(videoId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         // subscribeVx passes no value to the success callback, so the view is only told that the
         // add succeeded.
-        bindRxLifeEx(subscribeVx(disposable, {
+        bindRxLifeEx(subscribeVx(observable, {
             mvpView.hideLoading()
             mvpView.setAddVideoBaby()
         },{
@@ -32,12 +32,12 @@ class HomePresenter : RxLifePresenter<HomeContract.IView>(), HomeContract.IPrese
     }
 
     override fun checkForUpdates(mRequestBody: RequestBody) {
-        val disposable = HttpClientUtils.Builder.getCommonHttp().checkForUpdates(mRequestBody)
+        val observable = HttpClientUtils.Builder.getCommonHttp().checkForUpdates(mRequestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         // An update-check failure is only logged. The user sees nothing beyond the loading
         // indicator being hidden.
-        bindRxLifeEx(subscribeTx(disposable, {
+        bindRxLifeEx(subscribeTx(observable, {
             mvpView.hideLoading()
             mvpView.setCheckForUpdatesResult(it)
         }, {
@@ -47,10 +47,10 @@ class HomePresenter : RxLifePresenter<HomeContract.IView>(), HomeContract.IPrese
     }
 
     override fun findAgeClassify() {
-        val disposable = HttpClientUtils.Builder.getCommonHttp().findAgeClassify()
+        val observable = HttpClientUtils.Builder.getCommonHttp().findAgeClassify()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-        bindRxLifeEx(subscribeTx(disposable, {
+        bindRxLifeEx(subscribeTx(observable, {
             mvpView.hideLoading()
             mvpView.setAgeClassify(it)
         }, {
@@ -63,10 +63,10 @@ class HomePresenter : RxLifePresenter<HomeContract.IView>(), HomeContract.IPrese
      * All five filters are passed on unchanged. Paging is left to the caller.
      */
     override fun findVideoList(pageIndex: Int, pageSize: Int, userId: String, classifyId: String, ageId: String) {
-        val disposable = HttpClientUtils.Builder.getCommonHttp().findVideoList(pageIndex, pageSize, userId, classifyId, ageId)
+        val observable = HttpClientUtils.Builder.getCommonHttp().findVideoList(pageIndex, pageSize, userId, classifyId, ageId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-        bindRxLifeEx(subscribeTx(disposable, {
+        bindRxLifeEx(subscribeTx(observable, {
             mvpView.hideLoading()
             mvpView.setHomeVideoList(it)
         }, {

@@ -16,11 +16,11 @@ import okhttp3.RequestBody
 class IndexPresenter : RxLifePresenter<IndexContract.IView>(), IndexContract.IPresenter {
 
     override fun signIn() {
-        val disposable = HttpClientUtils.Builder.getCommonHttp().signIn()
+        val observable = HttpClientUtils.Builder.getCommonHttp().signIn()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         // subscribeVx passes no value, so setSignInResult() takes no arguments.
-        bindRxLifeEx(subscribeVx(disposable, {
+        bindRxLifeEx(subscribeVx(observable, {
             mvpView.hideLoading()
             mvpView.setSignInResult()
         },{
@@ -34,10 +34,10 @@ class IndexPresenter : RxLifePresenter<IndexContract.IView>(), IndexContract.IPr
     override fun getVideoList(pageIndex: Int, pageSize: Int) {
         // Only paging comes from the caller. The user id is read from the "user_id" preference and
         // the classify id from Constant on every call.
-        val disposable = HttpClientUtils.Builder.getCommonHttp().getVideoList(pageIndex,pageSize,SPUtils.getString("user_id"), Constant.CONSTANT_KEY.classifyId)
+        val observable = HttpClientUtils.Builder.getCommonHttp().getVideoList(pageIndex,pageSize,SPUtils.getString("user_id"), Constant.CONSTANT_KEY.classifyId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-        bindRxLifeEx(subscribeTx(disposable, {
+        bindRxLifeEx(subscribeTx(observable, {
             mvpView.hideLoading()
             mvpView.setVideoList(it)
         }, {
@@ -48,10 +48,10 @@ class IndexPresenter : RxLifePresenter<IndexContract.IView>(), IndexContract.IPr
     }
 
     override fun findEnableClassify() {
-        val disposable = HttpClientUtils.Builder.getCommonHttp().findEnableClassify()
+        val observable = HttpClientUtils.Builder.getCommonHttp().findEnableClassify()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-        bindRxLifeEx(subscribeTx(disposable, {
+        bindRxLifeEx(subscribeTx(observable, {
             mvpView.hideLoading()
             mvpView.setClassify(it)
         }, {
@@ -62,10 +62,10 @@ class IndexPresenter : RxLifePresenter<IndexContract.IView>(), IndexContract.IPr
     }
 
     override fun bindingFlag() {
-        val disposable = HttpClientUtils.Builder.getCommonHttp().bindingFlag()
+        val observable = HttpClientUtils.Builder.getCommonHttp().bindingFlag()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-        bindRxLifeEx(subscribeTx(disposable, {
+        bindRxLifeEx(subscribeTx(observable, {
             mvpView.hideLoading()
             mvpView.setbindingFlag(it)
         }, {
@@ -76,12 +76,12 @@ class IndexPresenter : RxLifePresenter<IndexContract.IView>(), IndexContract.IPr
     }
 
     override fun checkForUpdates(mRequestBody: RequestBody) {
-        val disposable = HttpClientUtils.Builder.getCommonHttp().checkForUpdates(mRequestBody)
+        val observable = HttpClientUtils.Builder.getCommonHttp().checkForUpdates(mRequestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         // As in HomePresenter, an update-check failure is only logged and is not shown to the
         // user.
-        bindRxLifeEx(subscribeTx(disposable, {
+        bindRxLifeEx(subscribeTx(observable, {
             mvpView.hideLoading()
             mvpView.setCheckForUpdatesResult(it)
         }, {
