@@ -35,9 +35,9 @@ class ReportPresenter : RxLifePresenter<ReportContract.IView>(), ReportContract.
         ).observeOn(AndroidSchedulers.mainThread())
         // Both the success and error callbacks call hideLoading, so the loading indicator closes
         // whichever way the request ends.
-        bindRxLifeEx(subscribeTx(observable, { stringBaseResponseMelon ->
+        bindRxLifeEx(subscribeTx(observable, { days ->
                 mvpView.hideLoading()
-                mvpView.setAccompanyDays(stringBaseResponseMelon)
+                mvpView.setAccompanyDays(days)
             }, {
                 LogUtils.d(it.message)
                 // The error path logs the message, shows it to the user, and only then hides
@@ -51,9 +51,9 @@ class ReportPresenter : RxLifePresenter<ReportContract.IView>(), ReportContract.
         val observable: Observable<BaseResponseMelon<AccuracyBean>> = HttpClientUtils.Builder.getCommonHttp().getAccuracy(userId).subscribeOn(
             Schedulers.io()
         ).observeOn(AndroidSchedulers.mainThread())
-        bindRxLifeEx(subscribeTx(observable, { stringBaseResponseMelon ->
+        bindRxLifeEx(subscribeTx(observable, { accuracy ->
                 mvpView.hideLoading()
-                mvpView.setAccuracy(stringBaseResponseMelon)
+                mvpView.setAccuracy(accuracy)
             }, {
                 LogUtils.d(it.message)
                 mvpView.showErrorMsg(it.message!!)
@@ -65,9 +65,9 @@ class ReportPresenter : RxLifePresenter<ReportContract.IView>(), ReportContract.
         val observable: Observable<BaseResponseMelon<ChildInfoBean>> = HttpClientUtils.Builder.getCommonHttp().findChildById(childId).subscribeOn(
             Schedulers.io()
         ).observeOn(AndroidSchedulers.mainThread())
-        bindRxLifeEx(subscribeTx(observable, { stringBaseResponseMelon ->
+        bindRxLifeEx(subscribeTx(observable, { child ->
                 mvpView.hideLoading()
-                mvpView.setChildById(stringBaseResponseMelon)
+                mvpView.setChildById(child)
             }, {
                 LogUtils.d(it.message)
                 mvpView.showErrorMsg(it.message!!)
@@ -95,9 +95,9 @@ class ReportPresenter : RxLifePresenter<ReportContract.IView>(), ReportContract.
         val observable: Observable<BaseResponseMelon<KnowledgePointBean>> = HttpClientUtils.Builder.getCommonHttp().getKnowledgePoint(userId).subscribeOn(
             Schedulers.io()
         ).observeOn(AndroidSchedulers.mainThread())
-        bindRxLifeEx(subscribeTx(observable, { stringBaseResponseMelon ->
+        bindRxLifeEx(subscribeTx(observable, { points ->
                 mvpView.hideLoading()
-                mvpView.setKnowledgePoint(stringBaseResponseMelon)
+                mvpView.setKnowledgePoint(points)
             }, {
                 LogUtils.d(it.message)
                 mvpView.showErrorMsg(it.message!!)
@@ -111,9 +111,9 @@ class ReportPresenter : RxLifePresenter<ReportContract.IView>(), ReportContract.
         val observable = HttpClientUtils.Builder.getCommonHttp().getProgress(userId).subscribeOn(
             Schedulers.io()
         ).observeOn(AndroidSchedulers.mainThread())
-        bindRxLifeEx(subscribeTx(observable, { stringBaseResponseMelon ->
+        bindRxLifeEx(subscribeTx(observable, { progress ->
                 mvpView.hideLoading()
-                mvpView.setProgress(stringBaseResponseMelon)
+                mvpView.setProgress(progress)
             }, {
                 LogUtils.d(it.message)
                 mvpView.showErrorMsg(it.message!!)
@@ -127,9 +127,9 @@ class ReportPresenter : RxLifePresenter<ReportContract.IView>(), ReportContract.
         val observable: Observable<BaseResponseMelon<LearningTimeBean>> = HttpClientUtils.Builder.getCommonHttp().getStructure(userId).subscribeOn(
             Schedulers.io()
         ).observeOn(AndroidSchedulers.mainThread())
-        bindRxLifeEx(subscribeTx(observable, { stringBaseResponseMelon ->
+        bindRxLifeEx(subscribeTx(observable, { structure ->
                 mvpView.hideLoading()
-                mvpView.setStructure(stringBaseResponseMelon)
+                mvpView.setStructure(structure)
             }, {
                 LogUtils.d(it.message)
                 mvpView.showErrorMsg(it.message!!)
@@ -141,9 +141,9 @@ class ReportPresenter : RxLifePresenter<ReportContract.IView>(), ReportContract.
         val observable: Observable<BaseResponseMelon<HighWordsBean>> = HttpClientUtils.Builder.getCommonHttp().getHighWords(userId).subscribeOn(
             Schedulers.io()
         ).observeOn(AndroidSchedulers.mainThread())
-        bindRxLifeEx(subscribeTx(observable, { stringBaseResponseMelon ->
+        bindRxLifeEx(subscribeTx(observable, { words ->
                 mvpView.hideLoading()
-                mvpView.setHighWords(stringBaseResponseMelon)
+                mvpView.setHighWords(words)
             }, {
                 LogUtils.d(it.message)
                 mvpView.showErrorMsg(it.message!!)
@@ -155,9 +155,9 @@ class ReportPresenter : RxLifePresenter<ReportContract.IView>(), ReportContract.
         val observable: Observable<BaseResponseMelon<LearningTimeBean>> = HttpClientUtils.Builder.getCommonHttp().getLearningTime(userId).subscribeOn(
             Schedulers.io()
         ).observeOn(AndroidSchedulers.mainThread())
-        bindRxLifeEx(subscribeTx(observable, { stringBaseResponseMelon ->
+        bindRxLifeEx(subscribeTx(observable, { learningTime ->
                 mvpView.hideLoading()
-                mvpView.setLearningTime(stringBaseResponseMelon)
+                mvpView.setLearningTime(learningTime)
             }, {
                 LogUtils.d(it.message)
                 mvpView.showErrorMsg(it.message!!)

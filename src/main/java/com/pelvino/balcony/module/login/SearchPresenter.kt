@@ -17,9 +17,9 @@ class SearchPresenter : RxLifePresenter<SearchContract.IView>(), SearchContract.
         // than held directly here.
         bindRxLifeEx(
             observable.subscribeTx(
-                { gaGaBaseBean ->
+                { videos ->
                     mvpView.hideLoading()
-                    mvpView.setSearchResult(gaGaBaseBean)
+                    mvpView.setSearchResult(videos)
                 },
                 { throwable ->
                     LogUtils.d(throwable.message)

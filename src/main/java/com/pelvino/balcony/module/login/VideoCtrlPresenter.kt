@@ -108,8 +108,8 @@ class VideoCtrlPresenter : RxLifePresenter<VideoCtrlContract.IView>(), VideoCtrl
     override fun collectVideo(childId: String, videoId: String) {
         // childId and videoId are passed in that order, and the Boolean result goes to
         // setcollectVideo.
-        val httpKol = HttpClientUtils.Builder.getCommonHttp().collectVideo(childId,videoId)
-        val observable = httpKol.subscribeOn(Schedulers.io())
+        val http = HttpClientUtils.Builder.getCommonHttp().collectVideo(childId,videoId)
+        val observable = http.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         bindRxLifeEx(subscribeTx(observable, {
             mvpView.hideLoading()
