@@ -20,7 +20,7 @@ class ApiFactory {
             "https://api.weixin.qq.com/" -> {
                 if (wxApi == null) {
                     synchronized(ApiFactory::class.java) {
-                        wxApi = HttpClient.getBuilder(type).build().create(clazz as Class<*>)
+                        wxApi = HttpClient.getBuilder(type).build().create(clazz)
                     }
                 }
                 return wxApi as T
@@ -28,7 +28,7 @@ class ApiFactory {
             "https://lottery.example/api/" -> {
                 if (commonApi == null) {
                     synchronized(ApiFactory::class.java) {
-                        commonApi = HttpClient.getBuilder(type).build().create(clazz as Class<*>)
+                        commonApi = HttpClient.getBuilder(type).build().create(clazz)
                     }
                 }
                 return commonApi as T
