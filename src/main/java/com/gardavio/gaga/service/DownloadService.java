@@ -25,7 +25,7 @@ import io.reactivex.functions.Consumer;
 import java.util.ArrayList;
 
 /**
- * Downloads one URL at a time from stringList. The head entry is the running download and stays in
+ * Downloads one URL at a time from urlQueue. The head entry is the running download and stays in
  * the list until it finishes or fails.
  */
 public class DownloadService extends Service {
@@ -34,7 +34,7 @@ public class DownloadService extends Service {
     /**
      * 待下载的视频地址队列，首个为当前下载
      */
-    private ArrayList<String> stringList;
+    private ArrayList<String> urlQueue;
     /**
      * 腾讯云
      */
@@ -66,7 +66,7 @@ public class DownloadService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        stringList = new ArrayList<>();
+        urlQueue = new ArrayList<>();
         mTXVodDownloadManager = TXVodDownloadManager.getInstance();
         mTXVodDownloadManager.setDownloadPath(getDiskCachePath(this));
 
@@ -74,11 +74,11 @@ public class DownloadService extends Service {
             @Override
             public void onDownloadStart(TXVodDownloadMediaInfo info) {
                 LogUtils.e("下载开始");
-                DownLoadView findFirst = new DownLoadView();
-                findFirst.setZt("1");
+                DownLoadView view = new DownLoadView();
+                view.setZt("1");
                 // Writes "1" to every row whose playUrl equals this URL, so duplicate rows all
                 // change.
-                findFirst.updateAll("playUrl = ?", info.getUrl());
+                view.updateAll("playUrl = ?", info.getUrl());
                 RxBusTools.getDefault().post(new EventMap.DownOverVideoEvent());
             }
 
@@ -103,8 +103,8 @@ public class DownloadService extends Service {
                 RxBusTools.getDefault().post(new EventMap.DownOverVideoEvent());
                 // The size check guards against removing from an empty list. Drop the finished
                 // head first, or startDownloadUrl would fetch the same URL again.
-                if (stringList.size() > 0){
-                    stringList.remove(0);
+                if (urlQueue.size() > 0){
+                    urlQueue.remove(0);
                 }
                 startDownloadUrl();
             }
@@ -118,8 +118,8 @@ public class DownloadService extends Service {
                 view.updateAll("playUrl = ?", info.getUrl());
                 // A failed URL is dropped rather than retried, so one error does not block the
                 // rest of the queue.
-                if (stringList.size() > 0){
-                    stringList.remove(0);
+                if (urlQueue.size() > 0){
+                    urlQueue.remove(0);
                 }
                 startDownloadUrl();
             }
@@ -134,10 +134,10 @@ public class DownloadService extends Service {
         disposables.add(RxBusTools.getDefault().register(EventMap.DownLoadVideoEvent.class, new Consumer<EventMap.DownLoadVideoEvent>() {
             @Override
             public void accept(EventMap.DownLoadVideoEvent event) throws Exception {
-                stringList.add(event.getUrl());
+                urlQueue.add(event.getUrl());
                 // Start only when the queue was empty before this add. Otherwise the running
                 // download's finish or error callback picks up the new URL.
-                if (stringList.size() == 1) {
+                if (urlQueue.size() == 1) {
                     startDownloadUrl();
                 }
             }
@@ -145,8 +145,8 @@ public class DownloadService extends Service {
     }
 
     private void startDownloadUrl() {
-        if (stringList.size() > 0) {
-            mTXVodDownloadManager.startDownloadUrl(stringList.get(0));
+        if (urlQueue.size() > 0) {
+            mTXVodDownloadManager.startDownloadUrl(urlQueue.get(0));
         }
     }
 
