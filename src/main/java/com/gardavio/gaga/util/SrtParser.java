@@ -30,10 +30,10 @@ public class SrtParser {
 	 * Lines of a block are joined with "@" and the block is emitted when a blank line or the end of
 	 * the file follows it; index 0 is the cue number, 1 the time line, the rest the body.
 	 */
-	public static void parseSrt(String SNSrtPath, ArrayList<SRT> srtArrayList){
+	public static void parseSrt(String srtPath, ArrayList<SRT> srtArrayList){
 		FileInputStream fis = null;
 		try {
-			fis = new FileInputStream(SNSrtPath);
+			fis = new FileInputStream(srtPath);
 			BufferedReader reader = new BufferedReader(new InputStreamReader(fis, "UTF-8"));
 			StringBuffer strBuf = new StringBuffer();
 			String str;
@@ -78,9 +78,9 @@ public class SrtParser {
 	public static void showSRT(int currentPosition, TextView tvChinese, TextView tvEnglish, String FILEPATH, ArrayList<SRT> srtArrayList,int flag){
 			if(currentPosition > lastEndTime){
 				tvChinese.setVisibility(View.GONE);
-				VdsAgent.onSetViewVisibility((View) tvChinese, View.GONE);
+				VdsAgent.onSetViewVisibility(tvChinese, View.GONE);
 				tvEnglish.setVisibility(View.GONE);
-				VdsAgent.onSetViewVisibility((View) tvEnglish, View.GONE);
+				VdsAgent.onSetViewVisibility(tvEnglish, View.GONE);
 			}
 			for(int i = 0;i < srtArrayList.size();i++){
 				SRT tmp = srtArrayList.get(i);
@@ -91,20 +91,20 @@ public class SrtParser {
 					// the English view.
 					if (isGB2312(tmp.getSrtBody())) {
 						tvChinese.setVisibility(View.VISIBLE);
-						VdsAgent.onSetViewVisibility((View) tvChinese, View.VISIBLE);
+						VdsAgent.onSetViewVisibility(tvChinese, View.VISIBLE);
 						tvChinese.setText(tmp.getSrtBody());
 						LogUtils.e("wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww", "中文");
 					} else {
 						tvEnglish.setVisibility(View.VISIBLE);
-						VdsAgent.onSetViewVisibility((View) tvEnglish, View.VISIBLE);
+						VdsAgent.onSetViewVisibility(tvEnglish, View.VISIBLE);
 						tvEnglish.setText(tmp.getSrtBody());
 						LogUtils.e("wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww", "英文");
 					}
 				}else if(i < srtArrayList.size()-1 && currentPosition > tmp.getEndTime() && currentPosition < srtArrayList.get(i+1).getBeginTime()){
 					tvChinese.setVisibility(View.GONE);
-					VdsAgent.onSetViewVisibility((View) tvChinese, View.GONE);
+					VdsAgent.onSetViewVisibility(tvChinese, View.GONE);
 					tvEnglish.setVisibility(View.GONE);
-					VdsAgent.onSetViewVisibility((View) tvEnglish, View.GONE);
+					VdsAgent.onSetViewVisibility(tvEnglish, View.GONE);
 				}
 				
 			}
