@@ -10,7 +10,7 @@ import com.gardavio.gaga.domain.EmptyBean
 import com.gardavio.gaga.domain.ExchangeListBean
 import com.gardavio.gaga.domain.HighWordsBean
 import com.gardavio.gaga.domain.HomeVideoBean
-import com.gardavio.gaga.domain.HotLableBean
+import com.gardavio.gaga.domain.HotLabelBean
 import com.gardavio.gaga.domain.IndexVideoListBean
 import com.gardavio.gaga.domain.InterestBean
 import com.gardavio.gaga.domain.KnowledgePointBean
@@ -389,7 +389,7 @@ interface LotteryEightApi{
      *   搜索时热门的词汇
      */
     @GET("searchHot/findSearchHot")
-    fun findSearchHotLable(): Observable<BaseResponseMelon<MutableList<HotLableBean>>>
+    fun findSearchHotLable(): Observable<BaseResponseMelon<MutableList<HotLabelBean>>>
 
 
 

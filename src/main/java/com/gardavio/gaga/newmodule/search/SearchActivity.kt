@@ -20,14 +20,14 @@ import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 import com.tendcloud.dot.DotOnclickListener
 import com.gardavio.gaga.R
 import com.gardavio.gaga.domain.HomeVideoBean
-import com.gardavio.gaga.domain.HotLableBean
+import com.gardavio.gaga.domain.HotLabelBean
 import com.gardavio.library.utils.SPUtils
 import com.gardavio.library.utils.ToastUtils
 import kotlinx.android.synthetic.main.activity_search.*
 
 class SearchActivity : BaseMvpActivity<SearchContract.IPresenter>(), SearchContract.IView {
 
-    private lateinit var mDataList: ArrayList<HotLableBean>
+    private lateinit var mDataList: ArrayList<HotLabelBean>
     private lateinit var mHotLabAdapter: HotLabAdapter
     private lateinit var mHistorySearchDataList: ArrayList<String>
 
@@ -100,15 +100,15 @@ class SearchActivity : BaseMvpActivity<SearchContract.IPresenter>(), SearchContr
 
     }
 
-    class HotLabAdapter(layoutResId: Int, data: List<HotLableBean>) : BaseQuickAdapter<HotLableBean, BaseViewHolder>(layoutResId, data) {
+    class HotLabAdapter(layoutResId: Int, data: List<HotLabelBean>) : BaseQuickAdapter<HotLabelBean, BaseViewHolder>(layoutResId, data) {
 
-        override fun convert(helper: BaseViewHolder, item: HotLableBean) {
+        override fun convert(helper: BaseViewHolder, item: HotLabelBean) {
             // Numbers rows from one, e.g. position 0 shows "1、" plus the name.
             helper.setText(R.id.tv_hot_name,(helper.adapterPosition+1).toString()+"、"+item.searchName)
         }
     }
 
-    override fun setSearchHotLable(data: List<HotLableBean>) {
+    override fun setSearchHotLable(data: List<HotLabelBean>) {
         // The adapter holds this same list, so it is refilled in place rather than replaced before
         // notifying.
         mDataList.clear()

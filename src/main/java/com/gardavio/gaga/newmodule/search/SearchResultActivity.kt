@@ -15,7 +15,7 @@ import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 import com.tendcloud.dot.DotOnclickListener
 import com.gardavio.gaga.R
 import com.gardavio.gaga.domain.HomeVideoBean
-import com.gardavio.gaga.domain.HotLableBean
+import com.gardavio.gaga.domain.HotLabelBean
 import com.gardavio.gaga.newmodule.video.VideoCtrlActivity
 import com.gardavio.gaga.newmodule.video.VideoInfoActivity
 import com.gardavio.gaga.util.ImageLoaderManager
@@ -125,7 +125,7 @@ class SearchResultActivity : BaseMvpActivity<SearchContract.IPresenter>(), Searc
         RxBusTools.getDefault().post(EventMap.AddBabyVideoListEvent())
     }
 
-    override fun setSearchHotLable(data: List<HotLableBean>) {
+    override fun setSearchHotLable(data: List<HotLabelBean>) {
 
     }
 

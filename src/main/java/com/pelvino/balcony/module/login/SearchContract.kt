@@ -1,7 +1,7 @@
 package com.pelvino.balcony.module.login
 
 import com.gardavio.gaga.domain.HomeVideoBean
-import com.gardavio.gaga.domain.HotLableBean
+import com.gardavio.gaga.domain.HotLabelBean
 import com.gardavio.library.mvp.contract.IBaseLoading
 import com.gardavio.library.mvp.contract.IPresenterContract
 
@@ -11,7 +11,7 @@ interface SearchContract {
          * Hot labels are shown before any search is made. Results replace or extend the list
          * according to the requested page.
          */
-        fun setSearchHotLable(data: List<HotLableBean>)
+        fun setSearchHotLable(data: List<HotLabelBean>)
         fun setSearchResult(data: List<HomeVideoBean>)
 
         /**

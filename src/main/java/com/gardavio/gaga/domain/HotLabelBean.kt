@@ -3,7 +3,7 @@ package com.gardavio.gaga.domain
 /**
  * Audit fields are typed Any, so callers must cast before use.
  */
-data class HotLableBean(
+data class HotLabelBean(
     val createTime: Long,
     val createUserId: Any,
     val deleteFlag: Boolean,
