@@ -389,7 +389,7 @@ interface LotteryEightApi{
      *   搜索时热门的词汇
      */
     @GET("searchHot/findSearchHot")
-    fun findSearchHotLable(): Observable<BaseResponseMelon<MutableList<HotLabelBean>>>
+    fun findSearchHotLabel(): Observable<BaseResponseMelon<MutableList<HotLabelBean>>>
 
 
 

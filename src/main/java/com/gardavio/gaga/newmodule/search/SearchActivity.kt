@@ -79,7 +79,7 @@ class SearchActivity : BaseMvpActivity<SearchContract.IPresenter>(), SearchContr
             }
         })
 
-        presenter.findSearchHotLable()
+        presenter.findSearchHotLabel()
     }
 
     private fun GoSearchResultActivity(keyword:String?) {

@@ -21,7 +21,7 @@ interface SearchContract {
     }
 
     interface IPresenter : IPresenterContract {
-        fun findSearchHotLable()
+        fun findSearchHotLabel()
         /**
          * pageIndex and pageSize select one page of results for the keyword.
          */

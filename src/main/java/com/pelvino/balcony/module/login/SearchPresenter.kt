@@ -33,8 +33,8 @@ class SearchPresenter : RxLifePresenter<SearchContract.IView>(), SearchContract.
         )
     }
 
-    override fun findSearchHotLable() {
-        val observable = HttpClientUtils.Builder.getCommonHttp().findSearchHotLable()
+    override fun findSearchHotLabel() {
+        val observable = HttpClientUtils.Builder.getCommonHttp().findSearchHotLabel()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         bindRxLifeEx(
