@@ -108,7 +108,7 @@ class SearchActivity : BaseMvpActivity<SearchContract.IPresenter>(), SearchContr
         }
     }
 
-    override fun setSearchHotLable(data: List<HotLabelBean>) {
+    override fun setSearchHotLabel(data: List<HotLabelBean>) {
         // The adapter holds this same list, so it is refilled in place rather than replaced before
         // notifying.
         mDataList.clear()

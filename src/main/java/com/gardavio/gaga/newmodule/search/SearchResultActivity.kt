@@ -125,7 +125,7 @@ class SearchResultActivity : BaseMvpActivity<SearchContract.IPresenter>(), Searc
         RxBusTools.getDefault().post(EventMap.AddBabyVideoListEvent())
     }
 
-    override fun setSearchHotLable(data: List<HotLabelBean>) {
+    override fun setSearchHotLabel(data: List<HotLabelBean>) {
 
     }
 

@@ -11,7 +11,7 @@ interface SearchContract {
          * Hot labels are shown before any search is made. Results replace or extend the list
          * according to the requested page.
          */
-        fun setSearchHotLable(data: List<HotLabelBean>)
+        fun setSearchHotLabel(data: List<HotLabelBean>)
         fun setSearchResult(data: List<HomeVideoBean>)
 
         /**

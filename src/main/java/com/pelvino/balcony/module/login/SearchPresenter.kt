@@ -39,9 +39,9 @@ class SearchPresenter : RxLifePresenter<SearchContract.IView>(), SearchContract.
             .observeOn(AndroidSchedulers.mainThread())
         bindRxLifeEx(
             observable.subscribeTx(
-                { hotLableBeans ->
+                { hotLabelBeans ->
                     mvpView.hideLoading()
-                    mvpView.setSearchHotLable(hotLableBeans)
+                    mvpView.setSearchHotLabel(hotLabelBeans)
                 },
                 { throwable ->
                     LogUtils.d(throwable.message)
