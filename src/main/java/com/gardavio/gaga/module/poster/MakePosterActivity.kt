@@ -146,7 +146,7 @@ class MakePosterActivity : BaseActivity() {
         // rebuilding, so the model only ever holds the one layer built below. This relies on
         // initData having created layers.
         if (event is EventMap.PosterEvent) run {
-            findViewById<PosterView>(R.id.posterview).getModelView().destoryLayers()
+            findViewById<PosterView>(R.id.posterview).getModelView().destroyLayers()
             layers!!.clear()
             cover = event.pass
             // With no picked image, the app logo fills the slot. Otherwise a thumbnail of the
@@ -170,7 +170,7 @@ class MakePosterActivity : BaseActivity() {
         // Rebuilds the slot from coverImagesPath but keeps the cover bitmap from the last
         // PosterEvent.
         if (event is EventMap.PosterPathEvent) run {
-            findViewById<PosterView>(R.id.posterview).getModelView().destoryLayers()
+            findViewById<PosterView>(R.id.posterview).getModelView().destroyLayers()
             layers!!.clear()
             layer1 = BitMapUtil.createImageThumbnail(coverImagesPath)
             layers!!.add(Layer(layer1, 0)

@@ -45,7 +45,7 @@ public class ModelView extends View {
     }
 
     /** Forgets the layers drawn so far (and any selection); the cover stays until the next model. */
-    public void destoryLayers() {
+    public void destroyLayers() {
         layers.clear();
         selected = highlighted = null;
         invalidate();
