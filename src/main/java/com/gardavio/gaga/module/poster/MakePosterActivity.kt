@@ -194,7 +194,7 @@ class MakePosterActivity : BaseActivity() {
             // of the current one open.
             if (selectedLayer === layer) {
                 selectedLayer = null
-                findViewById<PosterView>(R.id.posterview).dissMenu()
+                findViewById<PosterView>(R.id.posterview).dismissMenu()
             }
         }
     }

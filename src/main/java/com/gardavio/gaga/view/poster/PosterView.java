@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-/** The poster editor: shows a Model through its ModelView; showMenu marks the chosen layer, dissMenu clears it. */
+/** The poster editor: shows a Model through its ModelView; showMenu marks the chosen layer, dismissMenu clears it. */
 public class PosterView extends FrameLayout {
     private final ModelView modelView;
 
@@ -30,7 +30,7 @@ public class PosterView extends FrameLayout {
         modelView.setHighlighted(layer);
     }
 
-    public void dissMenu() {
+    public void dismissMenu() {
         modelView.setHighlighted(null);
     }
 }
