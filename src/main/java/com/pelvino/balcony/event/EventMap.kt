@@ -134,7 +134,7 @@ object EventMap {
     class RefreshCollectListEvent(val videoId: String) : BaseEvent()
 
     //选择新建宝宝的时间
-    class SelectTimeEvent(val sex: String) : BaseEvent()
+    class SelectTimeEvent(val time: String) : BaseEvent()
 
     //选择新建宝宝的性别
     class SelectSexEvent(val sex: String) : BaseEvent()

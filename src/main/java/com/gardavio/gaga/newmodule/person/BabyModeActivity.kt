@@ -86,10 +86,10 @@ class BabyModeActivity: BaseMvpActivity<BabyModeContract.IPresenter>(), BabyMode
     override fun onEvent( event: EventMap.BaseEvent?) {
         when (event) {
             is EventMap.SelectTimeEvent -> {
-                tv_time.setText(event.sex)
+                tv_time.setText(event.time)
                 // The unit is stripped before storing, for example "30分钟" is stored as "30", to
                 // match how initData reads it back.
-                SPUtils.put("time_limit",event.sex.replace("分钟",""))
+                SPUtils.put("time_limit",event.time.replace("分钟",""))
             }
         }
     }
