@@ -14,7 +14,7 @@ public abstract class M3U8Listener implements DownLoadListener{
 
         }
 
-        public void onM3U8Info(M3U8 M3U8){
+        public void onM3U8Info(M3U8 m3u8){
 
         }
 }
