@@ -14,8 +14,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.dld.view.SegmentedControlView
 import com.pelvino.balcony.event.EventMap
-import com.pelvino.balcony.module.login.BonsExchangeContract
-import com.pelvino.balcony.module.login.BonsExchangePresenter
+import com.pelvino.balcony.module.login.BonusExchangeContract
+import com.pelvino.balcony.module.login.BonusExchangePresenter
 import com.growingio.android.sdk.autoburry.VdsAgent
 import com.bralaro.eight.base.BaseMvpActivity
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper
@@ -32,7 +32,7 @@ import com.gardavio.library.utils.SPUtils
 import com.gardavio.library.utils.ToastUtils
 import kotlinx.android.synthetic.main.activity_bonus_exchange.*
 
-class BonusExchangeActivity : BaseMvpActivity<BonsExchangeContract.IPresenter>(), BonsExchangeContract.IView {
+class BonusExchangeActivity : BaseMvpActivity<BonusExchangeContract.IPresenter>(), BonusExchangeContract.IView {
 
     private var eggTotalNum: Int = 0
 
@@ -160,8 +160,8 @@ class BonusExchangeActivity : BaseMvpActivity<BonsExchangeContract.IPresenter>()
         queeview.stopFlipping()
     }
 
-    override fun registerPresenter(): Class<BonsExchangePresenter> {
-        return BonsExchangePresenter::class.java
+    override fun registerPresenter(): Class<BonusExchangePresenter> {
+        return BonusExchangePresenter::class.java
     }
 
     override fun setMarquee(data: List<String>) {

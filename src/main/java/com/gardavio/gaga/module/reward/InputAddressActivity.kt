@@ -3,8 +3,8 @@ package com.gardavio.gaga.module.reward
 import android.text.TextUtils
 import android.view.View
 import com.pelvino.balcony.event.EventMap
-import com.pelvino.balcony.module.login.BonsExchangeContract
-import com.pelvino.balcony.module.login.BonsExchangePresenter
+import com.pelvino.balcony.module.login.BonusExchangeContract
+import com.pelvino.balcony.module.login.BonusExchangePresenter
 import com.bralaro.eight.base.BaseMvpActivity
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 import com.tendcloud.dot.DotOnclickListener
@@ -20,13 +20,13 @@ import com.gardavio.library.utils.SPUtils
 import com.gardavio.library.utils.ToastUtils
 import kotlinx.android.synthetic.main.activity_input_address.*
 
-class InputAddressActivity : BaseMvpActivity<BonsExchangeContract.IPresenter>(),
-    BonsExchangeContract.IView {
+class InputAddressActivity : BaseMvpActivity<BonusExchangeContract.IPresenter>(),
+    BonusExchangeContract.IView {
     // Read from the "prizeId" extra in initView and sent with the exchange request.
     var prizeId: String = ""
 
-    override fun registerPresenter(): Class<BonsExchangePresenter> {
-        return BonsExchangePresenter::class.java
+    override fun registerPresenter(): Class<BonusExchangePresenter> {
+        return BonusExchangePresenter::class.java
     }
 
     override fun getLayoutId(): Int {

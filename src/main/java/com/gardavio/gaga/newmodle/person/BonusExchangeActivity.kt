@@ -6,8 +6,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.pelvino.balcony.module.login.BonsExchangeContract
-import com.pelvino.balcony.module.login.BonsExchangePresenter
+import com.pelvino.balcony.module.login.BonusExchangeContract
+import com.pelvino.balcony.module.login.BonusExchangePresenter
 import com.bralaro.eight.base.BaseMvpActivity
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 import com.qmuiteam.qmui.widget.QMUITopBar
@@ -29,7 +29,7 @@ import com.gardavio.library.utils.ToastUtils
 /**
  * 奖品兑换
  */
-class BonusExchangeActivity : BaseMvpActivity<BonsExchangeContract.IPresenter>(), BonsExchangeContract.IView {
+class BonusExchangeActivity : BaseMvpActivity<BonusExchangeContract.IPresenter>(), BonusExchangeContract.IView {
 
     /**
      * This holds the prize from the most recent tap that passed both checks. setExchangeVerify
@@ -74,8 +74,8 @@ class BonusExchangeActivity : BaseMvpActivity<BonsExchangeContract.IPresenter>()
 
     }
 
-    override fun registerPresenter(): Class<BonsExchangePresenter> {
-        return BonsExchangePresenter::class.java
+    override fun registerPresenter(): Class<BonusExchangePresenter> {
+        return BonusExchangePresenter::class.java
     }
 
 

@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.pelvino.balcony.module.login.BonsExchangeContract
-import com.pelvino.balcony.module.login.BonsExchangePresenter
+import com.pelvino.balcony.module.login.BonusExchangeContract
+import com.pelvino.balcony.module.login.BonusExchangePresenter
 import com.bralaro.eight.base.BaseMvpActivity
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 import com.tendcloud.dot.DotOnclickListener
@@ -27,7 +27,7 @@ import com.gardavio.library.utils.ToastUtils
 
 import kotlinx.android.synthetic.main.activity_bonus_exchange2.*
 
-class BonusExchangeActivity : BaseMvpActivity<BonsExchangeContract.IPresenter>(), BonsExchangeContract.IView {
+class BonusExchangeActivity : BaseMvpActivity<BonusExchangeContract.IPresenter>(), BonusExchangeContract.IView {
 
     private lateinit var mDataList : ArrayList<PrizeBean>
     private lateinit var mBonusExchangeAdapter: BonusExchangeAdapter
@@ -41,8 +41,8 @@ class BonusExchangeActivity : BaseMvpActivity<BonsExchangeContract.IPresenter>()
         return R.layout.activity_bonus_exchange2
     }
 
-    override fun registerPresenter(): Class<BonsExchangePresenter> {
-        return BonsExchangePresenter::class.java
+    override fun registerPresenter(): Class<BonusExchangePresenter> {
+        return BonusExchangePresenter::class.java
     }
 
     override fun initView() {

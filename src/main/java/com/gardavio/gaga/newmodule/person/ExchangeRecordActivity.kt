@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.pelvino.balcony.module.login.BonsExchangeContract
-import com.pelvino.balcony.module.login.BonsExchangePresenter
+import com.pelvino.balcony.module.login.BonusExchangeContract
+import com.pelvino.balcony.module.login.BonusExchangePresenter
 import com.bralaro.eight.base.BaseMvpActivity
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 import com.tendcloud.dot.DotOnclickListener
@@ -25,7 +25,7 @@ import com.gardavio.library.utils.SPUtils
 import com.gardavio.library.utils.ToastUtils
 import kotlinx.android.synthetic.main.activity_exchange_record.*
 
-class ExchangeRecordActivity : BaseMvpActivity<BonsExchangeContract.IPresenter>(), BonsExchangeContract.IView {
+class ExchangeRecordActivity : BaseMvpActivity<BonusExchangeContract.IPresenter>(), BonusExchangeContract.IView {
     override fun hideLoading() {
     }
 
@@ -72,8 +72,8 @@ class ExchangeRecordActivity : BaseMvpActivity<BonsExchangeContract.IPresenter>(
     override fun setFindUserInfo(data: UserInfoBean) {
     }
 
-    override fun registerPresenter(): Class<BonsExchangePresenter> {
-        return BonsExchangePresenter::class.java
+    override fun registerPresenter(): Class<BonusExchangePresenter> {
+        return BonusExchangePresenter::class.java
     }
 
     override fun initData() {

@@ -14,7 +14,7 @@ import okhttp3.RequestBody
  * Android main thread so mvpView may touch views. The subscription is handed to bindRxLifeEx, tied
  * to RxLife.ON_DESTROY.
  */
-class BonsExchangePresenter : RxLifePresenter<BonsExchangeContract.IView>(), BonsExchangeContract.IPresenter {
+class BonusExchangePresenter : RxLifePresenter<BonusExchangeContract.IView>(), BonusExchangeContract.IPresenter {
 
 
     override fun findUserInfo() {

@@ -12,7 +12,7 @@ import com.gardavio.library.mvp.contract.IPresenterContract
  * Prize exchange screen. Each presenter request has a matching IView setter. Verification and
  * exchange only signal completion, with no data.
  */
-interface BonsExchangeContract {
+interface BonusExchangeContract {
     interface IView : IBaseLoading {
         fun setEnablePrize(data: List<PrizeBean>)
         fun setFindUserInfo(data: UserInfoBean)
