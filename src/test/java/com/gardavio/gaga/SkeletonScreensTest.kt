@@ -90,7 +90,8 @@ class SkeletonScreensTest : AppTest() {
         screen.onRefresh()
         idleUntil("the refresh to end") { !refresh.isRefreshing }
         toEnd()
-        repeat(10) { Thread.sleep(50); idleFor(50) }
+        val page = MyCollectionActivity::class.java.getDeclaredField("mPage").apply { isAccessible = true }
+        idleUntil("the failed page to be given back") { page.getInt(screen) == 1 }
 
         HttpConfig.setHeaders(mapOf("userCredential" to u.token))
         toEnd()
