@@ -36,7 +36,7 @@ abstract class AppTest {
     @After
     fun closeScreens() {
         ShadowDialog.getShownDialogs().forEach { runCatching { it.dismiss() } }
-        screens.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
+        screens.asReversed().forEach { runCatching { it.close() } }
     }
 
     @After
@@ -58,8 +58,11 @@ abstract class AppTest {
 
     fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
-    fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(type, intent).also { screens.add(it) }.setup().get()
+    /** Builds a screen that is closed after the test, however far the test has taken it. */
+    fun <T : Activity> build(type: Class<T>, intent: Intent? = null): ActivityController<T> =
+        Robolectric.buildActivity(type, intent).also { screens.add(it) }
+
+    fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T = build(type, intent).setup().get()
 
     /** Waits until [from] starts another screen and returns its Intent, checking its class. */
     fun nextScreen(from: Activity, expected: Class<*>): Intent {

@@ -29,7 +29,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
@@ -160,7 +159,7 @@ class BabyModeTest : BabyModeBase() {
         SPUtils.put("is_new_user", "1") // the new-user quiz was taken
         val player = enterBabyMode()
         player.vd_player_small.performClick()
-        val screen = Robolectric.buildActivity(VideoFullScreenActivity::class.java,
+        val screen = build(VideoFullScreenActivity::class.java,
             nextScreen(player, VideoFullScreenActivity::class.java)).setup()
         val full = screen.get()
         idleFor(500)

@@ -8,7 +8,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 
 /** Buying a VIP membership from the membership dialog (WeChat Pay). */
 class BuyMembershipTest : VideoAppTest() {
@@ -24,7 +23,7 @@ class BuyMembershipTest : VideoAppTest() {
         settle()
         assertTrue(dialog.isShowing)
 
-        val wechat = Robolectric.buildActivity(WXPayEntryActivity::class.java).create().get()
+        val wechat = build(WXPayEntryActivity::class.java).create().get()
         wechat.onResp(PayResp().apply { errCode = BaseResp.ErrCode.ERR_USER_CANCEL })
         idleFor(100)
         assertTrue(dialog.isShowing)

@@ -17,7 +17,6 @@ import kotlinx.android.synthetic.main.activity_baby_info.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -123,7 +122,7 @@ class ChildProfileTest : MainScreens() {
         val user = signIn(server.store().newUser("DEVICE"))
         child(user).childName = "Bo"
         SPUtils.put("isShowPrivacy", false)
-        val first = Robolectric.buildActivity(ModifyBabyInfoActivity::class.java).setup()
+        val first = build(ModifyBabyInfoActivity::class.java).setup()
         idleUntil("the child") { first.get().withText("Bo") != null }
         first.pause().stop() // 跳过 opened the main tabs over it
         try {

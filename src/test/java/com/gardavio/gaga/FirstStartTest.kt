@@ -14,7 +14,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** A first start shows the guide; its button stores that it was seen and logs the device in; the consent to the agreement. */
@@ -59,7 +58,7 @@ class FirstStartTest : MainScreens() {
 
     @Test
     fun oldSplashSkipOpensTheGuideOnlyOnce() {
-        val c = Robolectric.buildActivity(com.gardavio.gaga.module.init.SplashActivity::class.java).setup()
+        val c = build(com.gardavio.gaga.module.init.SplashActivity::class.java).setup()
         val splash = c.get()
         splash.findViewById<View>(R.id.btn_skip).performClick()
         nextScreen(splash, com.gardavio.gaga.module.init.GuideActivity::class.java)

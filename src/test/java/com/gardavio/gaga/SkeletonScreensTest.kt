@@ -20,7 +20,6 @@ import kotlinx.android.synthetic.main.fragment_person.view.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.text.SimpleDateFormat
@@ -50,7 +49,7 @@ class SkeletonScreensTest : AppTest() {
 
     @Test
     fun skeletonSplashLeftEarlyOpensNothing() {
-        val c = Robolectric.buildActivity(SplashNewActivity::class.java).setup()
+        val c = build(SplashNewActivity::class.java).setup()
         c.get().onBackPressedDispatcher.onBackPressed()
         c.pause().stop().destroy()
         idleFor(3000)

@@ -5,7 +5,6 @@ import android.content.Intent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -21,7 +20,7 @@ class StartApp : AppTest() {
         var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
         var screen: Activity? = null
         while (intent != null) {
-            screen = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+            screen = launch(Class.forName(intent.component!!.className) as Class<Activity>, intent)
             idleFor(3000)
             intent = shadowOf(screen).nextStartedActivity
         }

@@ -14,7 +14,6 @@ import com.gardavio.stubserver.Store
 import kotlinx.android.synthetic.main.activity_search_result.*
 import kotlinx.android.synthetic.main.activity_video_info.tx_player
 import org.junit.Before
-import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
@@ -54,7 +53,7 @@ abstract class VideoAppTest : AppTest() {
         list.rv_result_list.getChildAt(0).performClick()
         val intent = nextScreen(list, VideoInfoActivity::class.java)
         intent.putExtra("mHomeVideoBean", json(intent.getStringExtra("mHomeVideoBean")!!))
-        return Robolectric.buildActivity(VideoInfoActivity::class.java, intent).setup()
+        return build(VideoInfoActivity::class.java, intent).setup()
     }
 
     /** The detail tab ("简介") of the video screen. */

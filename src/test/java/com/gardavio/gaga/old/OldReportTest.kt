@@ -15,7 +15,6 @@ import com.gardavio.stubserver.Store
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowToast
 
 /** The old report (the child) and its time-limit setting. */
@@ -62,7 +61,7 @@ class OldReportTest : OldAppTest() {
         synchronized(store) {
             store.views.add(Store.View().apply { userId = u.userId; childId = u.childId; videoId = store.seed.videos[0].id; seconds = 120; at = store.now() })
         }
-        val c = Robolectric.buildActivity(ReportActivity::class.java).setup()
+        val c = build(ReportActivity::class.java).setup()
         try {
             c.get().findViewById<ViewPager>(R.id.vp_todo).currentItem = 5
             idleFor(100)
