@@ -79,7 +79,7 @@ class SkeletonScreensTest : AppTest() {
         fun toEnd() {
             list.scrollToPosition(0)
             idleFor(100)
-            list.smoothScrollToPosition(list.adapter!!.itemCount - 1)
+            list.smoothScrollBy(0, 100_000) // a fling that stops at the end, however tall the rows grow as covers load
             idleFor(3000)
         }
         idleUntil("the first page") { list.adapter!!.itemCount == 20 }

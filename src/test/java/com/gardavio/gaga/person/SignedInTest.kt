@@ -40,9 +40,9 @@ abstract class SignedInTest : AppTest() {
     /** The titles shown in the list's rows. */
     fun titles(list: RecyclerView) = rows(list).map { it.findViewById<TextView>(R.id.tv_video_title).text.toString() }
 
-    /** Scrolls to the list's last row, letting the next page load. */
+    /** Flings to the list's end, letting the next page load (however tall the rows grow as covers load). */
     fun scrollToEnd(list: RecyclerView) {
-        list.smoothScrollToPosition(list.adapter!!.itemCount - 1)
+        list.smoothScrollBy(0, 100_000)
         idleFor(3000)
     }
 }
