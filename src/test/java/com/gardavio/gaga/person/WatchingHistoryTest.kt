@@ -48,7 +48,9 @@ class WatchingHistoryTest : SignedInTest() {
         screen.onRefresh()
         idleUntil("the history") { list.adapter!!.itemCount == 20 }
         online(false)
+        val toasts = ShadowToast.shownToastCount()
         scrollToEnd(list)
+        idleUntil("the failure") { ShadowToast.shownToastCount() > toasts }
         online(true)
         list.scrollToPosition(0)
         idleFor(100)
