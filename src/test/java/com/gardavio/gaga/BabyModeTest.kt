@@ -175,7 +175,6 @@ class BabyModeTest : BabyModeBase() {
         screen.pause().resume()
         idleFor(100)
         assertTrue(MediaPlayerTool.getInstance(full).currentPosition >= 4000)
-        screen.pause().stop().destroy()
     }
 
     @Test

@@ -125,18 +125,16 @@ class ChildProfileTest : MainScreens() {
         val first = build(ModifyBabyInfoActivity::class.java).setup()
         idleUntil("the child") { first.get().withText("Bo") != null }
         first.pause().stop() // 跳过 opened the main tabs over it
-        try {
-            val info = launch(BabyInfoActivity::class.java)
-            idleUntil("the child") { info.tv_nick_name.text.toString() == "Bo" }
-            info.rl_baby_name.performClick()
-            typeInDialog(info, "Lily")
-            idleUntil("the name") { child(user).childName == "Lily" }
-            Thread.sleep(300); idleFor(300) // the screen reads the child again
-            pickSex(info, 1)
-            idleUntil("the sex") { child(user).childGender == 2 }
-            Thread.sleep(300); idleFor(300)
-            assertEquals("", first.get().findViewById<android.widget.TextView>(R.id.tv_gender).text.toString())
-            assertEquals("Lily", child(user).childName)
-        } finally { first.destroy() }
+        val info = launch(BabyInfoActivity::class.java)
+        idleUntil("the child") { info.tv_nick_name.text.toString() == "Bo" }
+        info.rl_baby_name.performClick()
+        typeInDialog(info, "Lily")
+        idleUntil("the name") { child(user).childName == "Lily" }
+        Thread.sleep(300); idleFor(300) // the screen reads the child again
+        pickSex(info, 1)
+        idleUntil("the sex") { child(user).childGender == 2 }
+        Thread.sleep(300); idleFor(300)
+        assertEquals("", first.get().findViewById<android.widget.TextView>(R.id.tv_gender).text.toString())
+        assertEquals("Lily", child(user).childName)
     }
 }

@@ -62,20 +62,16 @@ class OldReportTest : OldAppTest() {
             store.views.add(Store.View().apply { userId = u.userId; childId = u.childId; videoId = store.seed.videos[0].id; seconds = 120; at = store.now() })
         }
         val c = build(ReportActivity::class.java).setup()
-        try {
-            c.get().findViewById<ViewPager>(R.id.vp_todo).currentItem = 5
-            idleFor(100)
-            c.get().supportFragmentManager.fragments.filterIsInstance<ReportShareFragment>().single().v<View>(R.id.btn_share).performClick()
-            idleFor(100)
-            c.recreate()
-            val sheet = c.get().supportFragmentManager.fragments.filterIsInstance<ReportShareFragment>().single()
-                .childFragmentManager.fragments.filterIsInstance<SharePicFragment>().single()
-            val genres = sheet.v<RecyclerView>(R.id.rv_report_video_genre)
-            idleUntil("the genres") { genres.adapter!!.itemCount > 0 }
-            val row = genres.adapter!!.let { it.createViewHolder(genres, it.getItemViewType(0)).also { h -> it.bindViewHolder(h, 0) } }
-            assertTrue(row.itemView.findViewById<TextView>(R.id.tv_video_tag).text.isNotEmpty())
-        } finally {
-            c.pause().stop().destroy()
-        }
+        c.get().findViewById<ViewPager>(R.id.vp_todo).currentItem = 5
+        idleFor(100)
+        c.get().supportFragmentManager.fragments.filterIsInstance<ReportShareFragment>().single().v<View>(R.id.btn_share).performClick()
+        idleFor(100)
+        c.recreate()
+        val sheet = c.get().supportFragmentManager.fragments.filterIsInstance<ReportShareFragment>().single()
+            .childFragmentManager.fragments.filterIsInstance<SharePicFragment>().single()
+        val genres = sheet.v<RecyclerView>(R.id.rv_report_video_genre)
+        idleUntil("the genres") { genres.adapter!!.itemCount > 0 }
+        val row = genres.adapter!!.let { it.createViewHolder(genres, it.getItemViewType(0)).also { h -> it.bindViewHolder(h, 0) } }
+        assertTrue(row.itemView.findViewById<TextView>(R.id.tv_video_tag).text.isNotEmpty())
     }
 }
